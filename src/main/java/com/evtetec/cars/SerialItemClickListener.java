@@ -1,0 +1,11 @@
+package com.evtetec.cars;
+
+/**
+ * 车系列Item点击监听器
+ */
+public interface SerialItemClickListener {
+	/**
+	 * Called when a series item is clicked, with the item's classField and code.
+	 */
+	public void onSerialItemClick(String classField,String code);
+}

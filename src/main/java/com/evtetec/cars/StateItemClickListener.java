@@ -1,0 +1,14 @@
+package com.evtetec.cars;
+
+/**
+ * 省市选择监听
+ */
+public interface StateItemClickListener {
+	
+	/**
+	 * 当省item被点击时
+	 * @param code
+	 */
+	public  void onStateItemClick(String code);
+	
+}

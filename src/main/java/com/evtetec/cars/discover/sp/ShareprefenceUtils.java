@@ -1,0 +1,30 @@
+package com.evtetec.cars.discover.sp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ShareprefenceUtils {
+
+	public static final String TOURIST = "tourist";
+
+	/**
+	 * TOURIST names both the preferences file and the key. commit writes synchronously, and its
+	 * result is ignored.
+	 */
+	public static void setTourist(Context c, String orderno) {
+		SharedPreferences pref = c.getSharedPreferences(TOURIST,
+				Context.MODE_APPEND);
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putString(TOURIST, orderno);
+		editor.commit();
+	}
+
+	public static String getTourist(Context c) {
+		SharedPreferences pref = c.getSharedPreferences(TOURIST,
+
+		Context.MODE_APPEND);
+		// Returns "" when nothing has been stored.
+		String logorderno = pref.getString(TOURIST, "");
+		return logorderno;
+	}
+}
