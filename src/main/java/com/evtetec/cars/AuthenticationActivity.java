@@ -930,7 +930,7 @@ public class AuthenticationActivity extends SubActivity{
 			if(getIntent().getBooleanExtra("isauthen", false)){
 				pic_3.setEnabled(false);
 			}else{
-				startActivity(new Intent(AuthenticationActivity.this,ImgsDetailActivity.class).putExtra("imgs", appUser.getLicenseimg()));
+				startActivity(new Intent(AuthenticationActivity.this,ShowPicActivity.class).putExtra("imgs", appUser.getLicenseimg()));
 			}
 		}
 	}
@@ -939,7 +939,7 @@ public class AuthenticationActivity extends SubActivity{
 			if(getIntent().getBooleanExtra("isauthen", false)){
 				pic_1.setEnabled(false);
 			}else{
-				startActivity(new Intent(AuthenticationActivity.this,ImgsDetailActivity.class).putExtra("imgs", appUser.getCounterPic()));
+				startActivity(new Intent(AuthenticationActivity.this,ShowPicActivity.class).putExtra("imgs", appUser.getCounterPic()));
 			}
 		}
 	}
@@ -948,7 +948,7 @@ public class AuthenticationActivity extends SubActivity{
 			if(getIntent().getBooleanExtra("isauthen", false)){
 				pic_2.setEnabled(false);
 			}else{
-				startActivity(new Intent(AuthenticationActivity.this,ImgsDetailActivity.class).putExtra("imgs", appUser.getPositivePic()));
+				startActivity(new Intent(AuthenticationActivity.this,ShowPicActivity.class).putExtra("imgs", appUser.getPositivePic()));
 			}
 		}
 	}

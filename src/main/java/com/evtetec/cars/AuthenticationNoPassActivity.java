@@ -501,7 +501,7 @@ public class AuthenticationNoPassActivity extends SubActivity {
 								// With "isauthen" set, success opens CompanyInfoNewActivity and
 								// this screen stays open. Without it, this screen closes.
 								if(getIntent().getBooleanExtra("isauthen", false)){
-									startActivity(new Intent(AuthenticationNoPassActivity.this,CompanyInfoNewActivity.class));
+									startActivity(new Intent(AuthenticationNoPassActivity.this,CompanyInfosNewActivity.class));
 								}else{
 									finish();
 								}
@@ -618,7 +618,7 @@ public class AuthenticationNoPassActivity extends SubActivity {
 			if(getIntent().getBooleanExtra("isauthen", false)){
 				pic_3.setEnabled(false);
 			}else{
-		        startActivity(new Intent(this,ImgsDetailActivity.class).putExtra("imgs", appUser.getLicenseimg()));
+		        startActivity(new Intent(this,ShowPicActivity.class).putExtra("imgs", appUser.getLicenseimg()));
 			}
 		}
 	}
@@ -628,7 +628,7 @@ public class AuthenticationNoPassActivity extends SubActivity {
 			if(getIntent().getBooleanExtra("isauthen", false)){
 				pic_1.setEnabled(false);
 			}else{
-		        startActivity(new Intent(this,ImgsDetailActivity.class).putExtra("imgs", appUser.getCounterPic()));
+		        startActivity(new Intent(this,ShowPicActivity.class).putExtra("imgs", appUser.getCounterPic()));
 			}
 		}
 	}
@@ -638,7 +638,7 @@ public class AuthenticationNoPassActivity extends SubActivity {
 				if(getIntent().getBooleanExtra("isauthen", false)){
 					pic_2.setEnabled(false);
 				}else{
-			        startActivity(new Intent(this,ImgsDetailActivity.class).putExtra("imgs", appUser.getPositivePic()));
+			        startActivity(new Intent(this,ShowPicActivity.class).putExtra("imgs", appUser.getPositivePic()));
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.cars.adapter.BranListAdapter;
+import com.evtetec.cars.adapter.BrandAdapter;
 import com.evtetec.cars.entity.Brand;
 import com.evtetec.cars.entity.SerialCount;
 import com.evtetec.cars.fragment.HistoryFragment;
@@ -46,7 +46,7 @@ public class BrandActivity extends SubActivity implements SeAndTyFragment.SerIte
         HistoryFragment.HistoryItemClick, TouchBackListener {
     private HotSideBar sideBar;
     private TextView dialog;
-    private BranListAdapter adapter;
+    private BrandAdapter adapter;
 
     private Context context;
 
@@ -114,7 +114,7 @@ public class BrandActivity extends SubActivity implements SeAndTyFragment.SerIte
         // The adapter shares this list object from app; getHasBrandlist clears and refills it in
         // place, so both see the server result.
         listBrand = app.getHasBrandList();
-        adapter = new BranListAdapter(this, listBrand);
+        adapter = new BrandAdapter(this, (ArrayList<Brand>) listBrand);
         brandListView.setAdapter(adapter);
         
         getHasBrandlist();//获取有车品牌

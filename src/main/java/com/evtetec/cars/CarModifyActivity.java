@@ -236,7 +236,7 @@ public class CarModifyActivity extends SubActivity{
 						
 						@Override
 						public void onClick(View arg0) {
-							startActivity(new Intent(CarModifyActivity.this, ImgsDetailActivity.class).putExtra("imgs", item.getAutoimg()));
+							startActivity(new Intent(CarModifyActivity.this, ShowPicActivity.class).putExtra("imgs", item.getAutoimg()));
 						}
 					});
 					images.add(imageView1);

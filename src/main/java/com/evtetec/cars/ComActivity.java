@@ -118,7 +118,7 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
             			if("salesman".equals(selectedCom.getType())){
             				startActivity(new Intent(ComActivity.this,SellerEmployeeInfoActivity.class).putExtra("uid",selectedCom.getUid()));
             			}else{
-            				startActivity(new Intent(ComActivity.this,CompanyInfoNewActivity.class).putExtra("uid",selectedCom.getUid()));
+            				startActivity(new Intent(ComActivity.this,CompanyInfosNewActivity.class).putExtra("uid",selectedCom.getUid()));
             			}
             		}
             	}

@@ -60,6 +60,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 public class CompanyInfosNewActivity extends SubActivity implements XListView.IXListViewListener,MyScrollView.OnScrollListener {
 	LinearLayout LinearLayout01;
@@ -142,7 +143,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 		public void onClick(View v) {
 			// Passes the full comma-separated URL string to the image viewer.
 			startActivityForResult(
-					new Intent(CompanyInfosNewActivity.this,ImgsDetailActivity.class)
+					new Intent(CompanyInfosNewActivity.this,ShowPicActivity.class)
 							.putExtra("imgs", imgs_url), 3);
 
 
@@ -404,7 +405,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 					} else {
 						if ("sellerrelatedgoodslistuser".equals(action)) {
 							AppAuto a = (AppAuto) mCarsAdapter.getItem(position - 1);
-							startActivity(new Intent(CompanyInfosNewActivity.this, CarDetailActivity.class).putExtra(
+							startActivity(new Intent(CompanyInfosNewActivity.this, VipCarDetailActivity.class).putExtra(
 									"aid", a.getAid()).putExtra("uid", a.getUid()));
 						} else {
 							AppAuto a = (AppAuto) mNeedAdapter.getItem(position - 1);

@@ -116,7 +116,7 @@ public class ConversationActivity extends SubActivity implements  View.OnClickLi
 						startActivity(
 								new Intent(
 										ConversationActivity.this,
-										CompanyInfoNewActivity.class
+										CompanyInfosNewActivity.class
 								).putExtra("uid", appUser.getUser_id()).putExtra("care",appUser.getConcern())
 						);
 					}

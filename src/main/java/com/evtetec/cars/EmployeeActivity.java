@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 @SuppressLint("HandlerLeak")
 public class EmployeeActivity extends SubActivity implements XListView.IXListViewListener {
@@ -437,7 +438,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 				// The visible step picks the detail screen: cars open CarDetailActivity and needs
 				// open NeedDetailActivity. While step_1 shows, a click does nothing.
 				if(step_2.getVisibility()==View.VISIBLE){
-					startActivity(new Intent(EmployeeActivity.this, CarDetailActivity.class)
+					startActivity(new Intent(EmployeeActivity.this, VipCarDetailActivity.class)
 					.putExtra("isSellerShow", true)
 					.putExtra("aid", a.getAid())
 					.putExtra("uid", a.getUid()));

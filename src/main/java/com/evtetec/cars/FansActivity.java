@@ -92,20 +92,20 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 					if ("appbuyer".equals(fans.getUser_type())) {
 
 						startActivity(new Intent(FansActivity.this,
-								CompanyInfoNewActivity.class)
+								CompanyInfosNewActivity.class)
 								.putExtra("is_from_need", true)
 								.putExtra("uid", fans.getUser_id())
 								.putExtra("care", fans.getEachConcern()));
 
 					} else if ("appseller".equals(fans.getUser_type())) {
 						startActivity(new Intent(FansActivity.this,
-								CompanyInfoNewActivity.class)
+								CompanyInfosNewActivity.class)
 								.putExtra("is_from_need", true)
 								.putExtra("uid", fans.getUser_id())
 								.putExtra("care", fans.getEachConcern()));
 					} else if ("apppersonal".equals(fans.getUser_type())) {
 						startActivity(new Intent(FansActivity.this,
-								CompanyInfoNewActivity.class)
+								CompanyInfosNewActivity.class)
 								.putExtra("is_from_need", true)
 								.putExtra("uid", fans.getUser_id())
 								.putExtra("care", fans.getEachConcern()));

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * Shows car listings filtered by a price range from the seek bar and sorted by a price toggle.
@@ -161,7 +162,7 @@ public class PriceFilterActivity extends SubActivity implements
 					// ignored.
 					AppAuto a = (AppAuto) mAdapter.getItem(pos - 2);
 					startActivity(new Intent(PriceFilterActivity.this,
-							CarDetailActivity.class).putExtra("aid",
+							VipCarDetailActivity.class).putExtra("aid",
 							a.getAid()).putExtra("uid", a.getUid()));
 				}
 			}

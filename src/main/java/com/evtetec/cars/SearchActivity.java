@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * Lists search results five rows per request, either for a keyword passed as "key" or for the
@@ -142,7 +143,7 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 					startActivity(new Intent(SearchActivity.this, NeedDetailActivity.class).putExtra("aid", a.getAid()).putExtra("uid", a.getUid()));		
 				} else {
 					AppAuto a = (AppAuto) mAdapter.getItem(position - 1);
-					startActivity(new Intent(SearchActivity.this, CarDetailActivity.class).putExtra("aid", a.getAid()).putExtra("uid", a.getUid()));
+					startActivity(new Intent(SearchActivity.this, VipCarDetailActivity.class).putExtra("aid", a.getAid()).putExtra("uid", a.getUid()));
 				}
 			}
 		});

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * Every change of the input text reloads the first page, five rows per request, and pull-up loads
@@ -165,11 +166,11 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 					// is_join "yes" opens the shop page with only aid; "no", empty or any other
 					// value opens the car page with aid and uid.
 					if (!Util.isEmpty(a.getIs_join()) && a.getIs_join().equals("no")) {
-						startActivity(new Intent(SearchMainActivity.this, CarDetailActivity.class).putExtra("aid", a.getAid()).putExtra("uid", a.getUid()));
+						startActivity(new Intent(SearchMainActivity.this, VipCarDetailActivity.class).putExtra("aid", a.getAid()).putExtra("uid", a.getUid()));
 					} else if (!Util.isEmpty(a.getIs_join()) && a.getIs_join().equals("yes")) {
 						startActivity(new Intent(SearchMainActivity.this, ShopDetailActivity.class).putExtra("aid", a.getAid()));
 					} else {
-						startActivity(new Intent(SearchMainActivity.this, CarDetailActivity.class).putExtra("aid", a.getAid()).putExtra("uid", a.getUid()));
+						startActivity(new Intent(SearchMainActivity.this, VipCarDetailActivity.class).putExtra("aid", a.getAid()).putExtra("uid", a.getUid()));
 					}
 				}
 			}

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 public class SellerActivity extends SubActivity implements XListView.IXListViewListener {
 	private String uid;
@@ -482,7 +483,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 				// step_3 opens need details.
 				if (step_2.getVisibility() == View.VISIBLE)
 					startActivity(new Intent(SellerActivity.this,
-							CarDetailActivity.class).putExtra("isSellerShow",
+							VipCarDetailActivity.class).putExtra("isSellerShow",
 							true).putExtra("aid", auto.getAid()).putExtra(
 							"uid", auto.getUid()));
 				else if (step_3.getVisibility() == View.VISIBLE) {
@@ -580,7 +581,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 
 	public void onImg(View v) {
 		if (checkNet())
-			startActivity(new Intent(this, ImgsDetailActivity.class).putExtra(
+			startActivity(new Intent(this, ShowPicActivity.class).putExtra(
 					"imgs", mAppUser.getWorkspaceimg()));
 	}
 

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * @category 车商关注车商
@@ -152,7 +153,7 @@ public class SellerCareNewActivity extends SubActivity implements
 					} else {
 						AppAuto a = (AppAuto) mAdapter.getItem(arg2 - 1);
 						startActivity(new Intent(SellerCareNewActivity.this,
-								CarDetailActivity.class)
+								VipCarDetailActivity.class)
 								.putExtra("aid", a.getAid()).putExtra("uid",
 										a.getUid()));
 					}
@@ -180,7 +181,7 @@ public class SellerCareNewActivity extends SubActivity implements
 						} else {
 							startActivity(new Intent(
 									SellerCareNewActivity.this,
-									CompanyInfoNewActivity.class)
+									CompanyInfosNewActivity.class)
 
 									.putExtra("is_from_need", true)
 									.putExtra("uid",

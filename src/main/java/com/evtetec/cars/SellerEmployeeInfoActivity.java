@@ -46,6 +46,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * Profile page for a salesperson. It shows their details, their car or need listings, follow and
@@ -191,7 +192,7 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 							AppAuto a = (AppAuto) mCarsAdapter
 									.getItem(position - 1);
 							startActivity(new Intent(SellerEmployeeInfoActivity.this,
-									CarDetailActivity.class).putExtra("aid",
+									VipCarDetailActivity.class).putExtra("aid",
 									a.getAid()).putExtra("uid", a.getUid()));
 						} else {// 求购列表
 							AppAuto a = (AppAuto) mNeedAdapter

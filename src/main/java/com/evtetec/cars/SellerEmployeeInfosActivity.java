@@ -48,6 +48,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * Profile screen for the user whose uid arrives in the intent extra "uid". It shows that user's
@@ -192,7 +193,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
                           AppAuto appAuto = (AppAuto) mCarsAdapter
                                   .getItem(position - 1);
                           startActivity(new Intent(SellerEmployeeInfosActivity.this,
-                                  CarDetailActivity.class).putExtra("aid",
+                                  VipCarDetailActivity.class).putExtra("aid",
                                   appAuto.getAid()).putExtra("uid", appAuto.getUid()));
                       } else {
                           AppAuto appAuto = (AppAuto) mNeedAdapter

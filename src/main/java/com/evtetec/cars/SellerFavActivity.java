@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * Favourites list with two modes chosen by `action`: "mystorelistbyneeds" (the person button) and
@@ -203,7 +204,7 @@ public class SellerFavActivity extends SubActivity implements XListView.IXListVi
 							.putExtra("uid",a.getUid()));
 				} else {
 					startActivity(new Intent(SellerFavActivity.this,
-							CarDetailActivity.class).putExtra("aid", a.getAid())
+							VipCarDetailActivity.class).putExtra("aid", a.getAid())
 							.putExtra("uid",a.getUid()));
 				}
 			}

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 public class SellerFavNewActivity extends SubActivity implements XListView.IXListViewListener {
 	private HeadListView head;
@@ -248,7 +249,7 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 											ShopDetailActivity.class).putExtra("aid",item.getAid()).putExtra("uid", item.getUid()).putExtra("flage", "collect"));
 								}else{
 									startActivity(new Intent(SellerFavNewActivity.this,
-											CarDetailActivity.class).putExtra("aid",item.getAid()).putExtra("uid", item.getUid()));
+											VipCarDetailActivity.class).putExtra("aid",item.getAid()).putExtra("uid", item.getUid()));
 								}
 							}
 						

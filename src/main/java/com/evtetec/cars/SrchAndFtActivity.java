@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * 搜索车源
@@ -128,7 +129,7 @@ public class SrchAndFtActivity extends SubActivity implements XListView.IXListVi
 					country = selectedAuto.getCountry();
 					scnname = selectedAuto.getScnname();
 					startActivity(new Intent(SrchAndFtActivity.this,
-							CarDetailActivity.class)
+							VipCarDetailActivity.class)
 							.putExtra("aid",
 									selectedAuto.getAid())
 							.putExtra("uid",

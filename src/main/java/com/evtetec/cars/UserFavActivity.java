@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 
 /**
  * Lists the cars the user saved, five rows per request. Refresh reloads from page 1 and load-more
@@ -72,7 +73,7 @@ public class UserFavActivity extends SubActivity implements XListView.IXListView
 					// favList.get(0).
 					AppAuto item = (AppAuto) mAdapter.getItem(position - 1);
 					startActivity(new Intent(UserFavActivity.this,
-							CarDetailActivity.class).putExtra("aid",
+							VipCarDetailActivity.class).putExtra("aid",
 							item.getAid()));
 				}
 			}

@@ -136,7 +136,7 @@ public class VertifyInfoActivity extends SubActivity {
 			if (checkNet()) {
 
 				startActivity(new Intent(VertifyInfoActivity.this,
-						ImgsDetailActivity.class).putExtra("imgs",
+						ShowPicActivity.class).putExtra("imgs",
 						app.getAppUser().getLicenseimg()));
 			}
 

@@ -64,7 +64,7 @@ public class VertifysInfoActivity extends SubActivity {
 		@Override
 		public void onClick(View v) {
 			if (checkNet()) {
-				startActivity(new Intent(VertifysInfoActivity.this, ImgsDetailActivity.class).putExtra("imgs", appUser.getLicenseimg()));
+				startActivity(new Intent(VertifysInfoActivity.this, ShowPicActivity.class).putExtra("imgs", appUser.getLicenseimg()));
 			}
 			
 		}

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.entity.OrderDetail;
@@ -157,7 +157,7 @@ public class AgencyDetailActivity extends SubActivity {
 	 */
 	public void onShow(View v) {
 		SmartImageView siv = (SmartImageView) v;
-		startActivity(new Intent(this, ImgsDetailActivity.class).putExtra(
+		startActivity(new Intent(this, ShowPicActivity.class).putExtra(
 				"imgs", siv.getUrl()));
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubPostImgActivity;
 import com.evtetec.cars.entity.OrderDetail;
@@ -237,7 +237,7 @@ public class AgencyModifyActivity extends SubPostImgActivity implements SubPostI
 	public void onShow(View v){
 		SmartImageView siv = (SmartImageView) v;
 		// The tapped view must be a SmartImageView. Its URL is passed under the "imgs" key.
-		startActivity(new Intent(this, ImgsDetailActivity.class).putExtra("imgs", siv.getUrl()));
+		startActivity(new Intent(this, ShowPicActivity.class).putExtra("imgs", siv.getUrl()));
 	}
 	
 	/**

@@ -36,8 +36,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
-import com.evtetec.cars.CarDetailActivity;
-import com.evtetec.cars.CompanyInfoNewActivity;
+import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.LoginActivity;
 import com.evtetec.cars.PublicCarNewActivity;
 import com.evtetec.cars.R;
@@ -303,7 +302,7 @@ public class VipCarDetailActivity extends SubActivity {
 					AppAuto appAuto = (AppAuto) mAdapter.getItem(position - 1);
 					// 进入车源详情
 					startActivity(new Intent(VipCarDetailActivity.this,
-							CarDetailActivity.class)
+							VipCarDetailActivity.class)
 							.putExtra("aid", appAuto.getAid()).putExtra("uid",
 									appAuto.getUid()));
 				}
@@ -920,7 +919,7 @@ public class VipCarDetailActivity extends SubActivity {
 
 				else {
 					startActivity(new Intent(VipCarDetailActivity.this,
-							CompanyInfoNewActivity.class).putExtra("uid",
+							CompanyInfosNewActivity.class).putExtra("uid",
 							item.getUid()).putExtra("care", item.getConcern()));
 				}
 			}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtetec.cars.App;
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.adapter.CarPageAdapter;
 import com.evtetec.cars.entity.AppAuto;
@@ -256,7 +256,7 @@ public class VipCarListHeadView extends LinearLayout {
 							// gets every image, including any beyond the five shown here.
 							getContext().startActivity(
 									new Intent(getContext(),
-											ImgsDetailActivity.class).putExtra(
+											ShowPicActivity.class).putExtra(
 											"imgs", item.getAutoimg()));
 						}
 					});

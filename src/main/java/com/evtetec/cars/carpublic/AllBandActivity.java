@@ -27,7 +27,7 @@ import com.evtetec.cars.SearchActivity;
 import com.evtetec.cars.SrchAndFtActivity;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.TouchBackListener;
-import com.evtetec.cars.adapter.BranListAdapter;
+import com.evtetec.cars.adapter.BrandAdapter;
 import com.evtetec.cars.entity.AutoMode;
 import com.evtetec.cars.entity.AutoType;
 import com.evtetec.cars.entity.Brand;
@@ -62,7 +62,7 @@ public class AllBandActivity extends SubActivity implements SeriesListFragment.S
 	private TextView dialog;
 	private Context context;
 	private List<Brand> listBrand;
-	private BranListAdapter adapter;
+	private BrandAdapter adapter;
 	private FrameLayout fragment_container;
 	String sid;
 	String bid;
@@ -76,7 +76,7 @@ public class AllBandActivity extends SubActivity implements SeriesListFragment.S
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				adapter = new BranListAdapter(AllBandActivity.this, listBrand);
+				adapter = new BrandAdapter(AllBandActivity.this, (ArrayList<Brand>) listBrand);
 				brandListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
+import com.evtetec.cars.buyerOrder.activity.BuyerCarHistory;
 
 /**
  * 
@@ -46,7 +47,7 @@ public class AddShareActivity extends SubActivity implements
 		case R.id.rlCar:
 			// The purchase history opens on top, so this screen stays on the back stack and is
 			// shown again on return.
-			startActivity(new Intent(this,BuyHistoryActivity.class));
+			startActivity(new Intent(this,BuyerCarHistory.class));
 			break;
 		default:
 			break;

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
 import com.evtetec.cars.BrandItemClickListener;
 import com.evtetec.cars.R;
-import com.evtetec.cars.adapter.BranListAdapter;
+import com.evtetec.cars.adapter.BrandAdapter;
 import com.evtetec.cars.entity.Brand;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.evtetec.cars.util.CharacterParser;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class BrandFragment extends SubFragment {
-	private BranListAdapter adapter;
+	private BrandAdapter adapter;
 	private CharacterParser characterParser;
 	private ArrayList<Brand> brandList = new ArrayList<Brand>();
 	private PinyinComparator pinyinComparator;
@@ -137,7 +137,7 @@ public class BrandFragment extends SubFragment {
 		
 		// 根据a-z进行排序源数据
 		Collections.sort(brandList, pinyinComparator);
-		adapter = new BranListAdapter(getActivity(), brandList);
+		adapter = new BrandAdapter(getActivity(), brandList);
 		brandListView.setAdapter(adapter);
 
 		// pd is created only here, and uiHandler always cancels it. Every message comes from
@@ -224,7 +224,7 @@ public class BrandFragment extends SubFragment {
 			case 1:
 				brandList = filledData(brandList); // 根据a-z进行排序源数据
 				Collections.sort(brandList, pinyinComparator);
-				adapter = new BranListAdapter(getActivity(), brandList);
+				adapter = new BrandAdapter(getActivity(), brandList);
 				brandListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				break;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
-import com.evtetec.cars.CarDetailActivity;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 import com.evtetec.cars.NeedDetailActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerHomeNewActivity;
@@ -153,7 +153,7 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
                             startActivity(new Intent(getActivity(), NeedDetailActivity.class).putExtra("aid", auto.getAid()).putExtra("uid", auto.getUid()));
                         }
                     } else {
-                        startActivity(new Intent(getActivity(), CarDetailActivity.class).putExtra("aid", auto.getAid()).putExtra("uid", auto.getUid()));
+                        startActivity(new Intent(getActivity(), VipCarDetailActivity.class).putExtra("aid", auto.getAid()).putExtra("uid", auto.getUid()));
                     }
                 }
             }

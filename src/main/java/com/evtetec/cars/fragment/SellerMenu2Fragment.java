@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
-import com.evtetec.cars.CarDetailActivity;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 import com.evtetec.cars.FilterActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SearchMainActivity;
@@ -304,7 +304,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 					// ahead of the first car.
 					AppAuto appAuto = (AppAuto) mAdapter.getItem(position - 2);
 					startActivity(new Intent(getActivity(),
-							CarDetailActivity.class)
+							VipCarDetailActivity.class)
 							.putExtra("aid", appAuto.getAid())
 							.putExtra("uid", appAuto.getUid()));
 				}

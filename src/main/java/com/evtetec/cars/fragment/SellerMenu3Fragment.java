@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
-import com.evtetec.cars.CarDetailActivity;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 import com.evtetec.cars.PublicCarNewActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.adapter.SellerCarListAdapter;
@@ -199,7 +199,7 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 					AppAuto auto = (AppAuto) mAdapter
 							.getItem(position - 1);
 					startActivity(new Intent(getActivity(),
-							CarDetailActivity.class)
+							VipCarDetailActivity.class)
 							.putExtra("aid", auto.getAid()).putExtra("is_del", true));
 				}
 			}

@@ -22,7 +22,7 @@ import com.evtetec.cars.App;
 import com.evtetec.cars.AuthenticationActivity;
 import com.evtetec.cars.AuthenticationNoPassActivity;
 import com.evtetec.cars.CodeActivity;
-import com.evtetec.cars.CompanyInfoNewActivity;
+import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.CompanyNoproceInfoEditActivity;
 import com.evtetec.cars.FansActivity;
 import com.evtetec.cars.LoginActivity;
@@ -699,13 +699,13 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 	private void onUserIconLayoutClick() {
 		if ("appseller".equals(app.getAppUser().getUserType())) {
 			Intent intent = new Intent(getActivity(),
-					CompanyInfoNewActivity.class);
+					CompanyInfosNewActivity.class);
 			intent.putExtra("uid", app.getAppUser().getUid());
 			intent.putExtra("care", app.getAppUser().getConcern());
 			startActivity(intent);
 		} else if ("apppersonal".equals(app.getAppUser().getUserType())) {
 			Intent intent = new Intent(getActivity(),
-					CompanyInfoNewActivity.class);
+					CompanyInfosNewActivity.class);
 			intent.putExtra("uid", app.getAppUser().getUid());
 			intent.putExtra("care", app.getAppUser().getConcern());
 			startActivity(intent);
@@ -717,7 +717,7 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 			startActivity(intent);
 		} else if ("appbuyer".equals(app.getAppUser().getUserType())) {
 			Intent intent = new Intent(getActivity(),
-					CompanyInfoNewActivity.class);
+					CompanyInfosNewActivity.class);
 			intent.putExtra("uid", app.getAppUser().getUid());
 			intent.putExtra("care", app.getAppUser().getConcern());
 			startActivity(intent);
@@ -759,13 +759,13 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 	private void companyClick() {
 		if ("appseller".equals(app.getAppUser().getUserType())) {
 			Intent intent = new Intent(getActivity(),
-					CompanyInfoNewActivity.class);
+					CompanyInfosNewActivity.class);
 			intent.putExtra("uid", app.getAppUser().getUid());
 			intent.putExtra("care", app.getAppUser().getConcern());
 			startActivity(intent);
 		} else if ("apppersonal".equals(app.getAppUser().getUserType())) {
 			Intent intent = new Intent(getActivity(),
-					CompanyInfoNewActivity.class);
+					CompanyInfosNewActivity.class);
 			intent.putExtra("uid", app.getAppUser().getUid());
 			intent.putExtra("care", app.getAppUser().getConcern());
 			startActivity(intent);
@@ -791,13 +791,13 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 		// 如果用户是卖家
 		if ("appseller".equals(app.getAppUser().getUserType())) {
 			Intent intent = new Intent(getActivity(),
-					CompanyInfoNewActivity.class);
+					CompanyInfosNewActivity.class);
 			intent.putExtra("uid", app.getAppUser().getUid());
 			intent.putExtra("care", app.getAppUser().getConcern());
 			startActivity(intent);
 		} else if ("apppersonal".equals(app.getAppUser().getUserType())) {
 			Intent intent = new Intent(getActivity(),
-					CompanyInfoNewActivity.class);
+					CompanyInfosNewActivity.class);
 			intent.putExtra("uid", app.getAppUser().getUid());
 			intent.putExtra("care", app.getAppUser().getConcern());
 			startActivity(intent);

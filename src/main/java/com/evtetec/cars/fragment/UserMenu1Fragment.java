@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
-import com.evtetec.cars.CarDetailActivity;
+import com.evtetec.cars.capital.VipCarDetailActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SearchMainActivity;
 import com.evtetec.cars.adapter.CarResourceListAdapter;
@@ -135,7 +135,7 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                 if (checkNet()) {
                     // the list has a header row, so item positions start at 1
                     AppAuto a = (AppAuto) mAdapter.getItem(position - 1);
-                    startActivity(new Intent(getActivity(),CarDetailActivity.class).putExtra("aid", a.getAid())
+                    startActivity(new Intent(getActivity(),VipCarDetailActivity.class).putExtra("aid", a.getAid())
                             .putExtra("uid", a.getUid()));
                 }
             }

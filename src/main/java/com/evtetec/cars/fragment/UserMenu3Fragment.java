@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evtetec.cars.App;
 import com.evtetec.cars.ConversationListActivity;
-import com.evtetec.cars.IntegralActivity;
+import com.evtetec.cars.capital.TongBaoActivity;
 import com.evtetec.cars.LoginActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SettingActivity;
@@ -208,7 +208,7 @@ public class UserMenu3Fragment extends Fragment {
 					App.gift = true;
 	                startActivity(new Intent(getActivity(), WXEntryActivity.class));
 				}else if(v == user_integral){
-					startActivity(new Intent(getActivity(), IntegralActivity.class));
+					startActivity(new Intent(getActivity(), TongBaoActivity.class));
 				}else if (v == user_setting) {
 					startActivity(new Intent(getActivity(), UserCareActivity.class));
 				}

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
-import com.evtetec.cars.adapter.BranListAdapter;
+import com.evtetec.cars.adapter.BrandAdapter;
 import com.evtetec.cars.entity.Brand;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.evtetec.cars.util.CharacterParser;
@@ -45,7 +45,7 @@ public class AutoBrandActivity extends SubActivity {
 	private CharacterParser characterParser;
 	private HotSideBar sideBar;
 	private TextView dialog;
-	private BranListAdapter adapter;
+	private BrandAdapter adapter;
 	private MyListView brandListView;
 	private App app;
 	private WaitingDialog pd;
@@ -96,7 +96,7 @@ public class AutoBrandActivity extends SubActivity {
 					}
 				});
 		Collections.sort(brandList, pinyinComparator);
-		adapter = new BranListAdapter(this, brandList);
+		adapter = new BrandAdapter(this, brandList);
 		brandListView.setAdapter(adapter);
 		// The network is used only when the app-wide cache is empty. Otherwise the cached brands
 		// are shown and no dialog appears.
@@ -161,7 +161,7 @@ public class AutoBrandActivity extends SubActivity {
 					// 根据a-z进行排序源数据
 					brandList = filledData(brandList);
 					Collections.sort(brandList, pinyinComparator);
-					adapter = new BranListAdapter(AutoBrandActivity.this, brandList);
+					adapter = new BrandAdapter(AutoBrandActivity.this, brandList);
 					brandListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					break;

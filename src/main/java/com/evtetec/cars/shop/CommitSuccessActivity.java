@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.cars.CompanyInfoNewActivity;
+import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerEmployeeInfosActivity;
 import com.evtetec.cars.SellerHomeNewActivity;
@@ -201,7 +201,7 @@ public class CommitSuccessActivity extends SubActivity implements View.OnClickLi
                             .putExtra("care", appUser.getConcern()));
                 } else {
 
-                    Intent intent = new Intent(this, CompanyInfoNewActivity.class);
+                    Intent intent = new Intent(this, CompanyInfosNewActivity.class);
                     intent.putExtra("uid", appUser.getUid());
                     intent.putExtra("care", appUser.getConcern());
                     startActivity(intent);

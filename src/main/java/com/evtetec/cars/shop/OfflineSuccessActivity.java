@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerHomeNewActivity;
 import com.evtetec.cars.SubActivity;
@@ -125,7 +125,7 @@ public class OfflineSuccessActivity  extends SubActivity implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(OfflineSuccessActivity.this, ImgsDetailActivity.class).putExtra("imgs", mode.getRemitImage()));
+				startActivity(new Intent(OfflineSuccessActivity.this, ShowPicActivity.class).putExtra("imgs", mode.getRemitImage()));
 			}
 		});
 		

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evtetec.cars.R;
 import com.evtetec.cars.discover.ShareOwnerListActivity;
-import com.evtetec.cars.entity.OwnerShareListEntity;
+import com.evtetec.cars.discover.entity.CarShare;
 import com.evtetec.cars.util.Util;
 
 import java.text.DecimalFormat;
@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 public class ShareAdapter extends BaseAdapter {
 
-	private ArrayList<OwnerShareListEntity> items = null;
+	private ArrayList<CarShare> items = null;
 	private Context context;
 	private String aid;
 	private Float price;
 
-	public ShareAdapter(Context context, ArrayList<OwnerShareListEntity> list, String aid) {
+	public ShareAdapter(Context context, ArrayList<CarShare> list, String aid) {
 		this.context = context;
 		this.items = list;
 		this.aid = aid;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtetec.cars.App;
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.adapter.CarPageAdapter;
 import com.evtetec.cars.entity.AppAuto;
@@ -233,7 +233,7 @@ public class CarListHeadView extends LinearLayout {
 						public void onClick(View arg0) {
 							// Tapping opens the gallery with the full comma list, including
 							// pictures past the first five.
-							getContext().startActivity(new Intent(getContext(),ImgsDetailActivity.class).putExtra("imgs", item.getAutoimg()));
+							getContext().startActivity(new Intent(getContext(),ShowPicActivity.class).putExtra("imgs", item.getAutoimg()));
 						}
 					});
                     images.add(imageView);

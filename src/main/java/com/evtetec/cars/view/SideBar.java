@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
 import com.evtetec.cars.R;
-import com.evtetec.cars.entity.Friend;
+import com.evtetec.cars.entity.Attention;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -61,7 +61,7 @@ public class SideBar extends View {
 		super(context, attrs, defStyle);
 		getFriendList();
 	}
-	ArrayList<Friend> msgList = new ArrayList<Friend>();
+	ArrayList<Attention> msgList = new ArrayList<Attention>();
 	protected void getFriendList() {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getContext());
 		RequestParams p = new RequestParams();
@@ -76,17 +76,17 @@ public class SideBar extends View {
 				try {
 					JSONObject json = new JSONObject(content);
 					if ("true".equals(json.getString("ok"))) {
-						Type type = new TypeToken<ArrayList<Friend>>() {
+						Type type = new TypeToken<ArrayList<Attention>>() {
 						}.getType();
-						ArrayList<Friend> CareItemList = new Gson().fromJson(
+						ArrayList<Attention> CareItemList = new Gson().fromJson(
 								json.getString("res"), type);
 						msgList.clear();
 						msgList.addAll(CareItemList);
 						// sort by the first character of the pinyin only
 						Collections.sort(msgList,  
-			                    new Comparator<Friend> () {
+			                    new Comparator<Attention> () {
 			                        @Override
-			                        public int compare(Friend arg0, Friend arg1) {      
+			                        public int compare(Attention arg0, Attention arg1) {      
 			                        	// Every Friend needs a non-empty pinyin, or charAt(0)
 			                        	// throws. Only JSONException is caught below.
 			                        	int one = arg0.getPinyin().charAt(0);
@@ -102,7 +102,7 @@ public class SideBar extends View {
                         // so b does not depend on the msgList sort. Example: "b", "a", "b" gives
                         // ["a", "b"].
                         TreeSet<String> set = new TreeSet<String>();  
-			            for (Friend temp : msgList) {  
+			            for (Attention temp : msgList) {  
 			                set.add(temp.getPinyin());  //利用TreeSet排序
 			            }
 			            ArrayList<String> list = new ArrayList<String>();

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.buyerOrder.adapter.CarAppearenceAdapter;
@@ -1211,7 +1211,7 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
     public void onShow(View v) {
         SmartImageView siv = (SmartImageView) v;
         startActivity(new Intent(this,
-                ImgsDetailActivity.class).putExtra("imgs", siv.getUrl()));
+                ShowPicActivity.class).putExtra("imgs", siv.getUrl()));
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.buyerOrder.entity.OrderLeave;
@@ -241,7 +241,7 @@ public class BuyerMyOrderLeaveActivity extends SubActivity implements
 	 */
 	public void onShow(View view) {
 		SmartImageView siv = (SmartImageView) view;
-		startActivity(new Intent(this, ImgsDetailActivity.class).putExtra(
+		startActivity(new Intent(this, ShowPicActivity.class).putExtra(
 				"imgs", siv.getUrl()));
 	}
 

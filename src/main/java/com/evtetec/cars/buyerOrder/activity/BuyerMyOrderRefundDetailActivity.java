@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.buyerOrder.adapter.ImgAdapter;
@@ -321,7 +321,7 @@ public class BuyerMyOrderRefundDetailActivity extends SubActivity implements Vie
 	 */
 	public void onShow(View v){
 		SmartImageView siv = (SmartImageView)v;
-		startActivity(new Intent(this, ImgsDetailActivity.class).putExtra("imgs", siv.getUrl()));
+		startActivity(new Intent(this, ShowPicActivity.class).putExtra("imgs", siv.getUrl()));
 	}
 
 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
-import com.evtetec.cars.CompanyInfoNewActivity;
+import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.WebActivity;
@@ -312,7 +312,7 @@ public class BuyerOrderDetailActivity extends SubActivity implements View.OnClic
 			break;
 
 		case R.id.seller_information_layout:
-			startActivity(new Intent(this, CompanyInfoNewActivity.class).putExtra("uid", orderDetail.getCid()).putExtra("care", orderDetail.getCphoto()));
+			startActivity(new Intent(this, CompanyInfosNewActivity.class).putExtra("uid", orderDetail.getCid()).putExtra("care", orderDetail.getCphoto()));
 			break;
 		// 验车信息
 		case R.id.vehicle_leave_information_layout:

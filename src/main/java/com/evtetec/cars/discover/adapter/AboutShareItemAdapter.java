@@ -27,8 +27,7 @@ public class AboutShareItemAdapter extends BaseAdapter {
 	public AboutShareItemAdapter(Context context, ArrayList<CarShare> shareList) {
 		mContext = context;
 		this.shareList = shareList;
-		mOptions1 = DisplayImageOptions
-				.createSimpleBuild()
+		mOptions1 = new DisplayImageOptions.Builder()
 				.cloneFrom(Define.CIRCULAR_OPTIONS)
 				.showImageForEmptyUri(R.drawable.com_pic_user_little).build();
 	}

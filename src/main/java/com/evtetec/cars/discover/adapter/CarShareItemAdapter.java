@@ -39,12 +39,12 @@ public class CarShareItemAdapter extends BaseAdapter {
 		
 		// mOptions1 falls back to the small user picture for avatars, and mOptions2 to the car
 		// drawable for car images.
-		mOptions1 = DisplayImageOptions.createSimpleBuild()
+		mOptions1 = new DisplayImageOptions.Builder()
 				.cloneFrom(Define.NORMAL_OPTIONS)
 				.showImageForEmptyUri(R.drawable.com_pic_user_little)
 				.cacheInMemory(true).cacheOnDisc(true).build();
 		
-		mOptions2 = DisplayImageOptions.createSimpleBuild()
+		mOptions2 = new DisplayImageOptions.Builder()
 				.cloneFrom(Define.NORMAL_OPTIONS)
 				.showImageForEmptyUri(R.drawable.car).cacheInMemory(true)
 				.cacheOnDisc(true).build();

@@ -29,7 +29,7 @@ public class UserReviewAdapter extends BaseAdapter {
 	public UserReviewAdapter(Context context, ArrayList<Comment> shareList) {
 		mContext = context;
 		this.shareList = shareList;
-		mOptions1 = DisplayImageOptions.createSimpleBuild()
+		mOptions1 = new DisplayImageOptions.Builder()
 				.cloneFrom(Define.NORMAL_OPTIONS)
 				.showImageForEmptyUri(R.drawable.com_pic_user_little).build();
 	}

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
-import com.evtetec.cars.entity.OrderBackDetail;
+import com.evtetec.cars.buyerOrder.entity.BackDetail;
 import com.evtetec.cars.entity.OrderTicketDetail;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.evtetec.cars.util.ToastUtils;
@@ -59,7 +59,7 @@ public class BackConfirmActivity extends SubActivity implements View.OnClickList
 	 */
 	private ArrayList<SmartImageView> imageList = new ArrayList<SmartImageView>();
 	private OrderTicketDetail orderTicketDetail;
-	private OrderBackDetail backDetail;
+	private BackDetail backDetail;
 	private String buyerUserType = "";
 	private String userMobile = "";
 
@@ -197,9 +197,9 @@ public class BackConfirmActivity extends SubActivity implements View.OnClickList
 						try {
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok"))) {
-								Type type = new TypeToken<OrderBackDetail>() {
+								Type type = new TypeToken<BackDetail>() {
 								}.getType();
-							   OrderBackDetail back = new Gson().fromJson(json.getString("res"),type);
+							   BackDetail back = new Gson().fromJson(json.getString("res"),type);
 								// A null result leaves the screen unfilled and posts nothing.
 								if (back != null) {
 									backDetail = back;
@@ -224,7 +224,7 @@ public class BackConfirmActivity extends SubActivity implements View.OnClickList
 				});
 	}
 
-	private void showBackData(OrderBackDetail backDetail) {
+	private void showBackData(BackDetail backDetail) {
 
 		// The mobile number from the intent wins over the one on the order.
 		if (!userMobile.equals("")) {
@@ -303,7 +303,7 @@ public class BackConfirmActivity extends SubActivity implements View.OnClickList
 			// Tapping any image opens the whole comma-separated image list, not just the tapped
 			// one.
 			startActivity(new Intent(BackConfirmActivity.this,
-				ImgsDetailActivity.class).putExtra("imgs", backDetail.getBackImage()));
+				ShowPicActivity.class).putExtra("imgs", backDetail.getBackImage()));
 			break;
 		}
 	}

@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.cars.CompanyInfoNewActivity;
-import com.evtetec.cars.ImgsDetailActivity;
+import com.evtetec.cars.CompanyInfosNewActivity;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
-import com.evtetec.cars.entity.OrderBackDetail;
+import com.evtetec.cars.buyerOrder.entity.BackDetail;
 import com.evtetec.cars.entity.OrderTicketDetail;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.evtetec.cars.util.DateUtils;
@@ -79,7 +79,7 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 	private TextView wallet;
 	private TextView realPay;
 	private ArrayList<SmartImageView> imageList = new ArrayList<SmartImageView>();
-	private OrderBackDetail backDetail;
+	private BackDetail backDetail;
 	private OrderTicketDetail orderTicketDetail;
 	private String backId = "";
 	private String userType = "";
@@ -195,7 +195,7 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 			public void onClick(View v) {
 				// Opens company info for the logged-in app user's uid, not for a uid taken from
 				// the order.
-				startActivity(new Intent(CheckBackConfirmActivity.this,CompanyInfoNewActivity.class)
+				startActivity(new Intent(CheckBackConfirmActivity.this,CompanyInfosNewActivity.class)
 				       .putExtra("uid", app.getAppUser().getUid())
 				       .putExtra("care", app.getAppUser().getConcern()));
 			}
@@ -225,9 +225,9 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok"))) {
 
-								Type type = new TypeToken<OrderBackDetail>() {
+								Type type = new TypeToken<BackDetail>() {
 										}.getType();
-								OrderBackDetail back = new Gson().fromJson(json
+								BackDetail back = new Gson().fromJson(json
 										.getString("res"),type);
 								// A null parse result leaves backDetail as it was, and nothing is
 								// displayed.
@@ -263,7 +263,7 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 	 * 显示退款信息*
 	 * @param backDetail
 	 */
-	private void showBackData(OrderBackDetail backDetail) {
+	private void showBackData(BackDetail backDetail) {
 
 		// The buyer account comes from the "userMobile" extra first, then from the order detail.
 		// If neither exists, the layout text stays.
@@ -518,7 +518,7 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 
 			// Every thumbnail opens the whole comma-separated list, not only the image that was
 			// tapped.
-			startActivity(new Intent(this, ImgsDetailActivity.class).putExtra(
+			startActivity(new Intent(this, ShowPicActivity.class).putExtra(
 					"imgs", backDetail.getBackImage()));
 			break;
 

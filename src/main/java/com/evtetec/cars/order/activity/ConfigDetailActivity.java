@@ -13,14 +13,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
-import com.evtetec.cars.entity.CheckConfig;
+import com.evtetec.cars.buyerOrder.entity.DamageStatus;
 import com.evtetec.cars.util.ToastUtils;
 
 import java.lang.reflect.Type;
 
 /**
  * Edits a configuration text, a yes/no status and a reason for "no". On save it returns a
- * CheckConfig as JSON under "config" with result code 3.
+ * DamageStatus as JSON under "config" with result code 3.
  */
 public class ConfigDetailActivity extends SubActivity {
     private TextView titleText;
@@ -29,8 +29,8 @@ public class ConfigDetailActivity extends SubActivity {
     private CheckBox checkConfig;
     private EditText ecitConfigLack;
     private String configStr;
-    private CheckConfig configData;
-    private CheckConfig config;
+    private DamageStatus configData;
+    private DamageStatus config;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +45,9 @@ public class ConfigDetailActivity extends SubActivity {
     private void getDataFromIntent(){
         if (getIntent() != null && getIntent().getStringExtra("configEntity") != null){
             String dataStr = getIntent().getStringExtra("configEntity");
-            Type type = new TypeToken<CheckConfig>(){}.getType();
+            Type type = new TypeToken<DamageStatus>(){}.getType();
             Gson gson = new Gson();
-            CheckConfig data = gson.fromJson(dataStr, type);
+            DamageStatus data = gson.fromJson(dataStr, type);
             if (data != null){
                 configData = data;
                 setDataToView(configData);
@@ -83,7 +83,7 @@ public class ConfigDetailActivity extends SubActivity {
         });
     }
 
-    private void setDataToView(CheckConfig config){
+    private void setDataToView(DamageStatus config){
         if (config.getConf() != null){
             editConfig.setText(config.getConf());
         }
@@ -106,7 +106,7 @@ public class ConfigDetailActivity extends SubActivity {
     };
 
     private void saveData(){
-        config = new CheckConfig();
+        config = new DamageStatus();
         if (checkConfig.isChecked()){
             config.setStatus("yes");
         }else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtetec.cars.R;
-import com.evtetec.cars.entity.OrderTransLog;
+import com.evtetec.cars.buyerOrder.entity.OrderLog;
 import com.evtetec.cars.util.DateUtils;
 
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ import java.util.ArrayList;
  */
 public class TransInfoAdapter extends BaseAdapter
 {
-    private ArrayList<OrderTransLog> transLogList = new ArrayList<OrderTransLog>();
+    private ArrayList<OrderLog> transLogList = new ArrayList<OrderLog>();
     private Context mContext;
 
     /**
      * The list is kept by reference, not copied.
      */
-    public TransInfoAdapter(Context context, ArrayList<OrderTransLog> LogList)
+    public TransInfoAdapter(Context context, ArrayList<OrderLog> LogList)
     {
         this.mContext = context;
         this.transLogList = LogList;
@@ -55,7 +55,7 @@ public class TransInfoAdapter extends BaseAdapter
     {
         ViewHolder viewHolder = null;
 
-        final OrderTransLog log = transLogList.get(position);
+        final OrderLog log = transLogList.get(position);
         final int pos = position;
 
         if (convertView == null)

@@ -1,0 +1,70 @@
+package com.evtetec.cars;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the backend replacement on 127.0.0.1:8099 (R.string.base_url) once, resets its store to
+ * the seed before each test, and waits for replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(8099);
+		}
+		server.reset();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on it) or 10 s pass. */
+	protected static void idleUntil(BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity the given one started last, or null. */
+	protected static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** All texts shown under a view, one per line. */
+	protected static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView && v.isShown()) {
+			b.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				b.append(texts(g.getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}
