@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtetec.cars.ImgsDetailActivity;
 import com.evtetec.cars.R;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.discover.entity.CarShare;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
@@ -136,7 +136,7 @@ public class ShareOwnerDetailActivity extends SubActivity {
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						startActivity(new Intent(ShareOwnerDetailActivity.this, ImgsDetailActivity.class)
+						startActivity(new Intent(ShareOwnerDetailActivity.this, ShowPicActivity.class)
 								.putExtra("imgs", share.getImages()));
 					}
 				});

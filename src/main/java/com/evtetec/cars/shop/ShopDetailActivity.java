@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.cars.ImgsDetailActivity;
 import com.evtetec.cars.LoginActivity;
 import com.evtetec.cars.R;
+import com.evtetec.cars.ShowPicActivity;
 import com.evtetec.cars.SubActivity;
 import com.evtetec.cars.WebActivity;
 import com.evtetec.cars.capital.ListViewForScrollView;
+import com.evtetec.cars.discover.entity.CarShare;
 import com.evtetec.cars.entity.AutoShop;
-import com.evtetec.cars.entity.OwnerShareListEntity;
 import com.evtetec.cars.entity.PromotionEntity;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.evtetec.cars.util.DateUtils;
@@ -56,7 +56,7 @@ public class ShopDetailActivity extends SubActivity {
 	private PromotionAdapter promotionAdapter;
 	private ShareAdapter shareAdapter;
 	private ArrayList<PromotionEntity> pList = new ArrayList<PromotionEntity>();
-	private ArrayList<OwnerShareListEntity> sList = new ArrayList<OwnerShareListEntity>();
+	private ArrayList<CarShare> sList = new ArrayList<CarShare>();
 	private String aid;
 	private AutoShop autoShop;
 	/** "1" while the listing is a favourite of the user. */
@@ -308,13 +308,8 @@ public class ShopDetailActivity extends SubActivity {
 						try {
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok")) && json.has("res")) {
-								Type type = new TypeToken<ArrayList<OwnerShareListEntity>>() {
-								}.getType();
-								ArrayList<OwnerShareListEntity> list = new Gson().fromJson(json.getString("res"), type);
 								sList.clear();
-								if (list != null) {
-									sList.addAll(list);
-								}
+								sList.addAll(CarShare.resloveCarShareJ(json.getString("res")));
 								mmHandler.sendEmptyMessage(3);
 							}
 						} catch (Exception e) {
@@ -327,7 +322,7 @@ public class ShopDetailActivity extends SubActivity {
 	/** 车辆图片: all photos of the listing. */
 	public void onShowImg(View v) {
 		if (autoShop != null && !Util.isEmpty(autoShop.getAutoimg())) {
-			startActivity(new Intent(this, ImgsDetailActivity.class).putExtra("imgs", autoShop.getAutoimg()));
+			startActivity(new Intent(this, ShowPicActivity.class).putExtra("imgs", autoShop.getAutoimg()));
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,8 +21,9 @@ import com.evtetec.cars.R;
  * of a FrameLayout whose lower layer holds the delete button); a row without such a child slides
  * as a whole. An opened row is moved by the row width less the offset
  * of that side (setOffsetLeft), e.g. a 1080 px row with offset 930 slides 150 px to the left.
- * Dragging past half of that distance opens the row on release, less closes it. A tap on a closed
- * row reports onClickFrontView, a tap on an opened row closes it. Positions are list positions.
+ * Dragging past half of that distance opens the row on release, less closes it; a long press
+ * opens it too unless setSwipeOpenOnLongPress(false). A tap on a closed row reports
+ * onClickFrontView, a tap on an opened row closes it. Positions are list positions.
  */
 public class SwipeListView extends ListView {
 	public static final int SWIPE_MODE_NONE = 0;
@@ -57,8 +57,15 @@ public class SwipeListView extends ListView {
 	private int downPosition = INVALID_POSITION;
 	private View downFront;
 	private float downTranslation;
-	private boolean longPressed;
-	private OnItemLongClickListener userLongClickListener;
+	private final Runnable longPress = new Runnable() {
+		@Override
+		public void run() {
+			if (touchState == TOUCH_REST && downFront != null && opened.get(downPosition) == 0
+					&& swipeMode != SWIPE_MODE_NONE) {
+				openAnimate(downPosition, swipeMode == SWIPE_MODE_RIGHT ? 1 : -1);
+			}
+		}
+	};
 	private ListAdapter observedAdapter;
 
 	private final DataSetObserver observer = new DataSetObserver() {
@@ -85,21 +92,6 @@ public class SwipeListView extends ListView {
 		super(context, attrs, defStyle);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		animationTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-		super.setOnItemLongClickListener(new OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				boolean handled = false;
-				if (openOnLongPress && touchState == TOUCH_REST && opened.get(position) == 0
-						&& swipeMode != SWIPE_MODE_NONE) {
-					openAnimate(position, swipeMode == SWIPE_MODE_RIGHT ? 1 : -1);
-					handled = true;
-				} else if (userLongClickListener != null) {
-					handled = userLongClickListener.onItemLongClick(parent, view, position, id);
-				}
-				longPressed = handled;
-				return handled;
-			}
-		});
 	}
 
 	public void setSwipeListViewListener(BaseSwipeListViewListener listener) {
@@ -131,14 +123,9 @@ public class SwipeListView extends ListView {
 		this.animationTime = animationTime;
 	}
 
-	/** Whether a long press opens a row (default true); when false long presses go to the item long click listener. */
+	/** Whether a long press opens a row (default true). */
 	public void setSwipeOpenOnLongPress(boolean openOnLongPress) {
 		this.openOnLongPress = openOnLongPress;
-	}
-
-	@Override
-	public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-		userLongClickListener = listener;
 	}
 
 	@Override
@@ -226,6 +213,8 @@ public class SwipeListView extends ListView {
 			onDown(ev);
 		} else if (action == MotionEvent.ACTION_MOVE && touchState == TOUCH_REST) {
 			checkDirection(ev);
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			removeCallbacks(longPress);
 		}
 		if (touchState == TOUCH_SWIPING) {
 			return true;
@@ -245,7 +234,12 @@ public class SwipeListView extends ListView {
 			drag(ev);
 			return true;
 		}
-		if (action == MotionEvent.ACTION_UP && touchState == TOUCH_REST && !longPressed
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			removeCallbacks(longPress);
+		}
+		// a tap: released on the row it started on, without moving, before the long press time
+		if (action == MotionEvent.ACTION_UP && touchState == TOUCH_REST
+				&& ev.getEventTime() - ev.getDownTime() < ViewConfiguration.getLongPressTimeout()
 				&& downPosition != INVALID_POSITION && downPosition == pointToPosition((int) ev.getX(), (int) ev.getY())) {
 			if (opened.get(downPosition) != 0) {
 				closeAnimate(downPosition);
@@ -263,10 +257,13 @@ public class SwipeListView extends ListView {
 		downX = ev.getX();
 		downY = ev.getY();
 		touchState = TOUCH_REST;
-		longPressed = false;
 		downPosition = pointToPosition((int) downX, (int) downY);
 		downFront = downPosition == INVALID_POSITION ? null : frontAt(downPosition);
 		downTranslation = downFront == null ? 0 : downFront.getTranslationX();
+		removeCallbacks(longPress);
+		if (openOnLongPress && downFront != null) {
+			postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+		}
 		// touching another row closes the opened ones
 		for (int i = opened.size() - 1; i >= 0; i--) {
 			if (opened.keyAt(i) != downPosition) {
@@ -279,6 +276,7 @@ public class SwipeListView extends ListView {
 		float dx = ev.getX() - downX;
 		float dy = ev.getY() - downY;
 		if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+			removeCallbacks(longPress);
 			if (downFront != null && swipeMode != SWIPE_MODE_NONE) {
 				touchState = TOUCH_SWIPING;
 				downFront.animate().cancel();
@@ -289,6 +287,7 @@ public class SwipeListView extends ListView {
 				cancel.recycle();
 			}
 		} else if (Math.abs(dy) > touchSlop) {
+			removeCallbacks(longPress);
 			touchState = TOUCH_SCROLLING;
 			if (closeAllWhenMoveList) {
 				closeOpenedItems();

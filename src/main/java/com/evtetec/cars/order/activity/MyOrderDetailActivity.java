@@ -14,9 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SubActivity;
+import com.evtetec.cars.buyerOrder.entity.OrderLog;
 import com.evtetec.cars.capital.ListViewForScrollView;
 import com.evtetec.cars.entity.OrderTicketDetail;
-import com.evtetec.cars.entity.OrderTransLog;
 import com.evtetec.cars.entity.UserInfo;
 import com.evtetec.cars.order.adapter.TransInfoAdapter;
 import com.evtetec.cars.ui.dialog.CustomDialog;
@@ -52,7 +52,7 @@ public class MyOrderDetailActivity extends SubActivity {
 	private Button actionButton;
 	private ListViewForScrollView logListView;
 	private TransInfoAdapter logAdapter;
-	private ArrayList<OrderTransLog> logList = new ArrayList<OrderTransLog>();
+	private ArrayList<OrderLog> logList = new ArrayList<OrderLog>();
 
 	private String orderNo = "";
 	/** The order as read from /v3_0/order/orderdetail; null until loaded. */
@@ -186,13 +186,8 @@ public class MyOrderDetailActivity extends SubActivity {
 						try {
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok"))) {
-								Type type = new TypeToken<ArrayList<OrderTransLog>>() {
-								}.getType();
-								ArrayList<OrderTransLog> list = new Gson().fromJson(json.getString("res"), type);
 								logList.clear();
-								if (list != null) {
-									logList.addAll(list);
-								}
+								logList.addAll(OrderLog.resloveOrderLog(json.getString("res")));
 								mmHandler.sendEmptyMessage(2);
 							}
 						} catch (Exception e) {
