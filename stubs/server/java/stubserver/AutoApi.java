@@ -44,6 +44,24 @@ final class AutoApi {
         });
     }
 
+    static void registerDetails(StubServer s) {
+        Store db = s.store();
+        // aid (+ uid of the viewer) → one car offer, store "1" when the viewer keeps it among favourites
+        s.on("/auto/goodsinfo", r -> detail(s, r, db.byId("autos", r.need("aid")) != null ? "autos" : "needs"));
+        s.on("/auto/needsinfo", r -> detail(s, r, "needs"));
+        s.on("/auto/brandlist", r -> db.all("brands").stream().map(s::out).toList());
+        s.on("/auto/serieslist", r -> db.find("series", "bid", r.need("bid")));
+    }
+
+    static JsonObject detail(StubServer s, Req r, String table) {
+        JsonObject a = s.store().byId(table, r.need("aid"));
+        if (a == null) throw new StubServer.Fail("车源不存在");
+        JsonObject o = view(s, a);
+        String uid = r.p("uid", "");
+        o.addProperty("store", s.store().where("stores", x -> uid.equals(s(x, "uid")) && s(a, "aid").equals(s(x, "aid"))).isEmpty() ? "0" : "1");
+        return o;
+    }
+
     /** Rows with status "on", not deleted, passing the extra filter (may be null), newest first. */
     static List<JsonObject> onSale(Store db, String table, java.util.function.Predicate<JsonObject> extra) {
         return db.where(table, a -> "on".equals(s(a, "status")) && n(a, "deleted") != 2 && (extra == null || extra.test(a)))

@@ -71,7 +71,9 @@ public final class StubServer {
     }
 
     /** Areas: each class registers its endpoints here. Add a new area class with one entry. */
-    static final List<Consumer<StubServer>> AREAS = List.of(UserApi::register, AutoApi::register);
+    static final List<Consumer<StubServer>> AREAS = List.of(UserApi::register, AutoApi::register, AutoApi::registerDetails,
+            HomeApi::register, AccountApi::register, ListingApi::register, SocialApi::register, OrderApi::register,
+            AgencyApi::register, ShopApi::register);
 
     /** Fields holding image paths/URLs that {@link #out} expands to full URLs. */
     static final Set<String> IMG_FIELDS = Set.of("photo", "autoimg", "logo", "workspaceimg", "licenseimg",

@@ -27,12 +27,38 @@ final class UserApi {
             return res;
         });
 
+        // uid → the user with the counts the account menu shows
+        s.on("/user/userinfo", r -> {
+            JsonObject u = user(db, r.need("uid"));
+            JsonObject o = view(s, u);
+            String uid = s(u, "uid");
+            o.addProperty("concernNum", String.valueOf(db.find("concerns", "uida", uid).size()));
+            o.addProperty("fansNum", String.valueOf(db.find("concerns", "uidb", uid).size()));
+            o.addProperty("storeNum", String.valueOf(db.find("stores", "uid", uid).size()));
+            return o;
+        });
+
+        // uidb (the profile shown), uid (the viewer) → the user, concern "1" when the viewer follows them
+        s.on("/user/sellerinfo", r -> {
+            JsonObject o = view(s, user(db, r.need("uidb")));
+            String viewer = r.p("uid", "");
+            o.addProperty("concern", db.where("concerns", c -> viewer.equals(s(c, "uida"))
+                    && s(o, "uid").equals(s(c, "uidb"))).isEmpty() ? "0" : "1");
+            return o;
+        });
+
         // multipart part "file" (+ optional "type") → res = full URL of the stored image
         s.on("/user/uploadimg", r -> {
             byte[] b = r.file("file");
             if (b == null || b.length == 0) throw new StubServer.Fail("请选择图片");
             return s.saveUpload(b);
         });
+    }
+
+    static JsonObject user(Store db, String uid) {
+        JsonObject u = db.byId("users", uid);
+        if (u == null) throw new StubServer.Fail("用户不存在");
+        return u;
     }
 
     /** A user as the app reads it (AppUser): no password, photo URLs expanded, snake_case twins added. */

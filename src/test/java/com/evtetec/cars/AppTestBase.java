@@ -36,7 +36,11 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (replies arrive on it) or 10 s pass. */
 	protected static void idleUntil(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10000;
+		idleUntil(done, 10000);
+	}
+
+	protected static void idleUntil(BooleanSupplier done, long millis) {
+		long deadline = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
