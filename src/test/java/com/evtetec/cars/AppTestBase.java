@@ -9,11 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtetec.cars.entity.AppUser;
+import com.google.gson.Gson;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -32,6 +41,17 @@ public abstract class AppTestBase {
 			server = StubServer.start(8099);
 		}
 		server.reset();
+	}
+
+	/** Logs a seed user in as the login screen does: /user/loginuser, then App keeps the reply's user. */
+	protected static AppUser loginAs(String mobile) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8099/user/loginuser").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("mobile=" + mobile + "&password=123456").getBytes(StandardCharsets.UTF_8));
+		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		AppUser user = new Gson().fromJson(new JSONObject(body).getString("res"), AppUser.class);
+		((App) RuntimeEnvironment.getApplication()).setAppUser(user);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on it) or 10 s pass. */
