@@ -100,8 +100,8 @@ public class SellerHomeNewActivity extends HomeActivity {
     //底部收藏预约跳转
     public void onFavBottom(View v) {
         updateUnReadCount();
-        if (curNavIndex != 1) {
-            curNavIndex = 1;
+        if (curNavIndex != 5) {
+            curNavIndex = 5;
             FragmentTransaction ft = fMgr.beginTransaction();
             Fragment sf = new SellerMenu1FragmentCollection();
             // The favorites fragment reuses the "sellerMenu1" tag.
@@ -112,8 +112,8 @@ public class SellerHomeNewActivity extends HomeActivity {
 
     public void onFind(View view) {
         updateUnReadCount();
-        if (curNavIndex != 1) {
-            curNavIndex = 1;
+        if (curNavIndex != 6) {
+            curNavIndex = 6;
             FragmentTransaction ft = fMgr.beginTransaction();
             Fragment sf = new DiscoverFragment();
             // The discover fragment also reuses the "sellerMenu1" tag.

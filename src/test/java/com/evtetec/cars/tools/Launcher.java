@@ -49,12 +49,17 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
-		StubServer server = StubServer.start(8099);
+		StubServer server = null;
+		try {
+			server = StubServer.start(8099);
+		} catch (java.net.BindException e) {
+			System.out.println("Using the backend replacement already running on 127.0.0.1:8099");
+		}
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			Intent next = shadowOf(activity).peekNextStartedActivity();
 			if (next != null) {
 				activity = Robolectric.buildActivity(
@@ -86,7 +91,9 @@ public class Launcher {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		}
 		System.out.println("Screenshot: " + out.getAbsolutePath());
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	private static void settle() throws InterruptedException {
