@@ -265,11 +265,14 @@ public class AuthenticationNoPassActivity extends SubActivity {
 	};
 	private Handler mHandler = new Handler() {
 		// Built as a field, so this Handler is tied to the main thread and the network callbacks
-		// can update views through it. Code 1 fills the personal form from appUser. Code 2 swaps
-		// to the company scroll view and fills it. Code 4 fills the personal form but keeps the
-		// name already typed. Codes 0 and 3 fall to default and change nothing here.
+		// can update views through it. Code 0 closes the waiting dialog. Code 1 fills the personal
+		// form from appUser. Code 2 swaps to the company scroll view and fills it. Code 4 fills the
+		// personal form but keeps the name already typed. Code 3 falls to default.
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				if (pd != null) pd.cancel();
+				break;
 			case 1:
 				zt.setText("被驳回");
 				nopass_reason.setText(appUser.getNopass_reason());

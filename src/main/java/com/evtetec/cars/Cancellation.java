@@ -101,14 +101,15 @@ public class Cancellation extends SubActivity {
 		     switch (v.getId()) {
 		        case R.id.logout:
 		             // Both sides are the same interned literal, so this reference check is true
-		             // only after del2 has set chooseMode; until then logout takes the plain
-		             // delete path.
+		             // only while del2 is chosen (del clears chooseMode); otherwise logout takes
+		             // the plain delete path.
 		             if(chooseMode=="sdf"){	 
 		                  cancel1();
 		                 }else{
 				        cancel();}
 		          break;
 		        case R.id.del:
+				  chooseMode=null;
 				  replaceEmployeeLayout.setEnabled(false);
 				  serial_content.setText("请选择替代人员");
 				  chooseGridView.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.entity.AppUser;
+import com.evtetec.cars.entity.UseforMenu;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.evtetec.cars.view.WaitingDialog;
 import com.loopj.android.http.AsyncHttpClient;
@@ -22,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 登录：手机号 + 密码。登录成功后保存账号，取未读消息和聊天token，再进入首页。
+ * 登录：手机号 + 密码。登录成功后保存账号，取未读消息、聊天token和“我的”菜单开关，再进入首页。
  * 也是进入注册（ChooseRegActivity）和找回密码（FPWStep1Activity）的入口。
  */
 public class LoginActivity extends SubActivity {
@@ -154,7 +155,7 @@ public class LoginActivity extends SubActivity {
 	}
 
 	/**
-	 * 取融云token，之后进入首页（取不到token也进入首页）
+	 * 取融云token，之后取菜单开关（取不到token也继续）
 	 */
 	private void getToken() {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
@@ -176,6 +177,35 @@ public class LoginActivity extends SubActivity {
 					if ("true".equals(json.getString("ok"))) {
 						app.getAppUser().setToken(json.getString("res"));
 						app.setTokenFromLogin();
+					}
+				} catch (JSONException e) {
+				}
+				getMenu();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				getMenu();
+			}
+		});
+	}
+
+	/**
+	 * 取“我的”页面各菜单的开关（enable/disable）放入App.menu，之后进入首页（取不到时保留原值）
+	 */
+	private void getMenu() {
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
+		RequestParams p = new RequestParams();
+		p.put("uid", app.getAppUser().getUid());
+		client.post(getString(R.string.base_url) + "/user/querymenu", p, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				try {
+					JSONObject json = new JSONObject(content);
+					if ("true".equals(json.getString("ok"))) {
+						App.menu = new Gson().fromJson(json.getString("res"), UseforMenu.class);
 					}
 				} catch (JSONException e) {
 				}

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.evtetec.cars.entity.UseforMenu;
+
 /**
  * 设置：关于我们、意见反馈、修改密码、退出登录。
  */
@@ -53,10 +55,11 @@ public class SettingActivity extends SubActivity {
 	}
 
 	/**
-	 * 退出登录：清除用户和保存的密码，回到首页
+	 * 退出登录：清除用户、菜单开关和保存的密码，回到首页
 	 */
 	public void onLogout(View v) {
 		app.setAppUser(null);
+		App.menu = new UseforMenu();
 		getSharedPreferences("userInfo", 0).edit().remove("password").commit();
 		showToast("已退出登录");
 		startActivity(new Intent(this, SellerHomeNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
