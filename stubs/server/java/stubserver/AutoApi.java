@@ -48,7 +48,7 @@ final class AutoApi {
         Store db = s.store();
         // aid (+ uid of the viewer) → one car offer, store "1" when the viewer keeps it among favourites
         s.on("/auto/goodsinfo", r -> detail(s, r, db.byId("autos", r.need("aid")) != null ? "autos" : "needs"));
-        s.on("/auto/needsinfo", r -> detail(s, r, "needs"));
+        s.on("/auto/needsinfo", r -> detail(s, r, db.byId("needs", r.need("aid")) != null ? "needs" : "autos"));
         s.on("/auto/brandlist", r -> db.all("brands").stream().map(s::out).toList());
         s.on("/auto/serieslist", r -> db.find("series", "bid", r.need("bid")));
     }

@@ -134,12 +134,12 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 	 * 打开筛选页面
 	 */
 	public void onSearchAction(View v) {
-		// "is_from_need" is forwarded only when set; otherwise FilterActivity receives no such
+		// "is_from_need" is forwarded only when set; otherwise FilterActivity1 receives no such
 		// extra.
 		if (getIntent().getBooleanExtra("is_from_need", false)) {
-			startActivity(new Intent(SearchMainActivity.this, FilterActivity.class).putExtra("is_from_need", true));
+			startActivity(new Intent(SearchMainActivity.this, FilterActivity1.class).putExtra("is_from_need", true));
 		} else {
-			startActivity(new Intent(SearchMainActivity.this, FilterActivity.class));
+			startActivity(new Intent(SearchMainActivity.this, FilterActivity1.class));
 		}
 	}
 	
