@@ -298,9 +298,9 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		
-		// Later pages start from app.getSearchPara(), not from the params field, and
-		// "is_from_need" is not consulted for the action below.
-		RequestParams params = app.getSearchPara();
+		// Later pages use the same params as the first page; "is_from_need" is not consulted for
+		// the action below.
+		RequestParams params = this.params;
 		
 		params.put("rows", "5");
 		// page is not rolled back on failure or an empty result; after getCarList the first

@@ -991,7 +991,7 @@ public class VipCarDetailActivity extends SubActivity {
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok"))) {
 								Type type = null;
-								type = new TypeToken<AppAuto>() {
+								type = new TypeToken<VipAuto>() {
 								}.getType();
 								ifsdf = new Gson().fromJson(
 										json.getString("res"), type);
@@ -1163,6 +1163,7 @@ public class VipCarDetailActivity extends SubActivity {
 								// the seller profile.
 								uid = item.getUid();
 								getUserInfo();
+								getQueryautodetail();
 								// Logged-in users see the enjoy price with a struck-through
 								// reference price: buyers see the retail price, other user types
 								// the wholesale price. Logged-out users see only the retail price.

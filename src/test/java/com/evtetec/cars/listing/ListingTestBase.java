@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,6 +73,9 @@ abstract class ListingTestBase extends AppTestBase {
 		if (v == null) {
 			throw new AssertionError("no view \"" + text + "\" on " + a.getClass().getSimpleName());
 		}
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
 		v.performClick();
 		settle();
 	}
@@ -120,6 +124,25 @@ abstract class ListingTestBase extends AppTestBase {
 	static void tapRow(AdapterView<?> list, int position) {
 		ListAdapter ad = (ListAdapter) list.getAdapter();
 		list.performItemClick(ad.getView(position, null, list), position, ad.getItemId(position));
+		settle();
+	}
+
+	/** Taps the first row whose item passes the test. */
+	static void tapRow(AdapterView<?> list, Predicate<Object> which) {
+		ListAdapter ad = (ListAdapter) list.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			if (ad.getItem(i) != null && which.test(ad.getItem(i))) {
+				tapRow(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no such row in " + rows(list));
+	}
+
+	/** Taps the list's "load more" footer (its last row). */
+	static void loadMore(AdapterView<?> list) {
+		ListAdapter ad = (ListAdapter) list.getAdapter();
+		ad.getView(ad.getCount() - 1, null, list).performClick();
 		settle();
 	}
 

@@ -2,14 +2,36 @@ package com.evtetec.cars.listing;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertNull;
+
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.evtetec.cars.BrandActivity;
+import com.evtetec.cars.FilterActivity1;
+import com.evtetec.cars.FilterNeedResultActivity;
 import com.evtetec.cars.NeedDetailActivity;
+import com.evtetec.cars.PriceFilterActivity;
 import com.evtetec.cars.R;
+import com.evtetec.cars.SearchActivity;
 import com.evtetec.cars.SearchMainActivity;
+import com.evtetec.cars.SrchAndFtActivity;
 import com.evtetec.cars.capital.VipCarDetailActivity;
 import com.evtetec.cars.entity.AppAuto;
+import com.evtetec.cars.entity.Brand;
+import com.evtetec.cars.entity.CarType;
+import com.evtetec.cars.entity.Country;
+import com.evtetec.cars.entity.Serial;
+import com.evtetec.cars.entity.SeriesEntity;
+import com.evtetec.cars.entity.Year;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,5 +56,107 @@ public class SearchTest extends ListingTestBase {
 		waitFor(() -> rows(needList).size() == 1);
 		tapRow(needList, 1);
 		assertEquals("40002", next(needs, NeedDetailActivity.class).getIntent().getStringExtra("aid"));
+	}
+
+	/** L2: filter cars by brand, version, series, year and model with a live count; a zero count opens nothing. */
+	@Test
+	public void filterCarsCountsAndShowsResults() {
+		FilterActivity1 f = start(FilterActivity1.class, new Intent(RuntimeEnvironment.getApplication(), FilterActivity1.class));
+		waitFor(() -> text(f, R.id.result_content).equals("有3款车符合要求"));
+		tap(f, "全部品牌");
+		ListView brands = f.findViewById(R.id.brand_list);
+		waitFor(() -> rows(brands).size() == 4);
+		tapRow(brands, b -> "丰田".equals(((Brand) b).getCnname()));
+		waitFor(() -> text(f, R.id.result_content).equals("有1款车符合要求"));
+		GridView versions = f.findViewById(R.id.choose_gridview_4);
+		tapRow(versions, c -> "美规".equals(((Country) c).getCountry()));
+		waitFor(() -> text(f, R.id.result_content).equals("有0款车符合要求"));
+		tap(f, "查看结果");
+		assertEquals("0个符合条件车源", toast());
+		assertNull(started(f));
+
+		tapRow(versions, c -> "中东版".equals(((Country) c).getCountry()));
+		GridView series = f.findViewById(R.id.choose_gridview);
+		waitFor(() -> rows(series).size() == 2);
+		tapRow(series, x -> "普拉多".equals(((Serial) x).getCnname()));
+		GridView years = f.findViewById(R.id.choose_gridview_3);
+		waitFor(() -> rows(years).size() == 1);
+		tapRow(years, 0);
+		GridView models = f.findViewById(R.id.choose_gridview_1);
+		waitFor(() -> rows(models).size() == 1);
+		tapRow(models, 0);
+		waitFor(() -> text(f, R.id.result_content).equals("有1款车符合要求"));
+		tap(f, "查看结果");
+		SearchActivity result = next(f, SearchActivity.class);
+		waitFor(() -> text(result, R.id.filter_result_count).equals("全部车源(1)"));
+		assertEquals("30003", ((AppAuto) rows((ListView) result.findViewById(R.id.xListView)).get(0)).getAid());
+	}
+
+	/** L2: filter buy requests from the needs tab; the result tabs split private and trade buyers. */
+	@Test
+	public void filterNeedsByBrandAndBuyerType() {
+		FilterActivity1 f = start(FilterActivity1.class,
+				new Intent(RuntimeEnvironment.getApplication(), FilterActivity1.class).putExtra("is_from_need", true));
+		waitFor(() -> text(f, R.id.result_content).equals("有3求购符合要求"));
+		assertEquals("提车地点", text(f, R.id.serial_tip_text));
+		tap(f, "全部品牌");
+		ListView brands = f.findViewById(R.id.brand_list);
+		waitFor(() -> rows(brands).size() == 4);
+		tapRow(brands, b -> "丰田".equals(((Brand) b).getCnname()));
+		waitFor(() -> text(f, R.id.result_content).equals("有2求购符合要求"));
+		tap(f, "查看结果");
+		FilterNeedResultActivity r = next(f, FilterNeedResultActivity.class);
+		ListView list = r.findViewById(R.id.xListView);
+		waitFor(() -> text(r, R.id.result_count).equals("全部求购(2)"));
+		tap(r, "商家");
+		waitFor(() -> rows(list).isEmpty());
+		tap(r, "个人");
+		waitFor(() -> rows(list).size() == 2);
+		tapRow(list, 1);
+		assertEquals(((AppAuto) rows(list).get(0)).getAid(), next(r, NeedDetailActivity.class).getIntent().getStringExtra("aid"));
+	}
+
+	/** L3: brand page: brands with cars, a brand's series, the series' cars; "any brand" lists all, sorted by price, with load-more. */
+	@Test
+	public void brandSeriesAndCars() {
+		BrandActivity b = start(BrandActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class));
+		ListView brands = b.findViewById(R.id.brand_list);
+		waitFor(() -> rows(brands).size() == 3);
+		tapRow(brands, x -> "丰田".equals(((Brand) x).getCnname()));
+		ListView series = b.findViewById(R.id.serial_list);
+		waitFor(() -> rows(series).size() == 2);
+		tapRow(series, x -> "普拉多".equals(((SeriesEntity) x).getCnname()));
+		SrchAndFtActivity cars = next(b, SrchAndFtActivity.class);
+		waitFor(() -> text(cars, R.id.result_count).equals("全部车源(1)"));
+		assertEquals("30003", ((AppAuto) rows((ListView) cars.findViewById(R.id.xListView)).get(0)).getAid());
+
+		tap(b, "不限品牌");
+		SearchActivity all = next(b, SearchActivity.class);
+		ListView list = all.findViewById(R.id.xListView);
+		waitFor(() -> text(all, R.id.filter_result_count).equals("全部车源(3)"));
+		tap(all, "价格");
+		waitFor(() -> "30003".equals(((AppAuto) rows(list).get(0)).getAid()));
+		tap(all, "价格");
+		waitFor(() -> "30002".equals(((AppAuto) rows(list).get(0)).getAid()));
+		loadMore(list);
+		assertEquals("没有更多啦", toast());
+		assertEquals(3, rows(list).size());
+	}
+
+	/** L4: price range: dragging the upper end to 60 万 leaves the cars up to that price. */
+	@Test
+	public void priceRangeBrowse() {
+		PriceFilterActivity p = start(PriceFilterActivity.class, new Intent(RuntimeEnvironment.getApplication(), PriceFilterActivity.class));
+		ListView list = p.findViewById(R.id.xListView);
+		waitFor(() -> rows(list).size() == 3);
+		View bar = ((ViewGroup) p.findViewById(R.id.layout)).getChildAt(0);
+		float r = 12 * bar.getResources().getDisplayMetrics().density, w = bar.getWidth(), y = bar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - r, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, r + 0.3f * (w - 2 * r), y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, r + 0.3f * (w - 2 * r), y, 0));
+		assertEquals("60", text(p, R.id.maxValue));
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals("56.00", ((AppAuto) rows(list).get(0)).getPrice());
 	}
 }
