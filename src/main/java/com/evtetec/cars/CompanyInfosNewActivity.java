@@ -156,6 +156,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 		setContentView(R.layout.fragment_seller_menu_4_info);
 		seller_view = (ImageView) findViewById(R.id.seller_view);
 		seller_view1 = (ImageView) findViewById(R.id.seller_view1);
+		LinearLayout01=(LinearLayout)findViewById(R.id.LinearLayout01);
 		LinearLayout02=(LinearLayout)findViewById(R.id.LinearLayout02);
 		attention_all=(RadioButton)findViewById(R.id.attention_all);
 		attention_user=(RadioButton)findViewById(R.id.attention_user);
@@ -391,9 +392,9 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 					// detail screen with is_del set. Anyone else's profile opens detail screens
 					// with the owner's uid.
 					if (mAppUser.getUid().equals(app.getAppUser().getUid())) {
-						if ("sellerrelatedgoodslistuser".equals(action)) {
+						if (!needList) {
 							// The click position is one ahead of the adapter index, so position 1
-							// maps to item 0. The adapter read here is chosen by action.
+							// maps to item 0. The adapter read here is chosen by the tab (needList).
 							AppAuto a = (AppAuto) mCarsAdapter.getItem(position - 1);
 							startActivity(new Intent(CompanyInfosNewActivity.this, CarModifyActivity.class).putExtra(
 									"aid", a.getAid()));
@@ -403,7 +404,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 									"aid", a.getAid()).putExtra("is_del", true));
 						}
 					} else {
-						if ("sellerrelatedgoodslistuser".equals(action)) {
+						if (!needList) {
 							AppAuto a = (AppAuto) mCarsAdapter.getItem(position - 1);
 							startActivity(new Intent(CompanyInfosNewActivity.this, VipCarDetailActivity.class).putExtra(
 									"aid", a.getAid()).putExtra("uid", a.getUid()));
@@ -533,6 +534,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 			switch (msg.what) {
 			case 1:
 				mNeedAdapter = new NeedListAdapter(CompanyInfosNewActivity.this, appAutoList, true);
+				mAdapter = mNeedAdapter;
 				mListView.setAdapter(mNeedAdapter);
 				setListViewHeightBasedOnChildren(mListView);
 				mNeedAdapter.notifyDataSetChanged();
@@ -545,6 +547,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 			case 3:
 				mCarsAdapter = new CarResourceListAdapter(
 						CompanyInfosNewActivity.this, appAutoList);
+				mAdapter = mCarsAdapter;
 				mListView.setAdapter(mCarsAdapter);
 				setListViewHeightBasedOnChildren(mListView);
 				mCarsAdapter.notifyDataSetChanged();
@@ -811,9 +814,9 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 
 	@Override
 	public void onRefresh() {
-		if(action == "needlistbysalesman"){
+		if(needList){
 			getNeedList();
-		}else if(action == "salesmangoodslist"){
+		}else{
 			getCarList();
 		}
 	}
@@ -873,7 +876,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 			getUserInfo();
 		getUserInfo1();
 		if (mAppUser != null) {
-			if ("sellerrelatedgoodslistuser".equals(action)) {
+			if (!needList) {
 				getCarList();
 			} else {
 				getNeedList();
@@ -888,7 +891,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
 		p.put("uid", uid);
-		p.put("rows", "5");
+		p.put("rows", "10");
 		// page advances before the request is sent. getCarList and getNeedList reset it to 1.
 		page++;
 		p.put("page", ""+page);

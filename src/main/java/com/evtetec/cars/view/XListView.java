@@ -55,11 +55,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		header.setGravity(Gravity.CENTER);
 		header.setPadding(0, 0, 0, 0);
 		header.setHeight(0);
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addHeaderView(header, null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		footer.setPadding(0, 20, 0, 20);
 		footer.setText("查看更多");
+		footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,0 +1,52 @@
+package com.evtetec.cars.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtetec.cars.AppTestBase;
+import com.evtetec.cars.CompanyInfosNewActivity;
+import com.evtetec.cars.ConversationActivity;
+import com.evtetec.cars.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** S1 to S3: the home pages of companies, personal sellers and salesmen, and their editors. */
+public class ProfileTest extends AppTestBase {
+
+	/** S1: a buyer opens a company's page (as the car detail's seller link does), sees its cars, follows it, calls and chats. */
+	@Test
+	public void buyerFollowsCallsAndChatsWithCompany() throws Exception {
+		loginAs("13800000001");
+		CompanyInfosNewActivity a = Robolectric.buildActivity(CompanyInfosNewActivity.class,
+				new Intent().putExtra("uid", "10003").putExtra("care", "0")).setup().get();
+		TextView name = a.findViewById(R.id.user_name);
+		idleUntil(() -> name.getText().length() > 0);
+		assertEquals("天津恒通汽车贸易有限公司", name.getText().toString());
+		assertTrue(texts(a.findViewById(R.id.LinearLayout01)).contains("刘销售"));
+
+		a.findViewById(R.id.attention_user).performClick();
+		ListView list = a.findViewById(R.id.my_need_list);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		assertEquals("2", ((TextView) a.findViewById(R.id.seller_all)).getText().toString());
+		assertTrue(texts(list).contains("宝马X5"));
+		assertTrue(texts(list).contains("奔驰GLE"));
+
+		a.findViewById(R.id.rbt_f).performClick();
+		idleUntil(() -> !server.store().find("concerns", "uida", "10001").isEmpty());
+		assertEquals("10003", server.store().find("concerns", "uida", "10001").get(0).get("uidb").getAsString());
+
+		Ui.tap(a, "打电话");
+		idleUntil(() -> texts(a.findViewById(R.id.fragment_container)).contains("13800000005"));
+		assertTrue(texts(a.findViewById(R.id.fragment_container)).contains("刘销售"));
+		Ui.tap(a, "关闭");
+		Ui.tap(a, "发消息");
+		Intent chat = started(a);
+		assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("10003", chat.getStringExtra("targetId"));
+	}
+}

@@ -1,0 +1,37 @@
+package com.evtetec.cars.social;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Finds what a user taps by the words on it. */
+final class Ui {
+	private Ui() {
+	}
+
+	/** Taps the shown view whose text is exactly the given words. */
+	static void tap(Activity a, String words) {
+		View v = find(a.getWindow().getDecorView(), words);
+		if (v == null) {
+			throw new AssertionError("nothing shows " + words);
+		}
+		v.performClick();
+	}
+
+	static View find(View v, String words) {
+		if (v instanceof TextView && v.isShown() && words.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), words);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
