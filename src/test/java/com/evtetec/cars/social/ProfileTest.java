@@ -25,9 +25,8 @@ public class ProfileTest extends AppTestBase {
 		CompanyInfosNewActivity a = Robolectric.buildActivity(CompanyInfosNewActivity.class,
 				new Intent().putExtra("uid", "10003").putExtra("care", "0")).setup().get();
 		TextView name = a.findViewById(R.id.user_name);
-		idleUntil(() -> name.getText().length() > 0);
+		idleUntil(() -> texts(a.findViewById(R.id.LinearLayout01)).contains("刘销售"));
 		assertEquals("天津恒通汽车贸易有限公司", name.getText().toString());
-		assertTrue(texts(a.findViewById(R.id.LinearLayout01)).contains("刘销售"));
 
 		a.findViewById(R.id.attention_user).performClick();
 		ListView list = a.findViewById(R.id.my_need_list);
