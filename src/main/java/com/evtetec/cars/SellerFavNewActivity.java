@@ -132,6 +132,7 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 			// is needed.
 			case 2:
 				mAdapter.notifyDataSetChanged();
+				if (mCarsAdapter != null) mCarsAdapter.notifyDataSetChanged();
 				break;
 			}
 
@@ -281,12 +282,14 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 	}
 	public void onRe(View view){
 		deltte_layout.setVisibility(View.GONE);
+		isLong = false;
 	}
 	public View.OnClickListener l = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			deltte_layout.setVisibility(View.INVISIBLE);
+			isLong = false;
 			delete();
 			
 		}

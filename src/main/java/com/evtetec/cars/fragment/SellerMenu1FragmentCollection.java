@@ -236,6 +236,7 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
         @Override
         public void onClick(View v) {
             deltte_layout.setVisibility(View.INVISIBLE);
+            isLong = false;
             delete();
         }
     };

@@ -1,0 +1,52 @@
+package com.evtetec.cars.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtetec.cars.AppTestBase;
+import com.evtetec.cars.R;
+import com.evtetec.cars.SellerFavNewActivity;
+import com.evtetec.cars.SellerHomeNewActivity;
+import com.evtetec.cars.capital.VipCarDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** S5: a car stored on its detail page is among my favourites, on the account menu's list and on the home tab. */
+public class FavouritesTest extends AppTestBase {
+
+	@Test
+	public void carStoredOnDetailShowsInFavouritesAndIsUnstored() throws Exception {
+		loginAs("13800000001");
+		// as the car detail's favourite button (/auto/store) leaves it
+		JsonObject stored = new JsonObject();
+		stored.addProperty("uid", "10001");
+		stored.addProperty("aid", "30001");
+		server.store().insert("stores", stored);
+
+		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
+		home.onFavBottom(null);
+		idleUntil(() -> home.findViewById(R.id.car_total) != null
+				&& ((TextView) home.findViewById(R.id.car_total)).getText().length() > 0);
+		assertEquals("全部车源(1)", ((TextView) home.findViewById(R.id.car_total)).getText().toString());
+
+		SellerFavNewActivity a = Robolectric.buildActivity(SellerFavNewActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.seller_fav_list);
+		idleUntil(() -> texts(list).contains("宝马X5"));
+		list.performItemClick(null, 2, 2);
+		Intent open = started(a);
+		assertEquals(VipCarDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("30001", open.getStringExtra("aid"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		Ui.tap(a, "取消收藏");
+		idleUntil(() -> server.store().find("stores", "uid", "10001").isEmpty());
+		idleUntil(() -> texts(a.findViewById(R.id.top_tip)).contains("您还没有收藏任何车源哦~"));
+		assertTrue(texts(a.findViewById(R.id.top_tip)).contains("去逛逛吧"));
+	}
+}
