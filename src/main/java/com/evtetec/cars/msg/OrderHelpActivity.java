@@ -141,7 +141,7 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 									// Records are appended to the list the adapter already wraps,
 									// so the existing adapter only needs a notify.
 									msgList.addAll(mItemList);
-									mHandler.sendEmptyMessage(2);
+									mmHandler.sendEmptyMessage(2);
 								}
 						    }
 						} catch (JSONException e) {

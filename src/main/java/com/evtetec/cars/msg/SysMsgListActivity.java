@@ -320,6 +320,7 @@ public class SysMsgListActivity extends SubActivity implements XListView.IXListV
             java.sql.Date dt1 = new java.sql.Date(Long.parseLong(msg.getCreated_time()==null?"0":msg.getCreated_time()));
             String sDateTime1 = sdf.format(dt1); 
 			msg_date.setText(sDateTime1);
+			msg_status.setVisibility(View.GONE);
 			// The unread marker appears only for a logged-in user when isread is "0".
 			if (app.getAppUser()!=null) {
 				if ("0".equals(msg.getIsread())) {
