@@ -130,7 +130,7 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == EditorInfo.IME_ACTION_SEND
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					searchKey = searchEditText.getText().toString();
 					handled = true;
