@@ -1032,7 +1032,7 @@ public class BuyerOrderDetailActivity extends SubActivity implements View.OnClic
 							lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-									showCancleInfo(orderNo, causelists.get(position).toString());
+									showCancleInfo(orderNo, causelists.get(position).getValue().toString());
 									if (listPop.isShowing()) {
 										setAlpha(1.0f);
 										listPop.dismiss();

@@ -197,7 +197,7 @@ public class BuyerTransInfoActivity extends SubActivity {
 			} else if ("2".equals(status)) {
 				// Only the online and offline payway values fill the step texts; any other value
 				// leaves the views as the layout defines them.
-				if(payway.equals("在线支付")){//在线支付
+				if(payway.equals(getString(R.string.order_detail_payway_1))){//在线支付
 					orderStatus.setText(getString(R.string.order_detail_2));
 					stepOneText.setVisibility(View.VISIBLE);
 					stepTwoText.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class BuyerTransInfoActivity extends SubActivity {
 						public void onClick(View v) {
 						}
 					});
-				}else if(payway.equals("线下支付")){
+				}else if(payway.equals(getString(R.string.order_detail_payway_2))){
 					orderStatus.setText(getString(R.string.order_detail_2));
 					stepOneText.setVisibility(View.VISIBLE);
 					stepTwoText.setVisibility(View.VISIBLE);

@@ -263,7 +263,7 @@ public class BuyerOrderListAdapter extends BaseAdapter {
                 viewHolder.deleteIcon.setVisibility(View.GONE);
                 viewHolder.nextStatusLeft.setVisibility(View.GONE);
                 viewHolder.nextStatusRight.setVisibility(View.VISIBLE);
-                viewHolder.nextStatusRight.setText("去分享");
+                viewHolder.nextStatusRight.setText(context.getString(R.string.order_listadapter_11));
 
 
             } else if ("9".equals(orderBuyerList.get(temp).getStatus().toString().trim())) {
@@ -789,7 +789,7 @@ public class BuyerOrderListAdapter extends BaseAdapter {
         } else {
             viewHolder.main_item_layout.setOnClickListener(monitorToIntoDetails);
         }
-        if (viewHolder.nextStatusRight.getText().equals("申请退款")) {
+        if (viewHolder.nextStatusRight.getText().equals(context.getString(R.string.order_listadapter_6))) {
             viewHolder.nextStatusRight.setOnClickListener(declareRefundDetail);
         }
         return view;

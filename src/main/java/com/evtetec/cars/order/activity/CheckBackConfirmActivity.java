@@ -448,7 +448,7 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 
 	/**
 	 * Message 0 starts the request when a backId is known. Message 1 shows the loaded detail.
-	 * Other codes fall through with no effect.
+	 * Message 2 shows the order passed as "orderDetail".
 	 */
 	private Handler mmHandler = new Handler() {
 
@@ -472,6 +472,11 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 					showBackData(backDetail);
 				}
 
+				break;
+
+			case 2:
+
+				setOrderDetailData(orderTicketDetail);
 				break;
 			}
 		};

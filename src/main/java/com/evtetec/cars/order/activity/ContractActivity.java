@@ -245,8 +245,8 @@ public class ContractActivity extends OrderPostImagActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								ToastUtils.showToast(ContractActivity.this,
 										"修改验车单成功");
-								// Unlike saveData, a successful update closes the screen without
-								// sending the CHECK_CAR_SUCCESS broadcast.
+								// Like saveData, the check list reloads on CHECK_CAR_SUCCESS.
+								sendBroadcast(new Intent("CHECK_CAR_SUCCESS"));
 								finish();
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -367,7 +367,7 @@ public class ContractActivity extends OrderPostImagActivity implements
 		handlePhote.setImageUrl(checkDelivery.getDeliveryVehicle());
 		contractPhoto.setImageUrl(checkDelivery.getBuyReport());
 		taxPhoto.setImageUrl(checkDelivery.getCustomsDeclaration());
-		checkPhoto.setImageUrl(checkDelivery.getInspectionReport());
+		checkPhoto.setImageUrl(checkDelivery.getInspection());
 		samePhoto.setImageUrl(checkDelivery.getCeritificate());
 		ticketPhoto.setImageUrl(checkDelivery.getBill());
 	}
