@@ -36,6 +36,8 @@ final class OrderApi {
             "remitImage", "receiverName", "receiverMobile", "recevierAddress", "recevierLocation", "closingTime", "backId", "backStatus",
             "backReason", "closeReason", "backTime", "promotionIds", "updateTime", "licence");
 
+    static final String[] SECTIONS = {"appearance", "interior", "configuration", "ignition", "tools"};
+
     /** Moves the screens ask for: status before → status after (4 → 5 happens when the buyer confirmed every car). */
     static final Map<String, String> MOVES = Map.of("3", "2", "4", "3", "6", "5", "7", "6");
     static final Map<String, String> MOVE_LOGS = Map.of("3", "商家已接单，等待买家上门验车", "4", "买家已到店，开始验车交车",
@@ -140,11 +142,13 @@ final class OrderApi {
                     && ("normal".equals(s(c, "checkStatus")) || "normal".equals(s(c, "deliveryStatus")))).size());
         });
 
-        // autonoId → the car's check as uploaded by the seller
+        // autonoId → the car's check as uploaded by the seller; its sections as JSON text (the app's Gson entity keeps them as strings)
         s.on("/v3_0/checkcarmodal/getcheckcarmodal", r -> {
             JsonObject c = db.byId("orderchecks", r.need("autonoId"));
             if (c == null) throw new StubServer.Fail("尚未上传验车单");
-            return urls(s, c);
+            JsonObject v = urls(s, c);
+            for (String f : SECTIONS) v.addProperty(f, v.get(f).toString());
+            return v;
         });
 
         // the seller's check of one car (CheckCarDetailActivity): sections arrive as JSON text
@@ -367,7 +371,7 @@ final class OrderApi {
         c.addProperty("autono", s(car, "autono"));
         c.addProperty("engine", r.need("engine"));
         c.addProperty("report", r.p("report", ""));
-        for (String f : new String[]{"appearance", "interior", "configuration", "ignition", "tools"}) {
+        for (String f : SECTIONS) {
             JsonElement e = JsonParser.parseString(r.need(f));
             if (!e.isJsonObject()) throw new StubServer.Fail("验车单格式有误: " + f);
             c.add(f, e);

@@ -43,6 +43,7 @@ public class SellerOrderListTest extends AppTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idleUntil(() -> "3".equals(status("DD202406080001")));
 		assertEquals("3", status("DD202406080001"));
+		idleUntil(() -> OrderUi.all(list.getAdapter().getView(OrderUi.rowWith(list, "DD202406080001"), null, list)).contains("等待买家上门验车"));
 
 		EditText search = a.findViewById(R.id.search_action_content);
 		search.setText("DD202406080005");
