@@ -1,0 +1,183 @@
+package com.evtetec.cars.agency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtetec.cars.AppTestBase;
+
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+/** Screen steps shared by the agency, capital and shop tests: open, tap, type, pass results back. */
+abstract class ScreenTest extends AppTestBase {
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	/** The screen a started last (waiting for it), opened with a's intent; it must be of class c. */
+	static <T extends Activity> T next(Activity a, Class<T> c) {
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = started(a);
+		assertNotNull("nothing started by " + a.getClass().getSimpleName(), i);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return open(c, i);
+	}
+
+	/** The request a started last for a result (waiting for it); it must be for class c (null: any). */
+	static IntentForResult request(Activity a, Class<?> c) {
+		idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull("no request by " + a.getClass().getSimpleName(), r);
+		Intent same = shadowOf(a).peekNextStartedActivity();
+		if (same != null && same.filterEquals(r.intent)) {
+			started(a);
+		}
+		if (c != null) {
+			assertEquals(c.getName(), r.intent.getComponent().getClassName());
+		}
+		return r;
+	}
+
+	/** Waits until child finishes, then hands its result to parent as the answer to request r. */
+	static void reply(Activity child, Activity parent, IntentForResult r) {
+		idleUntil(child::isFinishing);
+		assertEquals("still open: " + child.getClass().getSimpleName() + " " + ShadowToast.getTextOfLatestToast(), true,
+				child.isFinishing());
+		shadowOf(parent).callOnActivityResult(r.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** A picker screen of another area answers (e.g. AddressInfoActivity with province and city). */
+	static void answer(Activity parent, IntentForResult r, int code, Intent data) {
+		shadowOf(parent).callOnActivityResult(r.requestCode, code, data);
+	}
+
+	static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		idleUntil(() -> true);
+	}
+
+	/** Clicks the shown view whose text is label. */
+	static void tap(Activity a, String label) {
+		View v = find(a.getWindow().getDecorView(), label);
+		assertNotNull("no view '" + label + "'", v);
+		v.performClick();
+		idleUntil(() -> true);
+	}
+
+	/** Clicks the view with this text in the dialog shown last. */
+	static void tapDialog(String label) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = find(d.getWindow().getDecorView(), label);
+		assertNotNull("no dialog view '" + label + "'", v);
+		v.performClick();
+		idleUntil(() -> true);
+	}
+
+	static View find(View v, String label) {
+		if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), label);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the screen shows text. */
+	static void waitFor(Activity a, String text) {
+		idleUntil(() -> shown(a).contains(text));
+		assertEquals(shown(a), true, shown(a).contains(text));
+	}
+
+	/** The user picks a photo from the gallery for the image view id (onAddPic) and waits until it is uploaded. */
+	static void photo(Activity a, int id) throws Exception {
+		final java.io.File file = java.io.File.createTempFile("photo", ".jpg");
+		try (FileOutputStream f = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				c.addRow(new Object[] { file.getPath() });
+				return c;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return "image/jpeg";
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		tap(a, id);
+		tapDialog("从相册选择");
+		IntentForResult r = request(a, null);
+		shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		final com.loopj.android.image.SmartImageView v = a.findViewById(id);
+		idleUntil(() -> v.getUrl() != null);
+		assertNotNull(toast(), v.getUrl());
+	}
+}
