@@ -85,18 +85,23 @@ public class AgencyListActivity extends SubActivity implements XListView.IXListV
 	}
 	public void onAgencyMenu1(View v){
 		status="";
+		getOrderList();
 	}
 	public void onAgencyMenu2(View v){
 		status="nopay";
+		getOrderList();
 	}
 	public void onAgencyMenu3(View v){
 		status="noreview";
+		getOrderList();
 	}
 	public void onAgencyMenu4(View v){
 		status="nopay";
+		getOrderList();
 	}
 	public void onAgencyMenu5(View v){
 		status="over";
+		getOrderList();
 	}
 	private void setListener() {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -261,6 +261,8 @@ public class AgencyModifyActivity extends SubPostImgActivity implements SubPostI
 		
 		params.put("plateUserName", u_name_str);
 		params.put("cardNo", u_id_str);
+		params.put("gdNum", modify_jkzms_str);
+		params.put("address", d_address_str);
 		
 		// Pay type and amount are sent back as loaded, not taken from the views.
 		params.put("payType", orderDetail.getPayType());

@@ -23,12 +23,14 @@ import com.evtetec.cars.AppTestBase;
 import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screen steps shared by the agency, capital and shop tests: open, tap, type, pass results back. */
+@Config(qualifiers = "w360dp-h1600dp")
 abstract class ScreenTest extends AppTestBase {
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -88,6 +90,34 @@ abstract class ScreenTest extends AppTestBase {
 		View v = find(a.getWindow().getDecorView(), label);
 		assertNotNull("no view '" + label + "'", v);
 		v.performClick();
+		idleUntil(() -> true);
+	}
+
+	/** Clicks the list row (the view with id row) that shows label. */
+	static void tapRow(Activity a, String label, int row) {
+		View v = find(a.getWindow().getDecorView(), label);
+		while (v != null && v.getId() != row) {
+			v = (View) v.getParent();
+		}
+		assertNotNull("no row '" + label + "'", v);
+		v.performClick();
+		idleUntil(() -> true);
+	}
+
+	/** The user pulls the view down by 600 px and lets go (pull-to-refresh). */
+	static void pullDown(View v) {
+		long now = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 30; y <= 610; y += 20) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 610, 0));
+		idleUntil(() -> true);
+	}
+
+	/** Clicks a button (DialogInterface.BUTTON_...) of the alert dialog shown last. */
+	static void tapAlert(int button) {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idleUntil(() -> true);
 	}
 
