@@ -147,9 +147,10 @@ final class AgencyApi {
             db.delete("plates", s(p, "plateId"));
             return "";
         });
-        // paid plate orders of the user that are on no invoice yet
+        // paid plate orders of the user that are on no invoice yet, newest first
         s.on("/plate/mynoticketplatelist", r -> db.where("plates", p -> r.need("uid").equals(s(p, "uid"))
-                && PAID.contains(s(p, "status")) && s(p, "ticketId").isEmpty()).stream().map(AgencyApi::item).toList());
+                && PAID.contains(s(p, "status")) && s(p, "ticketId").isEmpty()).stream()
+                .sorted(Comparator.comparingLong((JsonObject p) -> n(p, "createdTime")).reversed()).map(AgencyApi::item).toList());
 
         // ---- invoices (tickets) ----
         s.on("/ticket/myticketlist", r -> {

@@ -104,6 +104,25 @@ abstract class ScreenTest extends AppTestBase {
 		idleUntil(() -> true);
 	}
 
+	/** Clicks the item at list position (header rows count) of an adapter view. */
+	static void tapItem(android.widget.AdapterView<?> list, int position) {
+		idleUntil(() -> list.getCount() > position);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idleUntil(() -> true);
+	}
+
+	/** The user touches the list row at position without moving (a tap on a swipe list). */
+	static void touchRow(android.widget.ListView list, int position) {
+		idleUntil(() -> list.getChildCount() > position);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		long now = android.os.SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+		idleUntil(() -> true);
+	}
+
 	/** The user pulls the view down by 600 px and lets go (pull-to-refresh). */
 	static void pullDown(View v) {
 		long now = android.os.SystemClock.uptimeMillis();
