@@ -179,7 +179,7 @@ abstract class ScreenTest extends AppTestBase {
 	/** Waits until the screen shows text. */
 	static void waitFor(Activity a, String text) {
 		idleUntil(() -> shown(a).contains(text));
-		assertEquals(shown(a), true, shown(a).contains(text));
+		assertEquals("toast " + toast() + "; shown:\n" + shown(a), true, shown(a).contains(text));
 	}
 
 	/** The user picks a photo from the gallery for the image view id (onAddPic) and waits until it is uploaded. */
