@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtetec.cars.entity.AppUser;
+import com.evtetec.cars.entity.UseforMenu;
 import com.google.gson.Gson;
 
 import java.net.HttpURLConnection;
@@ -43,15 +44,22 @@ public abstract class AppTestBase {
 		server.reset();
 	}
 
-	/** Logs a seed user in as the login screen does: /user/loginuser, then App keeps the reply's user. */
+	/**
+	 * Logs a seed user in as the login screen does: /user/loginuser, then App keeps the reply's user
+	 * and the account menu switches from /user/querymenu.
+	 */
 	protected static AppUser loginAs(String mobile) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8099/user/loginuser").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("mobile=" + mobile + "&password=123456").getBytes(StandardCharsets.UTF_8));
-		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		AppUser user = new Gson().fromJson(new JSONObject(body).getString("res"), AppUser.class);
+		AppUser user = new Gson().fromJson(post("/user/loginuser", "mobile=" + mobile + "&password=123456"), AppUser.class);
 		((App) RuntimeEnvironment.getApplication()).setAppUser(user);
+		App.menu = new Gson().fromJson(post("/user/querymenu", "uid=" + user.getUid()), UseforMenu.class);
 		return user;
+	}
+
+	private static String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8099" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("res");
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on it) or 10 s pass. */
