@@ -2,8 +2,6 @@ package com.evtetec.cars.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.evtetec.cars.entity.Country;
 import com.evtetec.cars.view.CountryListItem;
@@ -13,41 +11,16 @@ import java.util.ArrayList;
 /**
  * Lists versions / origin countries (Country) with CountryListItem rows for the version picker.
  */
-public class CountryListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<Country> list;
+public class CountryListAdapter extends PickerListAdapter<Country> {
 
 	public CountryListAdapter(Context context, ArrayList<Country> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected View row(View convertView, Country item) {
+		CountryListItem row = convertView instanceof CountryListItem ? (CountryListItem) convertView : new CountryListItem(context);
+		row.setData(item);
+		return row;
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		CountryListItem item;
-		if (convertView instanceof CountryListItem) {
-			item = (CountryListItem) convertView;
-		} else {
-			item = new CountryListItem(context);
-		}
-		item.setData(list.get(position));
-		return item;
-	}
-
 }

@@ -2,8 +2,6 @@ package com.evtetec.cars.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.evtetec.cars.entity.CarType;
 import com.evtetec.cars.view.TypeListItem;
@@ -13,41 +11,16 @@ import java.util.ArrayList;
 /**
  * Lists car models (CarType) by name with TypeListItem rows for the model picker.
  */
-public class TypeListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<CarType> list;
+public class TypeListAdapter extends PickerListAdapter<CarType> {
 
 	public TypeListAdapter(Context context, ArrayList<CarType> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected View row(View convertView, CarType item) {
+		TypeListItem row = convertView instanceof TypeListItem ? (TypeListItem) convertView : new TypeListItem(context);
+		row.setData(item);
+		return row;
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TypeListItem item;
-		if (convertView instanceof TypeListItem) {
-			item = (TypeListItem) convertView;
-		} else {
-			item = new TypeListItem(context);
-		}
-		item.setData(list.get(position));
-		return item;
-	}
-
 }

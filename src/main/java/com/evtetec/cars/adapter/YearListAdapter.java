@@ -2,8 +2,6 @@ package com.evtetec.cars.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.evtetec.cars.entity.Year;
 import com.evtetec.cars.view.YearListItem;
@@ -13,41 +11,16 @@ import java.util.ArrayList;
 /**
  * Lists model years (Year) as plain text rows (YearListItem) for the year picker.
  */
-public class YearListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<Year> list;
+public class YearListAdapter extends PickerListAdapter<Year> {
 
 	public YearListAdapter(Context context, ArrayList<Year> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected View row(View convertView, Year item) {
+		YearListItem row = convertView instanceof YearListItem ? (YearListItem) convertView : new YearListItem(context);
+		row.setData(item);
+		return row;
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		YearListItem item;
-		if (convertView instanceof YearListItem) {
-			item = (YearListItem) convertView;
-		} else {
-			item = new YearListItem(context);
-		}
-		item.setData(list.get(position));
-		return item;
-	}
-
 }
