@@ -289,7 +289,7 @@ final class ListingApi {
         if (r.p("autoimg") != null) a.addProperty("autoimg", r.p("autoimg").replaceAll("^,+|,+$", ""));
         if (r.p("autono") != null) a.addProperty("autono", r.p("autono").trim());
         a.addProperty("gettime", r.has("gettime") ? String.valueOf(day(r.p("gettime"))) : now);
-        String valid = r.p("validtime", s(a, "valid_time").isEmpty() ? "30" : s(a, "valid_time"));
+        String valid = r.p("validtime", "").trim().matches("\\d+") ? r.p("validtime").trim() : s(a, "valid_time").isEmpty() ? "30" : s(a, "valid_time");
         a.addProperty("valid_time", valid);
         a.addProperty("less_time", valid);
         a.addProperty("modify_time", now);

@@ -59,7 +59,7 @@ public class AddressChooseMultileActivity extends SubActivity {
 
 		// The "citys" extra must be present and hold at most three comma-separated names, one per
 		// button. For example, "A,B" fills two buttons and shows "2/3".
-		citysArray = getIntent().getStringExtra("citys").split(",");
+		citysArray = getIntent().getStringExtra("citys").split(",\\s*");
 		ad_num_tip.setText(citysArray.length + "/3");
 
 		for (int i = 0; i < citysArray.length; i++) {

@@ -315,6 +315,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
         RequestParams p = new RequestParams();
         p.put("uid", ((App)this.getApplication()).getAppUser().getUid());
         p.put("rows", 5+"");
+        p.put("status", status);
         // The page is advanced before the request. For example, after a reload (page 1) the first
         // load-more asks for page 2.
         page++;

@@ -65,7 +65,7 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 				// keyEvent is null when the action comes from the IME button, so it is
 				// null-checked before its key code is read.
-				if (actionId == EditorInfo.IME_ACTION_SEND
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					searchKey = editText.getText().toString();
 					if (searchKey.equals("")) {

@@ -865,7 +865,7 @@ public class PublicCarNewActivity extends SubActivity implements
 
         // The endpoint depends on the launch extras. With is_modify and is_copy set, "flage" picks
         // the endpoint: "copy" gives sellgoods and "modify" gives resellgoods. With is_modify
-        // alone, or on a new listing, it is sellgoods.
+        // alone it is resellgoods; a new listing uses sellgoods.
         if (getIntent().getBooleanExtra("is_modify", false)) {
             if(getIntent().getBooleanExtra("is_copy", false)){
                 // getStringExtra returns null when "flage" is absent, so these calls need the
@@ -877,7 +877,7 @@ public class PublicCarNewActivity extends SubActivity implements
                     action = "resellgoods";
                 }
             }else{
-                action = "sellgoods";
+                action = "resellgoods";
             }
             // item is only set after getDetail succeeds. Without it, no aid is sent and the server
             // receives the request like a new listing.

@@ -91,6 +91,7 @@ public class ShowPicActivity extends SubActivity {
 			mAdapter = new SamplePagerAdapter(alist);
 			mViewPager.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
+			curIndex=0;
 		}
 	}
 	

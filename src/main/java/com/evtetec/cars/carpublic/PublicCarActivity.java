@@ -1102,7 +1102,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 			AutoType draftType=new AutoType();
 			draftType.setBid(autoShop.getBid());
 			draftType.setBcnname(autoShop.getBcnname());
-			draftType.setSid(autoShop.getAid());
+			draftType.setSid(autoShop.getSid());
 			draftType.setScnname(autoShop.getScnname());
 			draftType.setYear(autoShop.getYear());
 			draftType.setAmid(autoShop.getAmid());

@@ -14,15 +14,21 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.evtetec.cars.AppTestBase;
+import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the listing tests: start screens as their callers do, tap, pass results back. */
@@ -57,7 +63,7 @@ abstract class ListingTestBase extends AppTestBase {
 	static void waitFor(BooleanSupplier done, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -73,11 +79,41 @@ abstract class ListingTestBase extends AppTestBase {
 		if (v == null) {
 			throw new AssertionError("no view \"" + text + "\" on " + a.getClass().getSimpleName());
 		}
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
 		settle();
+	}
+
+	/** Taps the view with the given text in the dialog shown last. */
+	static void tapInDialog(String text) {
+		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no view \"" + text + "\" in the dialog");
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		settle();
+	}
+
+	/** What the server answers a form post (as the app sends it) to the path. */
+	static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8099" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** The row's fields, as text, in the given order: "[a, b]". */
+	static String values(JsonObject row, String... fields) {
+		List<String> out = new ArrayList<String>();
+		for (String f : fields) {
+			out.add(row.has(f) && !row.get(f).isJsonNull() ? row.get(f).getAsString() : null);
+		}
+		return out.toString();
 	}
 
 	static View find(View v, String text) {
