@@ -50,7 +50,7 @@ final class AutoApi {
         s.on("/auto/goodsinfo", r -> detail(s, r, db.byId("autos", r.need("aid")) != null ? "autos" : "needs"));
         s.on("/auto/needsinfo", r -> detail(s, r, db.byId("needs", r.need("aid")) != null ? "needs" : "autos"));
         s.on("/auto/brandlist", r -> db.all("brands").stream().map(s::out).toList());
-        s.on("/auto/serieslist", r -> db.find("series", "bid", r.need("bid")));
+        s.on("/auto/serieslist", r -> db.where("series", x -> r.need("bid").equals(s(x, "bid")) && (!r.has("version") || r.p("version").equals(s(x, "auto_version")))));
     }
 
     static JsonObject detail(StubServer s, Req r, String table) {

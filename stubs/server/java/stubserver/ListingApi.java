@@ -60,7 +60,12 @@ final class ListingApi {
             return db.where("brands", b -> bids.contains(s(b, "bid"))).stream().map(s::out).toList();
         });
         s.on("/auto/hotbrand", r -> db.find("brands", "hot", "1").stream().limit(r.i("rows", 10)).map(s::out).toList());
-        s.on("/auto/countrylistbybid", r -> db.all("countries"));
+        // versions of the brand: those of its series
+        s.on("/auto/countrylistbybid", r -> {
+            Set<String> versions = new LinkedHashSet<>();
+            db.find("series", "bid", r.need("bid")).forEach(x -> versions.add(s(x, "auto_version")));
+            return versions.stream().map(v -> { JsonObject o = new JsonObject(); o.addProperty("version", v); return o; }).toList();
+        });
         s.on("/auto/yearlist", r -> {
             Set<String> years = new LinkedHashSet<>();
             db.find("models", "sid", r.need("sid")).forEach(m -> years.add(s(m, "year")));

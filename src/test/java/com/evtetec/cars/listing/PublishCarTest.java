@@ -114,7 +114,7 @@ public class PublishCarTest extends ListingTestBase {
 		tapRow((ListView) all.findViewById(R.id.serial_list), s -> "埃尔法".equals(((SeriesEntity) s).getCnname()));
 		waitFor(() -> rows((ListView) all.findViewById(R.id.serial_list)).get(0) instanceof AutoMode);
 		tapRow((ListView) all.findViewById(R.id.serial_list), 0);
-		waitFor(() -> text(pub, R.id.tvType).equals("2024款 丰田 埃尔法 2024款 2.5L 双擎 豪华版 进口"));
+		waitFor(() -> text(pub, R.id.tvType).equals("2024款 丰田 埃尔法 2024款 2.5L 双擎 豪华版 中规"));
 		assertTrue(types.isFinishing());
 
 		tap(pub, R.id.inner_outer_layout);

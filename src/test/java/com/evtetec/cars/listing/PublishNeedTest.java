@@ -34,7 +34,7 @@ public class PublishNeedTest extends ListingTestBase {
 		waitFor(() -> rows(brands).size() == 4);
 		tapRow(brands, b -> "路虎".equals(((Brand) b).getCnname()));
 		GridView versions = f.findViewById(R.id.choose_gridview_4);
-		waitFor(() -> rows(versions).size() == 5);
+		waitFor(() -> rows(versions).size() == 1);
 		tapRow(versions, c -> "欧版".equals(((Country) c).getCountry()));
 		for (int grid : new int[] {R.id.choose_gridview, R.id.choose_gridview_3, R.id.choose_gridview_1}) {
 			GridView g = f.findViewById(grid);

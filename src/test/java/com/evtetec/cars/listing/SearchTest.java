@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evtetec.cars.BrandActivity;
+import com.evtetec.cars.FilterActivity;
 import com.evtetec.cars.FilterActivity1;
 import com.evtetec.cars.FilterNeedResultActivity;
 import com.evtetec.cars.NeedDetailActivity;
@@ -69,7 +70,8 @@ public class SearchTest extends ListingTestBase {
 		tapRow(brands, b -> "丰田".equals(((Brand) b).getCnname()));
 		waitFor(() -> text(f, R.id.result_content).equals("有1款车符合要求"));
 		GridView versions = f.findViewById(R.id.choose_gridview_4);
-		tapRow(versions, c -> "美规".equals(((Country) c).getCountry()));
+		waitFor(() -> rows(versions).size() == 2);
+		tapRow(versions, c -> "中规".equals(((Country) c).getCountry()));
 		waitFor(() -> text(f, R.id.result_content).equals("有0款车符合要求"));
 		tap(f, "查看结果");
 		assertEquals("0个符合条件车源", toast());
@@ -77,7 +79,7 @@ public class SearchTest extends ListingTestBase {
 
 		tapRow(versions, c -> "中东版".equals(((Country) c).getCountry()));
 		GridView series = f.findViewById(R.id.choose_gridview);
-		waitFor(() -> rows(series).size() == 2);
+		waitFor(() -> rows(series).size() == 1);
 		tapRow(series, x -> "普拉多".equals(((Serial) x).getCnname()));
 		GridView years = f.findViewById(R.id.choose_gridview_3);
 		waitFor(() -> rows(years).size() == 1);
@@ -129,6 +131,12 @@ public class SearchTest extends ListingTestBase {
 		SrchAndFtActivity cars = next(b, SrchAndFtActivity.class);
 		waitFor(() -> text(cars, R.id.result_count).equals("全部车源(1)"));
 		assertEquals("30003", ((AppAuto) rows((ListView) cars.findViewById(R.id.xListView)).get(0)).getAid());
+		tap(cars, "筛选");
+		FilterActivity narrow = next(cars, FilterActivity.class);
+		waitFor(() -> text(narrow, R.id.result_content).equals("有1款车符合要求"));
+		tap(narrow, "查看结果");
+		SearchActivity found = next(narrow, SearchActivity.class);
+		waitFor(() -> text(found, R.id.filter_result_count).equals("全部车源(1)"));
 
 		tap(b, "不限品牌");
 		SearchActivity all = next(b, SearchActivity.class);
