@@ -124,19 +124,21 @@ final class ListingApi {
         });
         s.on("/auto/sellgoods", r -> {
             canSell(db, r.need("uid"));
+            r.need("bid");
+            r.need("amid");
             JsonObject a = fill(db, new JsonObject(), r);
             a.addProperty("isNeed", "0");
             a.addProperty("stock", "1");
             a.addProperty("guidedPrice", s(db.byId("models", s(a, "amid")), "guidePrice"));
-            db.insert("autos", a);
-            vins(db, a, r);
-            return a;
+            a.addProperty("aid", db.newId("autos"));
+            vins(db, a, r, true);
+            return db.insert("autos", a);
         });
         // a car offer, or a need when the aid is one
         s.on("/auto/resellgoods", r -> {
             JsonObject a = own(db, r, db.byId("needs", r.need("aid")) != null ? "needs" : "autos");
             fill(db, a, r);
-            if ("0".equals(s(a, "isNeed"))) vins(db, a, r);
+            if ("0".equals(s(a, "isNeed"))) vins(db, a, r, false);
             return a;
         });
         s.on("/auto/buyneeds", r -> {
@@ -302,25 +304,23 @@ final class ListingApi {
         return a;
     }
 
-    /** VINs of an offer: "N" or "N:VIN,VIN" (new), "autonoId:VIN,..." (modify) → autonos rows, stock, autono. */
-    static void vins(Store db, JsonObject a, Req r) {
+    /** VINs of an offer: "N" or "N:VIN,VIN" (new offer), "autonoId:VIN,..." (modify) → autonos rows, stock, autono. */
+    static void vins(Store db, JsonObject a, Req r, boolean isNew) {
         String v = r.p("autonos", "").trim(), aid = s(a, "aid");
         if (v.isEmpty()) return;
         List<String> list = new ArrayList<>();
-        if (v.matches("\\d+(:.*)?")) {
+        if (isNew) {
+            if (!v.matches("\\d+(:.*)?")) throw new StubServer.Fail("数量不正确");
             int count = Integer.parseInt(v.split(":", 2)[0]);
             String[] given = v.contains(":") ? v.split(":", 2)[1].split(",", -1) : new String[0];
-            db.find("autonos", "aid", aid).forEach(x -> db.delete("autonos", s(x, "autonoId")));
             for (int i = 0; i < count; i++) list.add(i < given.length ? given[i].trim() : "");
         } else {
             for (String pair : v.split(",")) {
                 String[] p = pair.split(":", 2);
-                JsonObject old = db.byId("autonos", p[0]);
-                if (old != null) db.delete("autonos", p[0]);
                 list.add(p.length > 1 ? p[1].trim() : "");
             }
-            db.find("autonos", "aid", aid).forEach(x -> db.delete("autonos", s(x, "autonoId")));
         }
+        db.find("autonos", "aid", aid).forEach(x -> db.delete("autonos", s(x, "autonoId")));
         List<String> named = new ArrayList<>();
         for (String vin : list) {
             JsonObject o = new JsonObject();
