@@ -60,7 +60,12 @@ final class ListingApi {
             return db.where("brands", b -> bids.contains(s(b, "bid"))).stream().map(s::out).toList();
         });
         s.on("/auto/hotbrand", r -> db.find("brands", "hot", "1").stream().limit(r.i("rows", 10)).map(s::out).toList());
-        s.on("/auto/countrylistbybid", r -> db.all("countries"));
+        // versions of the brand: those of its series
+        s.on("/auto/countrylistbybid", r -> {
+            Set<String> versions = new LinkedHashSet<>();
+            db.find("series", "bid", r.need("bid")).forEach(x -> versions.add(s(x, "auto_version")));
+            return versions.stream().map(v -> { JsonObject o = new JsonObject(); o.addProperty("version", v); return o; }).toList();
+        });
         s.on("/auto/yearlist", r -> {
             Set<String> years = new LinkedHashSet<>();
             db.find("models", "sid", r.need("sid")).forEach(m -> years.add(s(m, "year")));
@@ -119,19 +124,21 @@ final class ListingApi {
         });
         s.on("/auto/sellgoods", r -> {
             canSell(db, r.need("uid"));
+            r.need("bid");
+            r.need("amid");
             JsonObject a = fill(db, new JsonObject(), r);
             a.addProperty("isNeed", "0");
             a.addProperty("stock", "1");
             a.addProperty("guidedPrice", s(db.byId("models", s(a, "amid")), "guidePrice"));
-            db.insert("autos", a);
-            vins(db, a, r);
-            return a;
+            a.addProperty("aid", db.newId("autos"));
+            vins(db, a, r, true);
+            return db.insert("autos", a);
         });
         // a car offer, or a need when the aid is one
         s.on("/auto/resellgoods", r -> {
             JsonObject a = own(db, r, db.byId("needs", r.need("aid")) != null ? "needs" : "autos");
             fill(db, a, r);
-            if ("0".equals(s(a, "isNeed"))) vins(db, a, r);
+            if ("0".equals(s(a, "isNeed"))) vins(db, a, r, false);
             return a;
         });
         s.on("/auto/buyneeds", r -> {
@@ -289,7 +296,7 @@ final class ListingApi {
         if (r.p("autoimg") != null) a.addProperty("autoimg", r.p("autoimg").replaceAll("^,+|,+$", ""));
         if (r.p("autono") != null) a.addProperty("autono", r.p("autono").trim());
         a.addProperty("gettime", r.has("gettime") ? String.valueOf(day(r.p("gettime"))) : now);
-        String valid = r.p("validtime", s(a, "valid_time").isEmpty() ? "30" : s(a, "valid_time"));
+        String valid = r.p("validtime", "").trim().matches("\\d+") ? r.p("validtime").trim() : s(a, "valid_time").isEmpty() ? "30" : s(a, "valid_time");
         a.addProperty("valid_time", valid);
         a.addProperty("less_time", valid);
         a.addProperty("modify_time", now);
@@ -297,25 +304,23 @@ final class ListingApi {
         return a;
     }
 
-    /** VINs of an offer: "N" or "N:VIN,VIN" (new), "autonoId:VIN,..." (modify) → autonos rows, stock, autono. */
-    static void vins(Store db, JsonObject a, Req r) {
+    /** VINs of an offer: "N" or "N:VIN,VIN" (new offer), "autonoId:VIN,..." (modify) → autonos rows, stock, autono. */
+    static void vins(Store db, JsonObject a, Req r, boolean isNew) {
         String v = r.p("autonos", "").trim(), aid = s(a, "aid");
         if (v.isEmpty()) return;
         List<String> list = new ArrayList<>();
-        if (v.matches("\\d+(:.*)?")) {
+        if (isNew) {
+            if (!v.matches("\\d+(:.*)?")) throw new StubServer.Fail("数量不正确");
             int count = Integer.parseInt(v.split(":", 2)[0]);
             String[] given = v.contains(":") ? v.split(":", 2)[1].split(",", -1) : new String[0];
-            db.find("autonos", "aid", aid).forEach(x -> db.delete("autonos", s(x, "autonoId")));
             for (int i = 0; i < count; i++) list.add(i < given.length ? given[i].trim() : "");
         } else {
             for (String pair : v.split(",")) {
                 String[] p = pair.split(":", 2);
-                JsonObject old = db.byId("autonos", p[0]);
-                if (old != null) db.delete("autonos", p[0]);
                 list.add(p.length > 1 ? p[1].trim() : "");
             }
-            db.find("autonos", "aid", aid).forEach(x -> db.delete("autonos", s(x, "autonoId")));
         }
+        db.find("autonos", "aid", aid).forEach(x -> db.delete("autonos", s(x, "autonoId")));
         List<String> named = new ArrayList<>();
         for (String vin : list) {
             JsonObject o = new JsonObject();
