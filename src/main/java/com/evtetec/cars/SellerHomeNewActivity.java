@@ -124,7 +124,7 @@ public class SellerHomeNewActivity extends HomeActivity {
 
     // 车源搜索需求跳转
     public void onSearchAction(View view) {
-        startActivity(new Intent(this, FilterActivity.class).putExtra(
+        startActivity(new Intent(this, FilterActivity1.class).putExtra(
                 "is_from_need", true));
     }
 

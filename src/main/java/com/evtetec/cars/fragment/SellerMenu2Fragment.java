@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtetec.cars.App;
 import com.evtetec.cars.capital.VipCarDetailActivity;
-import com.evtetec.cars.FilterActivity;
+import com.evtetec.cars.FilterActivity1;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SearchMainActivity;
 import com.evtetec.cars.adapter.CarResourceWithHeadListAdapter;
@@ -553,7 +553,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 	private View.OnClickListener fiterListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			startActivity(new Intent(getActivity(), FilterActivity.class));
+			startActivity(new Intent(getActivity(), FilterActivity1.class));
 		}
 	};
 	@Override

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.BrandActivity;
-import com.evtetec.cars.FilterActivity;
+import com.evtetec.cars.FilterActivity1;
 import com.evtetec.cars.LoginActivity;
 import com.evtetec.cars.MapActivity;
 import com.evtetec.cars.MsgListActivity;
@@ -83,7 +83,7 @@ public class HomeTest extends AppTestBase {
 		SellerHomeNewActivity a = home();
 		assertEquals(BrandActivity.class.getName(), click(a, R.id.home_brand));
 		assertEquals(PriceFilterActivity.class.getName(), click(a, R.id.home_price));
-		assertEquals(FilterActivity.class.getName(), click(a, R.id.home_filter));
+		assertEquals(FilterActivity1.class.getName(), click(a, R.id.home_filter));
 		assertEquals(AutoMallActivity.class.getName(), click(a, R.id.home_mall));
 		assertEquals(NeedActivity.class.getName(), click(a, R.id.home_need));
 		assertEquals(SearchMainActivity.class.getName(), click(a, R.id.search_content));
