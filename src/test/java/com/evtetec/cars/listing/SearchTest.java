@@ -44,12 +44,12 @@ public class SearchTest extends ListingTestBase {
 	public void keywordSearchFindsCarsAndNeeds() {
 		Intent home = new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class);
 		SearchMainActivity cars = start(SearchMainActivity.class, home);
-		type(cars, R.id.search_action_content, "普拉多");
+		type(cars, R.id.search_action_content, "GLE");
 		ListView list = cars.findViewById(R.id.xListView);
 		waitFor(() -> rows(list).size() == 1);
-		assertEquals("30003", ((AppAuto) rows(list).get(0)).getAid());
+		assertEquals("30002", ((AppAuto) rows(list).get(0)).getAid());
 		tapRow(list, 1);
-		assertEquals("30003", next(cars, VipCarDetailActivity.class).getIntent().getStringExtra("aid"));
+		assertEquals("30002", next(cars, VipCarDetailActivity.class).getIntent().getStringExtra("aid"));
 
 		SearchMainActivity needs = start(SearchMainActivity.class, new Intent(home).putExtra("is_from_need", true));
 		type(needs, R.id.search_action_content, "宝马 X5");
