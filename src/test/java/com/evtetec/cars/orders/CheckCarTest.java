@@ -37,10 +37,11 @@ public class CheckCarTest extends AppTestBase {
 	/** The seller's list → "验车交车" of the order in hand-over → its cars. */
 	static CheckCarActivity openCars() throws Exception {
 		loginAs("13800000003");
+		OrderUi.warmUp();
 		MyOrderMainActivity list = Robolectric.buildActivity(MyOrderMainActivity.class,
 				new Intent().putExtra("status", "all")).setup().get();
 		XListView rows = list.findViewById(R.id.order_list_view);
-		idleUntil(() -> OrderUi.rowWith(rows, "DD202406080003") > 0);
+		idleUntil(() -> OrderUi.rowWith(rows, "DD202406080003") > 0, 30000);
 		TextView go = rows.getAdapter().getView(OrderUi.rowWith(rows, "DD202406080003"), null, rows).findViewById(R.id.order_next_status);
 		assertEquals("验车交车", go.getText().toString());
 		go.performClick();

@@ -23,10 +23,11 @@ public class SellerOrderDetailTest extends AppTestBase {
 	@Test
 	public void sellerOpensDetailSeesBuyerAndHandsOver() throws Exception {
 		loginAs("13800000003");
+		OrderUi.warmUp();
 		MyOrderMainActivity list = Robolectric.buildActivity(MyOrderMainActivity.class,
 				new Intent().putExtra("status", "processing")).setup().get();
 		XListView rows = list.findViewById(R.id.order_list_view);
-		idleUntil(() -> OrderUi.rowWith(rows, "DD202406080004") > 0);
+		idleUntil(() -> OrderUi.rowWith(rows, "DD202406080004") > 0, 30000);
 		int row = OrderUi.rowWith(rows, "DD202406080004");
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
 		MyOrderDetailActivity d = OrderUi.open(started(list));

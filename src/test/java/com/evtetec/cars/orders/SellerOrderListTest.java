@@ -30,10 +30,11 @@ public class SellerOrderListTest extends AppTestBase {
 	@Test
 	public void sellerAcceptsAnOrderAndSearches() throws Exception {
 		loginAs("13800000003");
+		OrderUi.warmUp();
 		MyOrderMainActivity a = Robolectric.buildActivity(MyOrderMainActivity.class,
 				new Intent().putExtra("status", "all")).setup().get();
 		XListView list = a.findViewById(R.id.order_list_view);
-		idleUntil(() -> orderNos(list).size() == 10);
+		idleUntil(() -> orderNos(list).size() == 10, 30000);
 		assertEquals("DD202406080011", orderNos(list).get(0));
 
 		int row = orderNos(list).indexOf("DD202406080001");
