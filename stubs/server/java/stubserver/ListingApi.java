@@ -48,10 +48,7 @@ final class ListingApi {
                 double from = num(r.p("priceStart", "0")), to = num(r.p("priceEnd", "10000"));
                 return list(s, r, AutoApi.onSale(db, "autos", a -> num(s(a, "price")) >= from && (to >= 200 || num(s(a, "price")) <= to)));
             });
-        // a dealer's cars (uid) / the cars of a company's sellers (companyId)
-        s.on("/auto/cardealergoodslist", r -> list(s, r, AutoApi.onSale(db, "autos", a -> r.p("uid", "-").equals(s(a, "uid")))));
-        s.on("/auto/sellerrelatedgoodslist", r -> list(s, r, AutoApi.onSale(db, "autos",
-                a -> r.p("companyId", "-").equals(s(db.byId("users", s(a, "uid")), "companyId")))));
+        // a dealer's and a company's cars (cardealergoodslist, sellerrelatedgoodslist) are in SocialApi
 
         // ---- brands, series, versions, years, models
         s.on("/auto/haveautobrand", r -> {
@@ -75,6 +72,8 @@ final class ListingApi {
 
         // ---- car detail for the detail screen (eid = aid), favourites, on/off sale, delete
         s.on("/v2_0/userenjoy/getappautobyeid", r -> {
+            JsonObject v = db.byId("vipautos", r.need("eid"));
+            if (v != null) return ShopApi.vipAuto(s, v);
             JsonObject a = db.byId("autos", r.need("eid"));
             if (a == null) throw new StubServer.Fail("车源不存在");
             JsonObject o = AutoApi.view(s, a);
@@ -86,22 +85,7 @@ final class ListingApi {
             o.addProperty("store", "0");
             return o;
         });
-        s.on("/auto/store", r -> {
-            String uid = s(UserApi.user(db, r.need("uid")), "uid"), aid = r.need("aid");
-            if (db.byId("autos", aid) == null) throw new StubServer.Fail("车源不存在");
-            if (!db.where("stores", x -> uid.equals(s(x, "uid")) && aid.equals(s(x, "aid"))).isEmpty()) throw new StubServer.Fail("已收藏该车源");
-            JsonObject o = new JsonObject();
-            o.addProperty("uid", uid);
-            o.addProperty("aid", aid);
-            o.addProperty("created_time", String.valueOf(System.currentTimeMillis()));
-            return db.insert("stores", o);
-        });
-        s.on("/auto/unstore", r -> {
-            List<JsonObject> l = db.where("stores", x -> r.need("uid").equals(s(x, "uid")) && r.need("aid").equals(s(x, "aid")));
-            if (l.isEmpty()) throw new StubServer.Fail("未收藏该车源");
-            l.forEach(x -> db.delete("stores", s(x, "id")));
-            return null;
-        });
+        // /auto/store and /auto/unstore are in SocialApi
         s.on("/auto/delgoods", r -> { own(db, r, "autos").addProperty("status", "off"); return null; });
         s.on("/auto/ongoods", r -> { own(db, r, "autos").addProperty("status", "on"); return null; });
         s.on("/auto/deletedgoods", r -> {

@@ -112,11 +112,7 @@ final class ShopApi {
                     o.addProperty("autoimg", s(o, "autoimg").split(",")[0]);
                     return o;
                 }).toList());
-        s.on("/v2_0/userenjoy/getappautobyeid", r -> {
-            JsonObject v = db.byId("vipautos", r.need("eid"));
-            if (v == null) throw new StubServer.Fail("车源不存在");
-            return vipAuto(s, v);
-        });
+        // /v2_0/userenjoy/getappautobyeid (a VIP car or a car offer) is in ListingApi
 
         // ---- receiver addresses of purchase and exchange orders ----
         s.on("/v2_0/address/getdefaultaddress", r -> {

@@ -110,7 +110,7 @@ final class SocialApi {
 
         // ---- cars and needs on a profile page ----
 
-        // uid (+ companyId), rows, page → the cars / needs of the seller and of its company's salesmen
+        // uid and/or companyId, rows, page → the cars / needs of the seller and of its company's salesmen
         for (String a : new String[]{"sellerrelatedgoodslist", "sellerrelatedgoodslistuser", "cardealergoodslist"})
             s.on("/auto/" + a, r -> related(s, r, "autos", a.endsWith("user")));
         for (String a : new String[]{"buyerrelatedneedslist", "cardealerneedslist", "sellerrelatedneedslist"})
@@ -326,8 +326,9 @@ final class SocialApi {
 
     /** Cars or needs of the uid's user and of the users of its company; onSale: status "on" only. */
     static Object related(StubServer s, Req r, String table, boolean onSale) {
-        JsonObject u = UserApi.user(s.store(), r.need("uid"));
-        String uid = s(u, "uid"), company = s(u, "companyId");
+        String uid = r.p("uid", "");
+        JsonObject u = s.store().byId("users", uid);
+        String company = r.p("companyId", u == null ? "" : s(u, "companyId"));
         return list(s, r, s.store().where(table, a -> (uid.equals(s(a, "uid")) || !company.isEmpty()
                 && company.equals(s(s.store().byId("users", s(a, "uid")), "companyId"))) && (!onSale || "on".equals(s(a, "status")))));
     }
