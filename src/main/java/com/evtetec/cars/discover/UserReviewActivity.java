@@ -70,11 +70,8 @@ public class UserReviewActivity extends SubActivity implements XListView.IXListV
             // Without a shareId nothing is loaded and the bar's visibility is left as the layout
             // sets it.
             if (!TextUtils.isEmpty(shareId)) {
-                if (app.getAppUser() == null) {
-                    owner_reviews_bottomlayout.setVisibility(View.GONE);
-                }
                 // Only "enable" shows the input bar and empty or "disable" hide it. Any other
-                // value keeps the result of the login check above.
+                // value keeps the layout's state. A guest never gets the bar.
                 if (TextUtils.isEmpty(allow)) {
                     owner_reviews_bottomlayout.setVisibility(View.GONE);
                 } else {
@@ -83,6 +80,9 @@ public class UserReviewActivity extends SubActivity implements XListView.IXListV
                     } else if (allow.equals("disable")) {
                         owner_reviews_bottomlayout.setVisibility(View.GONE);
                     }
+                }
+                if (app.getAppUser() == null) {
+                    owner_reviews_bottomlayout.setVisibility(View.GONE);
                 }
                 shareCommentslist();
             }
@@ -233,6 +233,7 @@ public class UserReviewActivity extends SubActivity implements XListView.IXListV
                         // of 10, 10 and 3 bring the size to 23 and only the toast is shown.
                         if (commentLists.size() == Integer.parseInt(allCount)) {
                             ToastUtils.showToast(mContext, "没有更多了!");
+                            mHandler.sendEmptyMessage(1);
                         } else {
                             mHandler.sendEmptyMessage(1);
                         }
