@@ -201,7 +201,7 @@ public class CompanyInfoEditNewEmActivity extends SubActivity{
 				brand.setText(mAppUser.getMainBrand());
 				// A non-empty identity number goes into tel; an empty one swaps rel for ll6. The
 				// value must not be null.
-				if(!"".equals(mAppUser.getIdentityNo())){
+				if(!TextUtils.isEmpty(mAppUser.getIdentityNo())){
 					tel.setText(mAppUser.getIdentityNo().toString().trim());
 				}else{
 					rel.setVisibility(View.GONE);

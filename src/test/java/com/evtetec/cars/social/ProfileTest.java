@@ -3,14 +3,21 @@ package com.evtetec.cars.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtetec.cars.AppTestBase;
+import com.evtetec.cars.CompanyInfoEditNewEmActivity;
 import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.ConversationActivity;
 import com.evtetec.cars.R;
+import com.evtetec.cars.SellerEmployeeInfoActivity;
+import com.evtetec.cars.entity.AppUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,5 +54,38 @@ public class ProfileTest extends AppTestBase {
 		Intent chat = started(a);
 		assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("10003", chat.getStringExtra("targetId"));
+	}
+
+	/** S3: a salesman's own page lists his cars, takes a new avatar, and its editor saves his region. */
+	@Test
+	public void salesmanPageAvatarAndEditor() throws Exception {
+		AppUser me = loginAs("13800000005");
+		SellerEmployeeInfoActivity a = Robolectric.buildActivity(SellerEmployeeInfoActivity.class,
+				new Intent().putExtra("uid", me.getUid()).putExtra("care", me.getConcern())).setup().get();
+		TextView name = a.findViewById(R.id.name);
+		idleUntil(() -> name.getText().length() > 0);
+		assertEquals("天津恒通汽车贸易有限公司", ((TextView) a.findViewById(R.id.selas_conName)).getText().toString());
+		a.findViewById(R.id.attention_user).performClick();
+		ListView list = a.findViewById(R.id.my_need_list);
+		idleUntil(() -> texts(list).contains("奔驰GLE"));
+		assertEquals("1", ((TextView) a.findViewById(R.id.menu_text_all)).getText().toString());
+
+		a.findViewById(R.id.user_icon).performClick();
+		Intent pick = started(a);
+		Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		idleUntil(() -> server.store().byId("users", "10005").get("photo").getAsString().contains("/upload/"));
+		assertTrue(server.store().byId("users", "10005").get("photo").getAsString().startsWith("http://127.0.0.1:8099/upload/"));
+
+		Ui.tap(a, "编辑资料");
+		CompanyInfoEditNewEmActivity edit = Robolectric.buildActivity(CompanyInfoEditNewEmActivity.class, started(a)).setup().get();
+		idleUntil(() -> ((TextView) edit.findViewById(R.id.user_name)).getText().length() > 0);
+		assertEquals("13800000005", ((TextView) edit.findViewById(R.id.seller_mobile)).getText().toString());
+		Ui.tap(edit, "所在地");
+		Intent region = started(edit);
+		shadowOf(edit).receiveResult(region, Activity.RESULT_OK,
+				new Intent().putExtra("flage", "1").putExtra("province", "河北").putExtra("city", "石家庄市"));
+		idleUntil(() -> "河北".equals(server.store().byId("users", "10005").get("province").getAsString()));
+		assertEquals("石家庄市", server.store().byId("users", "10005").get("city").getAsString());
 	}
 }

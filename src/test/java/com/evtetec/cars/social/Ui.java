@@ -10,11 +10,14 @@ final class Ui {
 	private Ui() {
 	}
 
-	/** Taps the shown view whose text is exactly the given words. */
+	/** Taps the shown view whose text is exactly the given words (or the row holding it, as a finger would). */
 	static void tap(Activity a, String words) {
 		View v = find(a.getWindow().getDecorView(), words);
 		if (v == null) {
 			throw new AssertionError("nothing shows " + words);
+		}
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
 		}
 		v.performClick();
 	}
