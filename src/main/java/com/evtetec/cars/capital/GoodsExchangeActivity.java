@@ -178,8 +178,8 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 	}
 
 	/**
-	 * On "ok" it stores the address in the static field and re-sends 1. Otherwise it clears
-	 * isDefault and sends 0 only to close the waiting dialog. Unparsable JSON sends nothing.
+	 * On "ok" it stores the address in the static field, otherwise it clears isDefault; either way
+	 * it sends 0 only to close the waiting dialog. Unparsable JSON sends nothing.
 	 */
 	private void getDefaultAddress(){
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
@@ -196,7 +196,7 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 						Type type = new TypeToken<AddressEntity>() {}.getType();
 						address = new Gson().fromJson(json.getString("res"), type);
 						setAddress(address);
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(0);
 						isDefault = true;
 					}else {
 						isDefault = false;

@@ -164,6 +164,11 @@ abstract class ScreenTest extends AppTestBase {
 		return null;
 	}
 
+	/** Types into a field of the dialog shown last. */
+	static void typeDialog(int id, String text) {
+		((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
