@@ -112,6 +112,14 @@ abstract class ScreenTest extends AppTestBase {
 		idleUntil(() -> true);
 	}
 
+	/** Clicks the item of an adapter view that shows label. */
+	static void tapItem(android.widget.AdapterView<?> list, String label) {
+		idleUntil(() -> find(list, label) != null);
+		View v = find(list, label);
+		assertNotNull("no item '" + label + "'", v);
+		tapItem(list, list.getPositionForView(v));
+	}
+
 	/** The user touches the list row at position without moving (a tap on a swipe list). */
 	static void touchRow(android.widget.ListView list, int position) {
 		idleUntil(() -> list.getChildCount() > position);
@@ -167,6 +175,17 @@ abstract class ScreenTest extends AppTestBase {
 	/** Types into a field of the dialog shown last. */
 	static void typeDialog(int id, String text) {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+	}
+
+	static void collect(View v, Class<?> type, java.util.List<View> out) {
+		if (type.isInstance(v)) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -227,7 +246,10 @@ abstract class ScreenTest extends AppTestBase {
 			}
 		});
 		tap(a, id);
-		tapDialog("从相册选择");
+		// the source dialog (add_pic_dialog): the camera button, then the gallery one
+		java.util.List<View> buttons = new java.util.ArrayList<View>();
+		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.Button.class, buttons);
+		buttons.get(buttons.size() - 1).performClick();
 		IntentForResult r = request(a, null);
 		shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
 		final com.loopj.android.image.SmartImageView v = a.findViewById(id);
