@@ -30,6 +30,8 @@ public class MyOfferTest extends ListingTestBase {
 	@Test
 	public void myOfferOffSaleModifyAndCopy() throws Exception {
 		loginAs("13800000003");
+		// an offer outside the car mall (a mall offer opens the shop detail instead)
+		car("30001").addProperty("is_join", "no");
 		MyOfferActivity mine = start(MyOfferActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOfferActivity.class));
 		ListView list = mine.findViewById(R.id.xListView);
 		waitFor(() -> rows(list).size() == 1);

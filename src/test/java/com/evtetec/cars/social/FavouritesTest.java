@@ -26,7 +26,7 @@ public class FavouritesTest extends AppTestBase {
 		// as the car detail's favourite button (/auto/store) leaves it
 		JsonObject stored = new JsonObject();
 		stored.addProperty("uid", "10001");
-		stored.addProperty("aid", "30001");
+		stored.addProperty("aid", "30002");
 		server.store().insert("stores", stored);
 
 		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
@@ -37,11 +37,11 @@ public class FavouritesTest extends AppTestBase {
 
 		SellerFavNewActivity a = Robolectric.buildActivity(SellerFavNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.seller_fav_list);
-		idleUntil(() -> texts(list).contains("宝马X5"));
+		idleUntil(() -> texts(list).contains("奔驰GLE"));
 		list.performItemClick(null, 2, 2);
 		Intent open = started(a);
 		assertEquals(VipCarDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("30001", open.getStringExtra("aid"));
+		assertEquals("30002", open.getStringExtra("aid"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		Ui.tap(a, "取消收藏");
