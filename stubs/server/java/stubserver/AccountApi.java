@@ -19,7 +19,7 @@ final class AccountApi {
     private static final String CAPTCHA_CHARS = "ABCDEFGHJKMNPQRSTUVWXYZ23456789";
     /** Fields /user/updateuser may change (uid + one group of these per call). */
     private static final Set<String> EDITABLE = Set.of("name", "motto", "desc", "companyName", "detailedAddress", "tel", "mail",
-            "mobile", "province", "city", "photo", "workspaceimg", "companyProvince", "companyCity", "mainBrand");
+            "mobile", "province", "city", "photo", "workspaceimg", "companyProvince", "companyCity", "mainBrand", "address");
 
     static void register(StubServer s) {
         Store db = s.store();
@@ -221,11 +221,7 @@ final class AccountApi {
         });
 
         // approved salesmen of a company: companyId → [{user_id, user_name, mobile, photo}]
-        s.on("/user/passsalesman", r -> {
-            String cid = r.need("companyId");
-            return db.where("users", u -> "salesman".equals(s(u, "userType")) && "pass".equals(s(u, "status")) && cid.equals(s(u, "companyId")))
-                    .stream().map(u -> employee(s, u)).toList();
-        });
+        // /user/passsalesman (a company's salesmen) is in SocialApi
 
         // deregister a salesman: uid → the account and its listings are removed
         s.on("/user/deletesalesman", r -> {
@@ -332,15 +328,6 @@ final class AccountApi {
                 else a.addProperty("deleted", 2);
             }
         db.delete("users", uid);
-    }
-
-    private static JsonObject employee(StubServer s, JsonObject u) {
-        JsonObject e = new JsonObject();
-        e.addProperty("user_id", s(u, "uid"));
-        e.addProperty("user_name", s(u, "user_name"));
-        e.addProperty("mobile", s(u, "mobile"));
-        e.addProperty("photo", s.url(s(u, "photo")));
-        return e;
     }
 
     /** The named parameters (absent ones as "") and the time, as a row to store. */

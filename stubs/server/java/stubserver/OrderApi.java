@@ -77,11 +77,7 @@ final class OrderApi {
         });
 
         // uid → the buyer's complete orders not shared yet
-        s.on("/v3_0/order/mybuynonharelist", r -> {
-            String uid = r.need("uid");
-            return newest(db.where("orders", o -> uid.equals(s(o, "uid")) && "7".equals(s(o, "status")))).stream()
-                    .map(o -> view(s, o)).toList();
-        });
+        // /v3_0/order/mybuynonharelist (bought cars not shared yet) is in SocialApi
 
         s.on("/v3_0/order/orderdetail", r -> view(s, order(db, r.need("orderNo"))));
 
@@ -220,14 +216,7 @@ final class OrderApi {
         });
 
         // multipart "file" → {url, img_id} (order photos: checks, delivery documents)
-        s.on("/user/newuploadimg", r -> {
-            byte[] b = r.file("file");
-            if (b == null || b.length == 0) throw new StubServer.Fail("请选择图片");
-            JsonObject o = new JsonObject();
-            o.addProperty("url", s.saveUpload(b));
-            o.addProperty("img_id", db.newId("files"));
-            return o;
-        });
+        // /user/newuploadimg is in AgencyApi
 
         // the seller's statements: uid, start (page), rows, startTime (yyyy-MM-dd, optional) → completed orders since then
         s.on("/v3_1/balance/order/list", r -> {

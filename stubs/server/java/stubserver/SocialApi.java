@@ -17,9 +17,6 @@ import static stubserver.Store.s;
 final class SocialApi {
     private SocialApi() {}
 
-    /** Fields /user/updateuser may change (uid and companyId only name the account). */
-    static final Set<String> PROFILE = Set.of("name", "user_name", "mail", "tel", "photo", "motto", "desc", "province", "city",
-            "address", "detailedAddress", "mainBrand", "companyName", "companyProvince", "companyCity", "workspaceimg");
     /** Words /user/filterword refuses. */
     static final List<String> BANNED = List.of("赌博", "毒品", "枪支", "发票代开");
 
@@ -68,12 +65,7 @@ final class SocialApi {
             return StubServer.Reply.ok(StubServer.page(l, r.i("page", 1), r.i("rows", 10))).with("total", String.valueOf(l.size()));
         });
 
-        // uid + profile fields (see PROFILE) → the updated user
-        s.on("/user/updateuser", r -> {
-            JsonObject u = UserApi.user(db, r.need("uid"));
-            r.params.forEach((k, v) -> { if (PROFILE.contains(k)) u.addProperty(k, v); });
-            return userInfo(s, db, u);
-        });
+        // /user/updateuser (profile fields) is in AccountApi
 
         // uid and uidb, both the (dashless) chat id → that user, for the chat list
         s.on("/user/queryseller", r -> {
@@ -197,20 +189,7 @@ final class SocialApi {
             return share(s, x);
         });
         // uid, uname, photo, orderNo, aid, carModel, colours, country, guidePrice, title, buyMoney, content, images
-        s.on("/v3_0/share/addshare", r -> {
-            String uid = r.need("uid"), orderNo = r.need("orderNo");
-            JsonObject order = db.where("orders", o -> orderNo.equals(s(o, "orderNo")) && uid.equals(s(o, "uid"))).stream().findFirst().orElse(null);
-            if (order == null) throw new StubServer.Fail("订单不存在");
-            if (db.get("shares", "orderNo", orderNo) != null) throw new StubServer.Fail("该订单已分享");
-            JsonObject x = new JsonObject();
-            for (String f : new String[]{"uid", "uname", "photo", "orderNo", "aid", "carModel", "outcolor", "innercolor", "country",
-                    "guidePrice", "title", "buyMoney", "content", "images"})
-                x.addProperty(f, r.p(f, ""));
-            x.addProperty("shareId", db.newId("shares"));
-            x.addProperty("created_time", String.valueOf(System.currentTimeMillis()));
-            x.addProperty("allow", "enable");
-            return db.insert("shares", x).get("shareId").getAsString();
-        });
+        // /v3_0/share/addshare (moves the order on to "shared") is in OrderApi
         // uid → the buyer's completed orders (status 7) not shared yet, with the car they bought
         s.on("/v3_0/order/mybuynonharelist", r -> {
             String uid = r.need("uid");
