@@ -79,7 +79,7 @@ public class AppSellerInfoActivity extends SubActivity {
 	private String province, province1;
 	private String city, city1;
 
-	int color = 0x666666;
+	int color = 0xFF666666;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -793,7 +793,7 @@ public class AppSellerInfoActivity extends SubActivity {
 									// Appends the new URL with a trailing comma, so "a.jpg,b.jpg,"
 									// becomes "a.jpg,b.jpg,c.jpg,". split(",") drops the trailing
 									// empty entry, so this still counts as three pictures.
-									imgs_url = imgs_url
+									imgs_url = (imgs_url == null ? "" : imgs_url)
 											+ json.getString("res") + ",";
 
 									// The extended list is saved on the server, and the slots are

@@ -511,8 +511,8 @@ public class CompanyInfoEditNewActivity1 extends SubActivity {
 			// -1 is Activity.RESULT_OK.
 			if(requestCode == 10000 && data != null && resultCode == -1){
 				province = data.getStringExtra("province");
-				// Choosing "不限" leaves the address unchanged and sends no update.
-				if(!"不限".equals(province)){
+				// Only a confirmed pick (flage "1") is sent; a cancelled picker leaves the address.
+				if("1".equals(data.getStringExtra("flage"))){
 					city= data.getStringExtra("city");
 					modifyAddress();
 					user_addresss.setText(province+" "+city);

@@ -136,9 +136,9 @@ public class CompanyNoproceInfoEditActivity1 extends SubActivity {
 		// address untouched.
 		if (requestCode == 10000 && data != null && resultCode == RESULT_OK) {
 			province = data.getStringExtra("province");
-			// "不限" (any) means no province was chosen, so nothing is sent and the label keeps its
-			// old text. The province field is still overwritten.
-			if (!"不限".equals(province)) {
+			// Only a confirmed pick (flage "1") is sent; a cancelled picker keeps the old address.
+			// The province field is still overwritten.
+			if ("1".equals(data.getStringExtra("flage"))) {
 				city = data.getStringExtra("city");
 				modifyAddress();
 				// The label is updated before the server answers. A successful save calls
@@ -194,7 +194,7 @@ public class CompanyNoproceInfoEditActivity1 extends SubActivity {
 	private void getUserInfo(){//接口
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
-		p.put("uid", app.getAppUser().getUid());
+		p.put("uid", getIntent().getStringExtra("uid"));
 		client.post(getString(R.string.base_url) + "/user/userinfo", p, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {

@@ -12,7 +12,12 @@ final class Ui {
 
 	/** Taps the shown view whose text is exactly the given words (or the row holding it, as a finger would). */
 	static void tap(Activity a, String words) {
-		View v = find(a.getWindow().getDecorView(), words);
+		tap(a.getWindow().getDecorView(), words);
+	}
+
+	/** The same within a dialog's or another window's views. */
+	static void tap(View root, String words) {
+		View v = find(root, words);
 		if (v == null) {
 			throw new AssertionError("nothing shows " + words);
 		}
