@@ -234,22 +234,7 @@ final class OrderApi {
             return statement(o);
         });
 
-        // the buyer shares a bought car (BuyerMyOrderCarComment); the order becomes "shared"
-        s.on("/v3_0/share/addshare", r -> {
-            JsonObject o = order(db, r.need("orderNo"));
-            if (!"7".equals(s(o, "status"))) throw new StubServer.Fail("该订单不能分享");
-            JsonObject sh = new JsonObject();
-            for (String f : new String[]{"uid", "uname", "photo", "orderNo", "aid", "carModel", "outcolor", "innercolor", "country",
-                    "guidePrice", "title", "buyMoney", "content", "images"}) sh.addProperty(f, r.p(f, ""));
-            sh.addProperty("shareId", db.newId("shares"));
-            sh.addProperty("createdTimeStr", String.valueOf(System.currentTimeMillis()));
-            sh.addProperty("likes", "0");
-            sh.addProperty("comments", "0");
-            db.insert("shares", sh);
-            o.addProperty("isComment", "yes");
-            move(db, o, "11", "买家已分享");
-            return "";
-        });
+        // /v3_0/share/addshare (the buyer shares a bought car; the order becomes "shared") is in SocialApi
     }
 
     static String cap(String t) { return Character.toUpperCase(t.charAt(0)) + t.substring(1); }

@@ -189,7 +189,24 @@ final class SocialApi {
             return share(s, x);
         });
         // uid, uname, photo, orderNo, aid, carModel, colours, country, guidePrice, title, buyMoney, content, images
-        // /v3_0/share/addshare (moves the order on to "shared") is in OrderApi
+        s.on("/v3_0/share/addshare", r -> {
+            String uid = r.need("uid"), orderNo = r.need("orderNo");
+            JsonObject order = db.where("orders", o -> orderNo.equals(s(o, "orderNo")) && uid.equals(s(o, "uid"))).stream().findFirst().orElse(null);
+            if (order == null) throw new StubServer.Fail("订单不存在");
+            if (db.get("shares", "orderNo", orderNo) != null) throw new StubServer.Fail("该订单已分享");
+            JsonObject x = new JsonObject();
+            for (String f : new String[]{"uid", "uname", "photo", "orderNo", "aid", "carModel", "outcolor", "innercolor", "country",
+                    "guidePrice", "title", "buyMoney", "content", "images"})
+                x.addProperty(f, r.p(f, ""));
+            x.addProperty("shareId", db.newId("shares"));
+            x.addProperty("created_time", String.valueOf(System.currentTimeMillis()));
+            x.addProperty("allow", "enable");
+            if ("7".equals(s(order, "status"))) {
+                order.addProperty("isComment", "yes");
+                OrderApi.move(db, order, "11", "买家已分享");
+            }
+            return db.insert("shares", x).get("shareId").getAsString();
+        });
         // uid → the buyer's completed orders (status 7) not shared yet, with the car they bought
         s.on("/v3_0/order/mybuynonharelist", r -> {
             String uid = r.need("uid");

@@ -40,6 +40,8 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(8099);
+			// one plain request first: the first screen request of a fresh run was seen to get no reply
+			post("/auto/getindexadvert", "");
 		}
 		server.reset();
 	}

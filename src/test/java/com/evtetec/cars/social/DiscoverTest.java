@@ -59,6 +59,9 @@ public class DiscoverTest extends AppTestBase {
 	@Test
 	public void shareCompletedPurchase() throws Exception {
 		loginAs("13800000001");
+		// the buyer's other completed orders are already shared: this one is the only one to share
+		server.store().where("orders", o -> "10001".equals(o.get("uid").getAsString())
+				&& "7".equals(o.get("status").getAsString())).forEach(o -> o.addProperty("status", "11"));
 		JsonObject order = new JsonObject();
 		order.addProperty("orderNo", "O7001");
 		order.addProperty("uid", "10001");
