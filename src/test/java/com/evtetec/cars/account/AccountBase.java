@@ -2,27 +2,56 @@ package com.evtetec.cars.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.evtetec.cars.AddressInfoActivity;
 import com.evtetec.cars.AppTestBase;
+import com.evtetec.cars.R;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the account tests: open a screen as its caller does, type, tap, read what the server stored. */
 abstract class AccountBase extends AppTestBase {
-
+	/**
+	 * Starts the screen with the server held: Robolectric drops replies that reach the main looper
+	 * while it steps an activity through its lifecycle, so the screen's first requests are answered
+	 * only once it is up (as on a device, where they would wait in the queue).
+	 */
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		synchronized (server.store()) {
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		}
 	}
 
 	static <T extends Activity> T open(Class<T> cls) {
@@ -45,7 +74,7 @@ abstract class AccountBase extends AppTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	/** Taps the clickable view under root whose text is exactly text (buttons and rows without an id). */
+	/** Taps the view showing exactly text under root, or the row holding it (buttons and rows without an id). */
 	static void tap(View root, String text) {
 		View v = find(root, text);
 		assertNotNull("no view \"" + text + "\"", v);
@@ -60,13 +89,26 @@ abstract class AccountBase extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Text of the latest toast, also of one with its own layout (ToastUtils). */
 	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && ShadowToast.getTextOfLatestToast() == null && t.getView() instanceof ViewGroup) {
+			return ((TextView) ((ViewGroup) t.getView()).getChildAt(0)).getText().toString();
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Runs the main looper a little longer, for replies that change nothing visible. */
+	/** The activity the given one started last, left for next(). */
+	static Intent peek(Activity a) {
+		return shadowOf(a).peekNextStartedActivity();
+	}
+
+	/** Runs the main looper a little longer (its clock too, for layout passes), for replies that change nothing visible. */
 	static void settle() {
-		idleUntil(() -> false, 300);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			idleUntil(() -> false, 20);
+		}
 	}
 
 	/** Rows of a server table. */
@@ -85,9 +127,91 @@ abstract class AccountBase extends AppTestBase {
 		return l.isEmpty() ? null : l.get(l.size() - 1).get(field).getAsString();
 	}
 
+	/** Chooses a photo as the user does in the upload dialog: "拍照", then the camera writes a picture. */
+	static void takePhoto(Activity a, int slot) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		tap(a, slot);
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(img, "jpg", new File(out.getPath()));
+		synchronized (server.store()) {
+			shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		}
+	}
+
+	/** Picks province and city in the address picker the screen started, and returns its answer to the screen. */
+	static void pickAddress(Activity a, String province, String city) {
+		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		AddressInfoActivity p = open(AddressInfoActivity.class, req.intent);
+		ListView list = (ListView) p.findViewById(R.id.listview);
+		for (String item : new String[] {province, city}) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (item.equals(list.getAdapter().getItem(i))) {
+					list.performItemClick(null, i, i);
+					break;
+				}
+			}
+		}
+		assertTrue(p.isFinishing());
+		synchronized (server.store()) {
+			shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		}
+	}
+
+	static void captchaShown(Activity a) {
+		idleUntil(() -> ((ImageView) a.findViewById(R.id.img)).getDrawable() != null);
+	}
+
+	/** The device's media store as far as starting the camera uses it: a scanned file keeps its file Uri. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
 	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isClickable() && text.contentEquals(((TextView) v).getText())) {
-			return v;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+				if (c.isClickable()) {
+					return c;
+				}
+			}
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
