@@ -172,10 +172,12 @@ public class AuthenticationActivity extends SubActivity{
 
 	}
 	/**
-	 * With no "uid" extra nothing is requested, appUser stays null and the blank form is shown.
+	 * Without a "uid" extra the logged-in user's status is loaded, since the submit handlers read
+	 * appUser.
 	 */
 	private void getData(){
 		uid = getIntent().getStringExtra("uid");
+		if(TextUtils.isEmpty(uid)) uid = App.getApp().getAppUser().getUid();
 		if(!TextUtils.isEmpty(uid)){
 			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 			RequestParams p = new RequestParams();
