@@ -186,7 +186,7 @@ final class ShopApi {
             JsonObject b = bill(s, s(a, "promotions"), s(a, "eposit"), amount, r.p("integral", "0"), r.p("isDelegate", "no"));
             JsonObject seller = db.byId("users", s(a, "uid"));
             JsonObject o = new JsonObject();
-            o.addProperty("orderNo", "CY" + db.newId("orders"));
+            o.addProperty("orderNo", "CY" + System.currentTimeMillis() + db.newId("orders")); // unique across store resets
             o.addProperty("id", s(o, "orderNo"));
             o.addProperty("uid", s(u, "uid"));
             o.addProperty("userName", s(u, "user_name"));
