@@ -1,6 +1,7 @@
 package com.evtetec.cars.agency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,16 @@ public class PlateOrdersTest extends ScreenTest {
 	@Test
 	public void ordersByStatusReceiptConfirmedAndRejectedOrderResubmitted() throws Exception {
 		loginAs("13800000003");
+		// the plate hub opens the plain list for a user with orders; its status menus filter it
+		AgencyActivity hub = open(AgencyActivity.class);
+		tap(hub, "申请代办临牌");
+		AgencyListActivity list = next(hub, AgencyListActivity.class);
+		waitFor(list, "63004");
+		tap(list, "审核中");
+		idleUntil(() -> !shown(list).contains("63004"));
+		assertFalse(shown(list).contains("63004"));
+		waitFor(list, "63005");
+
 		// as the manifest gives the tabs screen the ViewPagerIndicator theme
 		ActivityController<AgencyMainActivity> c = Robolectric.buildActivity(AgencyMainActivity.class, new Intent());
 		c.get().setTheme(com.viewpagerindicator.R.style.Theme_PageIndicatorDefaults);

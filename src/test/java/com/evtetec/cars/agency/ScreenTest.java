@@ -171,8 +171,10 @@ abstract class ScreenTest extends AppTestBase {
 		idleUntil(() -> true);
 	}
 
-	/** Clicks a button (DialogInterface.BUTTON_...) of the alert dialog shown last. */
+	/** Clicks a button (DialogInterface.BUTTON_...) of the alert dialog shown last, once it shows. */
 	static void tapAlert(int button) {
+		idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idleUntil(() -> true);
 	}
