@@ -196,6 +196,7 @@ final class ShopApi {
             o.addProperty("cmobile", s(seller, "mobile"));
             o.addProperty("companyName", s(seller, "companyName"));
             o.addProperty("companyLocation", s(seller, "companyProvince") + s(seller, "companyCity"));
+            o.addProperty("cLocation", s(o, "companyLocation"));
             o.addProperty("cphoto", s.url(s(seller, "photo")));
             for (String f : new String[]{"aid", "year", "bcnname", "scnname", "amcnname", "outcolor", "innercolor", "country", "conf", "price", "eposit"})
                 o.addProperty(f, s(a, f));
@@ -219,6 +220,7 @@ final class ShopApi {
             o.addProperty("status", "0");
             o.addProperty("backStatus", "");
             o.addProperty("createdTime", String.valueOf(System.currentTimeMillis()));
+            o.addProperty("updateTime", s(o, "createdTime"));
             db.insert("orders", o);
             if (pts > 0) spend(db, u, pts, "购车抵扣", s(o, "orderNo"), "autoorder", s(o, "orderNo"));
             return o;
