@@ -182,7 +182,7 @@ final class ShopApi {
             JsonObject b = bill(s, s(a, "promotions"), s(a, "eposit"), amount, r.p("integral", "0"), r.p("isDelegate", "no"));
             JsonObject seller = db.byId("users", s(a, "uid"));
             JsonObject o = new JsonObject();
-            o.addProperty("orderNo", "CY" + db.newId("orders"));
+            o.addProperty("orderNo", "CY" + System.currentTimeMillis() + db.newId("orders")); // unique across store resets
             o.addProperty("id", s(o, "orderNo"));
             o.addProperty("uid", s(u, "uid"));
             o.addProperty("userName", s(u, "user_name"));
@@ -192,6 +192,7 @@ final class ShopApi {
             o.addProperty("cmobile", s(seller, "mobile"));
             o.addProperty("companyName", s(seller, "companyName"));
             o.addProperty("companyLocation", s(seller, "companyProvince") + s(seller, "companyCity"));
+            o.addProperty("cLocation", s(o, "companyLocation"));
             o.addProperty("cphoto", s.url(s(seller, "photo")));
             for (String f : new String[]{"aid", "year", "bcnname", "scnname", "amcnname", "outcolor", "innercolor", "country", "conf", "price", "eposit"})
                 o.addProperty(f, s(a, f));
@@ -215,6 +216,7 @@ final class ShopApi {
             o.addProperty("status", "0");
             o.addProperty("backStatus", "");
             o.addProperty("createdTime", String.valueOf(System.currentTimeMillis()));
+            o.addProperty("updateTime", s(o, "createdTime"));
             db.insert("orders", o);
             if (pts > 0) spend(db, u, pts, "购车抵扣", s(o, "orderNo"), "autoorder", s(o, "orderNo"));
             return o;
