@@ -90,4 +90,13 @@ public class DiscoverTest extends AppTestBase {
 		idleUntil(() -> again.findViewById(R.id.no_ticket_layout).isShown());
 		assertTrue(texts(again.findViewById(R.id.no_ticket_layout)).contains("暂无可分享的购车记录"));
 	}
+
+	/** A guest reads a share's comments but gets no input bar. */
+	@Test
+	public void guestReadsCommentsWithoutInputBar() throws Exception {
+		UserReviewActivity review = Robolectric.buildActivity(UserReviewActivity.class,
+				new Intent().putExtra("shareId", "60001").putExtra("allow", "enable")).setup().get();
+		idleUntil(() -> texts(review.findViewById(R.id.user_reviews_listview)).contains("恭喜提车！"));
+		assertEquals(android.view.View.GONE, review.findViewById(R.id.owner_reviews_bottomlayout).getVisibility());
+	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtetec.cars.AppTestBase;
+import com.evtetec.cars.NeedDetailActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerFavNewActivity;
 import com.evtetec.cars.SellerHomeNewActivity;
@@ -48,5 +49,32 @@ public class FavouritesTest extends AppTestBase {
 		idleUntil(() -> server.store().find("stores", "uid", "10001").isEmpty());
 		idleUntil(() -> texts(a.findViewById(R.id.top_tip)).contains("您还没有收藏任何车源哦~"));
 		assertTrue(texts(a.findViewById(R.id.top_tip)).contains("去逛逛吧"));
+	}
+
+	/** A seller's favourites: a car its owner removed stays listed but opens nothing; the needs tab opens a stored need. */
+	@Test
+	public void removedCarStaysShutAndNeedsTabOpensNeed() throws Exception {
+		loginAs("13800000003");
+		for (String aid : new String[] { "30003", "40001" }) {
+			JsonObject stored = new JsonObject();
+			stored.addProperty("uid", "10003");
+			stored.addProperty("aid", aid);
+			server.store().insert("stores", stored);
+		}
+		server.store().byId("autos", "30003").addProperty("deleted", 2);
+		SellerFavNewActivity a = Robolectric.buildActivity(SellerFavNewActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.seller_fav_list);
+		idleUntil(() -> texts(list).contains("普拉多"));
+		assertTrue(texts(list).contains("数量5台"));
+		list.performItemClick(null, 2, 2);
+		assertEquals(null, started(a));
+
+		Ui.tap(a, "求购");
+		idleUntil(() -> texts(list).contains("全部求购(1)"));
+		assertTrue(texts(list).contains("王买家"));
+		list.performItemClick(null, 2, 2);
+		Intent open = started(a);
+		assertEquals(NeedDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("40001", open.getStringExtra("aid"));
 	}
 }
