@@ -478,7 +478,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 
 	/**
 	 * On the cars tab, dealers use their own endpoint. Everyone else uses
-	 * sellerrelatedgoodslistuser, the same action the item click treats as a car list.
+	 * sellerrelatedgoodslistuser. Both are car lists (needList false), which the item click reads as such.
 	 */
 	public void onSellerInfoCars(View view) {
 		if ("cardealer".equals(mAppUser.getUserType())) {
