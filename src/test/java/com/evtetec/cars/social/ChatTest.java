@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtetec.cars.App;
-import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.ConversationActivity;
 import com.evtetec.cars.ConversationListActivity;
@@ -23,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** S9: chat with someone I follow from the home contacts tab; the portrait opens their page; the chat list names them. */
-public class ChatTest extends AppTestBase {
+public class ChatTest extends SocialTestBase {
 
 	@Test
 	public void chatFromContactsTab() throws Exception {
@@ -31,7 +30,7 @@ public class ChatTest extends AppTestBase {
 		FollowTest.follow("10001", "10003");
 		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
 		home.sellerMenu3(null);
-		idleUntil(() -> home.findViewById(R.id.friend_list) != null
+		waitFor(() -> home.findViewById(R.id.friend_list) != null
 				&& ((ListView) home.findViewById(R.id.friend_list)).getAdapter().getCount() == 1);
 		ListView friends = home.findViewById(R.id.friend_list);
 		assertEquals("天津恒通汽车贸易有限公司",
@@ -43,7 +42,7 @@ public class ChatTest extends AppTestBase {
 		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
 		assertTrue(texts(chat.findViewById(android.R.id.custom)).contains("天津恒通汽车贸易有限公司"));
 		chat.onClickUserPortrait(chat, RongIMClient.ConversationType.PRIVATE, new RongIMClient.UserInfo("10003", "", ""));
-		idleUntil(() -> org.robolectric.Shadows.shadowOf(chat).peekNextStartedActivity() != null);
+		waitFor(() -> org.robolectric.Shadows.shadowOf(chat).peekNextStartedActivity() != null);
 		Intent page = started(chat);
 		assertEquals(CompanyInfosNewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1", page.getStringExtra("care"));
@@ -53,9 +52,9 @@ public class ChatTest extends AppTestBase {
 		assertEquals("10003", settings.getStringExtra("targetId"));
 
 		ActivityController<ConversationListActivity> c = Robolectric.buildActivity(ConversationListActivity.class).setup();
-		idleUntil(() -> !((App) c.get().getApplication()).userInfoList.isEmpty());
+		waitFor(() -> !((App) c.get().getApplication()).userInfoList.isEmpty());
 		c.pause().resume();
-		idleUntil(() -> texts(c.get().getWindow().getDecorView()).contains("张经理"));
+		waitFor(() -> texts(c.get().getWindow().getDecorView()).contains("张经理"));
 		assertTrue(texts(c.get().getWindow().getDecorView()).contains("我的车友"));
 	}
 }

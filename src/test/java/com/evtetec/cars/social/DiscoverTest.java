@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerHomeNewActivity;
 import com.evtetec.cars.buyerOrder.activity.BuyerCarHistory;
@@ -24,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** S10: the discover tab's car-owner shares, their comments, and sharing a car bought earlier. */
-public class DiscoverTest extends AppTestBase {
+public class DiscoverTest extends SocialTestBase {
 
 	/** A share opens from the tab; its comments take a new one but refuse a banned word. */
 	@Test
@@ -32,26 +31,26 @@ public class DiscoverTest extends AppTestBase {
 		loginAs("13800000002");
 		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
 		home.onFind(null);
-		idleUntil(() -> home.findViewById(R.id.discover_total) != null
+		waitFor(() -> home.findViewById(R.id.discover_total) != null
 				&& ((TextView) home.findViewById(R.id.discover_total)).getText().toString().contains("（1）"));
 		ListView shares = home.findViewById(R.id.discover_listview);
 		shares.performItemClick(null, 1, 1);
 		ShareOwnerDetailActivity detail = Robolectric.buildActivity(ShareOwnerDetailActivity.class, started(home)).setup().get();
 		TextView save = detail.findViewById(R.id.share_save_price);
-		idleUntil(() -> save.getText().length() > 0);
+		waitFor(() -> save.getText().length() > 0);
 		assertEquals("指导价 65.00万  买入价 56.00万  省9.00万", save.getText().toString());
 		Ui.tap(detail, "评论(1)");
 
 		UserReviewActivity review = Robolectric.buildActivity(UserReviewActivity.class, started(detail)).setup().get();
 		ListView list = review.findViewById(R.id.user_reviews_listview);
-		idleUntil(() -> texts(list).contains("恭喜提车！"));
+		waitFor(() -> texts(list).contains("恭喜提车！"));
 		EditText input = review.findViewById(R.id.ownercomment_description);
 		input.setText("这里有赌博广告");
 		Ui.tap(review, "发表");
-		idleUntil(() -> "评论不能含有敏感字!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "评论不能含有敏感字!".equals(ShadowToast.getTextOfLatestToast()));
 		input.setText("真羡慕");
 		Ui.tap(review, "发表");
-		idleUntil(() -> texts(list).contains("真羡慕"));
+		waitFor(() -> texts(list).contains("真羡慕"));
 		assertEquals(2, server.store().find("comments", "shareId", "60001").size());
 	}
 
@@ -67,14 +66,14 @@ public class DiscoverTest extends AppTestBase {
 		server.store().insert("orders", order);
 		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
 		home.onFind(null);
-		idleUntil(() -> home.findViewById(R.id.discover_share) != null);
+		waitFor(() -> home.findViewById(R.id.discover_share) != null);
 		home.findViewById(R.id.discover_share).performClick();
 		BuyerMyOrderCarComment share = Robolectric.buildActivity(BuyerMyOrderCarComment.class, started(home)).setup().get();
 		share.findViewById(R.id.share_car).performClick();
 		Intent pick = started(share);
 		BuyerCarHistory history = Robolectric.buildActivity(BuyerCarHistory.class, pick).setup().get();
 		ListView orders = history.findViewById(R.id.history_list_view);
-		idleUntil(() -> texts(orders).contains("宝马X5"));
+		waitFor(() -> texts(orders).contains("宝马X5"));
 		orders.performItemClick(null, 1, 1);
 		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, shadowOf(history).getResultIntent());
 		assertTrue(((TextView) share.findViewById(R.id.share_car)).getText().toString().contains("矿石白"));
@@ -83,11 +82,11 @@ public class DiscoverTest extends AppTestBase {
 		((EditText) share.findViewById(R.id.share_buy_money)).setText("71.8");
 		((EditText) share.findViewById(R.id.share_content)).setText("平行进口，配置很高。");
 		Ui.tap(share, "发布");
-		idleUntil(() -> server.store().get("shares", "orderNo", "O7001") != null);
+		waitFor(() -> server.store().get("shares", "orderNo", "O7001") != null);
 		assertEquals("宝马X5提车", server.store().get("shares", "orderNo", "O7001").get("title").getAsString());
 
 		BuyerCarHistory again = Robolectric.buildActivity(BuyerCarHistory.class, pick).setup().get();
-		idleUntil(() -> again.findViewById(R.id.no_ticket_layout).isShown());
+		waitFor(() -> again.findViewById(R.id.no_ticket_layout).isShown());
 		assertTrue(texts(again.findViewById(R.id.no_ticket_layout)).contains("暂无可分享的购车记录"));
 	}
 
@@ -96,7 +95,7 @@ public class DiscoverTest extends AppTestBase {
 	public void guestReadsCommentsWithoutInputBar() throws Exception {
 		UserReviewActivity review = Robolectric.buildActivity(UserReviewActivity.class,
 				new Intent().putExtra("shareId", "60001").putExtra("allow", "enable")).setup().get();
-		idleUntil(() -> texts(review.findViewById(R.id.user_reviews_listview)).contains("恭喜提车！"));
+		waitFor(() -> texts(review.findViewById(R.id.user_reviews_listview)).contains("恭喜提车！"));
 		assertEquals(android.view.View.GONE, review.findViewById(R.id.owner_reviews_bottomlayout).getVisibility());
 	}
 }

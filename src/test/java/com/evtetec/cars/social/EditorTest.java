@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.evtetec.cars.AppSellerInfoActivity;
-import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.CompanyInfoEditNewActivity1;
 import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.CompanyNoproceInfoEditActivity1;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** S2: the seller profile editors: workspace photos and regions, and the info rows of the home pages. */
-public class EditorTest extends AppTestBase {
+public class EditorTest extends SocialTestBase {
 
 	static String user(String uid, String field) {
 		return server.store().byId("users", uid).get(field).getAsString();
@@ -62,7 +61,7 @@ public class EditorTest extends AppTestBase {
 		loginAs("13800000003");
 		AppSellerInfoActivity a = Robolectric.buildActivity(AppSellerInfoActivity.class,
 				new Intent().putExtra("uid", "10003")).setup().get();
-		idleUntil(() -> ((TextView) a.findViewById(R.id.com_name)).getText().length() > 0);
+		waitFor(() -> ((TextView) a.findViewById(R.id.com_name)).getText().length() > 0);
 		assertEquals("91120116MA05XXXX1A", ((TextView) a.findViewById(R.id.tel)).getText().toString());
 
 		a.findViewById(R.id.usr_pic_2).performClick();
@@ -70,7 +69,7 @@ public class EditorTest extends AppTestBase {
 		Intent gallery = started(a);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPhoto(a)));
-		idleUntil(() -> user("10003", "workspaceimg").contains("/upload/"));
+		waitFor(() -> user("10003", "workspaceimg").contains("/upload/"));
 		String[] photos = user("10003", "workspaceimg").split(",");
 		assertEquals(2, photos.length);
 		assertTrue(photos[0].endsWith("/img/workspace_c20001.png"));
@@ -79,7 +78,7 @@ public class EditorTest extends AppTestBase {
 		Intent region = started(a);
 		shadowOf(a).receiveResult(region, Activity.RESULT_OK,
 				new Intent().putExtra("flage", "1").putExtra("province", "河北").putExtra("city", "唐山市"));
-		idleUntil(() -> "唐山市".equals(user("10003", "companyCity")));
+		waitFor(() -> "唐山市".equals(user("10003", "companyCity")));
 		assertEquals("河北", user("10003", "companyProvince"));
 	}
 
@@ -89,21 +88,21 @@ public class EditorTest extends AppTestBase {
 		loginAs("13800000001");
 		CompanyInfosNewActivity dealer = Robolectric.buildActivity(CompanyInfosNewActivity.class,
 				new Intent().putExtra("uid", "10004")).setup().get();
-		idleUntil(() -> ((TextView) dealer.findViewById(R.id.user_name)).getText().length() > 0);
+		waitFor(() -> ((TextView) dealer.findViewById(R.id.user_name)).getText().length() > 0);
 		Ui.tap(dealer, "详细资料");
 		CompanyNoproceInfoEditActivity1 info = Robolectric.buildActivity(CompanyNoproceInfoEditActivity1.class,
 				started(dealer)).setup().get();
-		idleUntil(() -> ((TextView) info.findViewById(R.id.user_name)).getText().length() > 0);
+		waitFor(() -> ((TextView) info.findViewById(R.id.user_name)).getText().length() > 0);
 		assertEquals("赵老板", ((TextView) info.findViewById(R.id.user_name)).getText().toString());
 
 		CompanyInfosNewActivity mine = Robolectric.buildActivity(CompanyInfosNewActivity.class,
 				new Intent().putExtra("uid", "10001")).setup().get();
-		idleUntil(() -> ((TextView) mine.findViewById(R.id.user_name)).getText().length() > 0);
+		waitFor(() -> ((TextView) mine.findViewById(R.id.user_name)).getText().length() > 0);
 		Ui.tap(mine, "详细资料");
 		CompanyInfoEditNewActivity1 edit = Robolectric.buildActivity(CompanyInfoEditNewActivity1.class,
 				started(mine)).setup().get();
 		TextView region = edit.findViewById(R.id.user_addresss);
-		idleUntil(() -> region.getText().length() > 0);
+		waitFor(() -> region.getText().length() > 0);
 		assertEquals("想买一台越野车", ((TextView) edit.findViewById(R.id.seller_info)).getText().toString());
 		Ui.tap(edit, "所在地");
 		Intent picker = started(edit);
@@ -112,7 +111,7 @@ public class EditorTest extends AppTestBase {
 		assertEquals("北京  北京市", region.getText().toString());
 		shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("flage", "1").putExtra("province", "河北").putExtra("city", "保定市"));
-		idleUntil(() -> "保定市".equals(user("10001", "city")));
+		waitFor(() -> "保定市".equals(user("10001", "city")));
 		assertEquals("河北", user("10001", "province"));
 	}
 }

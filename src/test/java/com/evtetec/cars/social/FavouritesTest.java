@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.NeedDetailActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerFavNewActivity;
@@ -19,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** S5: a car stored on its detail page is among my favourites, on the account menu's list and on the home tab. */
-public class FavouritesTest extends AppTestBase {
+public class FavouritesTest extends SocialTestBase {
 
 	@Test
 	public void carStoredOnDetailShowsInFavouritesAndIsUnstored() throws Exception {
@@ -32,13 +31,13 @@ public class FavouritesTest extends AppTestBase {
 
 		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
 		home.onFavBottom(null);
-		idleUntil(() -> home.findViewById(R.id.car_total) != null
+		waitFor(() -> home.findViewById(R.id.car_total) != null
 				&& ((TextView) home.findViewById(R.id.car_total)).getText().length() > 0);
 		assertEquals("全部车源(1)", ((TextView) home.findViewById(R.id.car_total)).getText().toString());
 
 		SellerFavNewActivity a = Robolectric.buildActivity(SellerFavNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.seller_fav_list);
-		idleUntil(() -> texts(list).contains("宝马X5"));
+		waitFor(() -> texts(list).contains("宝马X5"));
 		list.performItemClick(null, 2, 2);
 		Intent open = started(a);
 		assertEquals(VipCarDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -46,8 +45,8 @@ public class FavouritesTest extends AppTestBase {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		Ui.tap(a, "取消收藏");
-		idleUntil(() -> server.store().find("stores", "uid", "10001").isEmpty());
-		idleUntil(() -> texts(a.findViewById(R.id.top_tip)).contains("您还没有收藏任何车源哦~"));
+		waitFor(() -> server.store().find("stores", "uid", "10001").isEmpty());
+		waitFor(() -> texts(a.findViewById(R.id.top_tip)).contains("您还没有收藏任何车源哦~"));
 		assertTrue(texts(a.findViewById(R.id.top_tip)).contains("去逛逛吧"));
 	}
 
@@ -64,13 +63,13 @@ public class FavouritesTest extends AppTestBase {
 		server.store().byId("autos", "30003").addProperty("deleted", 2);
 		SellerFavNewActivity a = Robolectric.buildActivity(SellerFavNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.seller_fav_list);
-		idleUntil(() -> texts(list).contains("普拉多"));
+		waitFor(() -> texts(list).contains("普拉多"));
 		assertTrue(texts(list).contains("数量5台"));
 		list.performItemClick(null, 2, 2);
 		assertEquals(null, started(a));
 
 		Ui.tap(a, "求购");
-		idleUntil(() -> texts(list).contains("全部求购(1)"));
+		waitFor(() -> texts(list).contains("全部求购(1)"));
 		assertTrue(texts(list).contains("王买家"));
 		list.performItemClick(null, 2, 2);
 		Intent open = started(a);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.FansActivity;
 import com.evtetec.cars.R;
@@ -23,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** S6 people I follow, S7 my fans: both read the follows the profile pages store. */
-public class FollowTest extends AppTestBase {
+public class FollowTest extends SocialTestBase {
 
 	static void follow(String a, String b) {
 		JsonObject c = new JsonObject();
@@ -50,7 +49,7 @@ public class FollowTest extends AppTestBase {
 		follow("10001", "10005");
 		SellerCareNewActivity a = Robolectric.buildActivity(SellerCareNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.xListView);
-		idleUntil(() -> texts(list).contains("张经理"));
+		waitFor(() -> texts(list).contains("张经理"));
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("L\n刘销售\n天津恒通汽车贸易有限公司\n"));
 		assertTrue(shown, shown.indexOf("刘销售") < shown.indexOf("Z\n张经理"));
@@ -62,7 +61,7 @@ public class FollowTest extends AppTestBase {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		confirm();
-		idleUntil(() -> !texts(list).contains("张经理"));
+		waitFor(() -> !texts(list).contains("张经理"));
 		assertTrue(follows("10001", "10005"));
 		assertTrue(!follows("10001", "10003"));
 	}
@@ -75,15 +74,15 @@ public class FollowTest extends AppTestBase {
 		CompanyInfosNewActivity page = Robolectric.buildActivity(CompanyInfosNewActivity.class,
 				new Intent().putExtra("uid", "10003")).setup().get();
 		TextView fansNum = page.findViewById(R.id.fansNum);
-		idleUntil(() -> "1".equals(fansNum.getText().toString()));
+		waitFor(() -> "1".equals(fansNum.getText().toString()));
 		assertEquals("1", fansNum.getText().toString());
 		Ui.tap(page, "粉丝");
 		FansActivity a = Robolectric.buildActivity(FansActivity.class, started(page)).setup().get();
 		ListView list = a.findViewById(R.id.fans_list);
-		idleUntil(() -> texts(list).contains("王买家"));
+		waitFor(() -> texts(list).contains("王买家"));
 
 		Ui.tap(a, "关注");
-		idleUntil(() -> "1".equals(((Fans) list.getAdapter().getItem(1)).getEachConcern()));
+		waitFor(() -> "1".equals(((Fans) list.getAdapter().getItem(1)).getEachConcern()));
 		assertTrue(follows("10003", "10001"));
 		list.performItemClick(null, 1, 1);
 		Intent open = started(a);
@@ -92,7 +91,7 @@ public class FollowTest extends AppTestBase {
 
 		Ui.tap(a, "关注");
 		confirm();
-		idleUntil(() -> !follows("10003", "10001"));
+		waitFor(() -> !follows("10003", "10001"));
 		assertTrue(follows("10001", "10003"));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerEmployeeActivity;
 import com.evtetec.cars.SellerEmployeeInfoActivity;
@@ -16,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** S4: a company owner sees its passed salesmen and approves or refuses the ones waiting. */
-public class SalesmenTest extends AppTestBase {
+public class SalesmenTest extends SocialTestBase {
 
 	static void applicant(String uid, String name) {
 		JsonObject u = new JsonObject();
@@ -37,25 +36,25 @@ public class SalesmenTest extends AppTestBase {
 		applicant("10102", "周新人");
 		SellerEmployeeActivity a = Robolectric.buildActivity(SellerEmployeeActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.care_list);
-		idleUntil(() -> texts(list).contains("刘销售"));
+		waitFor(() -> texts(list).contains("刘销售"));
 		list.performItemClick(null, 0, 0);
 		Intent open = started(a);
 		assertEquals(SellerEmployeeInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("10005", open.getStringExtra("uid"));
 
 		Ui.tap(a, "待审核");
-		idleUntil(() -> texts(list).contains("孙新人") && texts(list).contains("周新人"));
+		waitFor(() -> texts(list).contains("孙新人") && texts(list).contains("周新人"));
 		list.getChildAt(0).findViewById(R.id.operation).performClick();
 		Ui.tap(a, "通过");
-		idleUntil(() -> !texts(list).contains("孙新人"));
+		waitFor(() -> !texts(list).contains("孙新人"));
 		list.getChildAt(0).findViewById(R.id.operation).performClick();
 		Ui.tap(a, "拒绝");
-		idleUntil(() -> texts(a.findViewById(R.id.top_tip)).contains("暂无销售顾问"));
+		waitFor(() -> texts(a.findViewById(R.id.top_tip)).contains("暂无销售顾问"));
 		assertEquals("pass", server.store().byId("users", "10101").get("status").getAsString());
 		assertEquals("nopass", server.store().byId("users", "10102").get("status").getAsString());
 
 		Ui.tap(a, "已通过");
-		idleUntil(() -> texts(list).contains("孙新人"));
+		waitFor(() -> texts(list).contains("孙新人"));
 		assertTrue(texts(list).contains("刘销售"));
 	}
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.evtetec.cars.AppTestBase;
 import com.evtetec.cars.ComActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerEmployeeInfoActivity;
@@ -16,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** S11: typing a name finds the sellers that carry it; a salesman opens his own page. */
-public class SellerSearchTest extends AppTestBase {
+public class SellerSearchTest extends SocialTestBase {
 
 	@Test
 	public void searchFindsCompanyAndItsSalesman() throws Exception {
@@ -24,7 +23,7 @@ public class SellerSearchTest extends AppTestBase {
 		ComActivity a = Robolectric.buildActivity(ComActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.xListView);
 		((EditText) a.findViewById(R.id.search_action_content)).setText("恒通");
-		idleUntil(() -> texts(list).contains("刘销售") && !texts(list).contains("上海港达车行"));
+		waitFor(() -> texts(list).contains("刘销售") && !texts(list).contains("上海港达车行"));
 		assertTrue(texts(list).contains("张经理"));
 		list.performItemClick(null, 2, 2);
 		Intent open = started(a);
