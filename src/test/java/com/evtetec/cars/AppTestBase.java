@@ -3,6 +3,11 @@ package com.evtetec.cars;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,15 +16,24 @@ import android.widget.TextView;
 
 import com.evtetec.cars.entity.AppUser;
 import com.evtetec.cars.entity.UseforMenu;
+import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +49,47 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static StubServer server;
+	private static ThreadPoolExecutor requestPool;
 
 	@Before
 	public void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(8099);
-			// one plain request first: the first screen request of a fresh run was seen to get no reply
-			post("/auto/getindexadvert", "");
 		}
 		server.reset();
+		keepRepliesReachable();
+	}
+
+	/** A test's requests end with it: replies of one test must not reach the screens of the next. */
+	@After
+	public void endRequests() throws Exception {
+		requestPool.shutdownNow();
+		requestPool.awaitTermination(10, TimeUnit.SECONDS);
+	}
+
+	/** No request of this test is waiting for its reply (the replies already sent run at the next idle). */
+	protected static boolean allAnswered() {
+		return requestPool.getActiveCount() == 0 && requestPool.getQueue().isEmpty();
+	}
+
+	/**
+	 * android-async-http 1.4.4 holds a response handler only weakly (ResponderHandler) once its
+	 * request is done, so a garbage collection before the main looper runs the reply drops the
+	 * reply silently. The requests of a test run on a pool that keeps them (and so their handlers).
+	 */
+	private static void keepRepliesReachable() {
+		final List<Runnable> requests = new ArrayList<Runnable>();
+		requestPool = new ThreadPoolExecutor(10, 10, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+			@Override
+			public Future<?> submit(Runnable request) {
+				synchronized (requests) {
+					requests.add(request);
+				}
+				return super.submit(request);
+			}
+		};
+		requestPool.allowCoreThreadTimeOut(true);
+		AsyncHttpCilentUtil.getInstance(RuntimeEnvironment.getApplication()).setThreadPool(requestPool);
 	}
 
 	/**
@@ -100,5 +146,45 @@ public abstract class AppTestBase {
 			}
 		}
 		return b.toString();
+	}
+
+	/** The media scanner the camera intent asks for the photo's file (keeps it a file Uri). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -44,9 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Steps of the account tests: open a screen as its caller does, type, tap, read what the server stored. */
 abstract class AccountBase extends AppTestBase {
 	/**
-	 * Starts the screen with the server held: Robolectric drops replies that reach the main looper
-	 * while it steps an activity through its lifecycle, so the screen's first requests are answered
-	 * only once it is up (as on a device, where they would wait in the queue).
+	 * Starts the screen with the server held, so the screen's first requests are answered only once
+	 * it is up.
 	 */
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		synchronized (server.store()) {
@@ -130,7 +125,7 @@ abstract class AccountBase extends AppTestBase {
 	/** Chooses a photo as the user does in the upload dialog: "拍照", then the camera writes a picture. */
 	static void takePhoto(Activity a, int slot) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		tap(a, slot);
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
 		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
@@ -165,45 +160,6 @@ abstract class AccountBase extends AppTestBase {
 		idleUntil(() -> ((ImageView) a.findViewById(R.id.img)).getDrawable() != null);
 	}
 
-	/** The device's media store as far as starting the camera uses it: a scanned file keeps its file Uri. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	private static View find(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {

@@ -35,6 +35,12 @@ public class PurchaseOrderTest extends ScreenTest {
 		return next(detail, ConfirmOrderActivity.class);
 	}
 
+	/** The order the user placed last (after the seed's). */
+	static JsonObject placed(String uid) {
+		java.util.List<JsonObject> mine = server.store().find("orders", "uid", uid);
+		return mine.get(mine.size() - 1);
+	}
+
 	@Test
 	public void onlinePaymentStaysUnpaidUntilThePaymentServiceAnswersPaid() throws Exception {
 		loginAs("13800000001");
@@ -59,7 +65,7 @@ public class PurchaseOrderTest extends ScreenTest {
 		tap(confirm, "提交订单");
 		PayActivity pay = next(confirm, PayActivity.class);
 		waitFor(pay, "￥18998.00");
-		JsonObject order = server.store().find("orders", "uid", "10001").get(0);
+		JsonObject order = placed("10001");
 		tap(pay, "立即支付");
 		assertEquals("支付未完成", toast());
 		assertEquals("0", Store.s(order, "status"));
@@ -98,7 +104,7 @@ public class PurchaseOrderTest extends ScreenTest {
 		tap(remit, "提交");
 		OfflineSuccessActivity done = next(remit, OfflineSuccessActivity.class);
 		waitFor(done, "6217000012345678");
-		JsonObject order = server.store().find("orders", "uid", "10003").get(0);
+		JsonObject order = placed("10003");
 		assertEquals("1 offline 张经理 10000.00", Store.s(order, "status") + " " + Store.s(order, "payment") + " "
 				+ Store.s(order, "remitName") + " " + Store.s(order, "remitMoney"));
 	}

@@ -19,18 +19,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtetec.cars.AppTestBase;
-import com.evtetec.cars.util.AsyncHttpCilentUtil;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,27 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Screen steps shared by the agency, capital and shop tests: open, tap, type, pass results back. */
 @Config(qualifiers = "w360dp-h1600dp")
 abstract class ScreenTest extends AppTestBase {
-
-	/**
-	 * android-async-http 1.4.4 holds a response handler only weakly (ResponderHandler) once its
-	 * request is done, so a garbage collection before the main looper runs the reply drops the
-	 * reply silently. The requests of a test run on a pool that keeps them (and so their handlers).
-	 */
-	@Before
-	public void keepRepliesReachable() {
-		final List<Runnable> requests = new ArrayList<Runnable>();
-		ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 10, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
-			@Override
-			public java.util.concurrent.Future<?> submit(Runnable request) {
-				synchronized (requests) {
-					requests.add(request);
-				}
-				return super.submit(request);
-			}
-		};
-		pool.allowCoreThreadTimeOut(true);
-		AsyncHttpCilentUtil.getInstance(RuntimeEnvironment.getApplication()).setThreadPool(pool);
-	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();

@@ -25,7 +25,6 @@ public class BuyerCheckCarTest extends AppTestBase {
 	@Test
 	public void buyerAgreesCheckAndRejectsDocuments() throws Exception {
 		loginAs("13800000001");
-		OrderUi.warmUp();
 		BuyerOrderDetailActivity d = Robolectric.buildActivity(BuyerOrderDetailActivity.class, new Intent()
 				.putExtra("orderNo", "DD202406080003").putExtra("backStatus", "").putExtra("orderType", "")).setup().get();
 		TextView count = d.findViewById(R.id.vihicle_leave_information_detail);

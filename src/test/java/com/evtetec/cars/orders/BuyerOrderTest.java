@@ -36,7 +36,6 @@ public class BuyerOrderTest extends AppTestBase {
 	@Test
 	public void buyerFollowsOrdersFromListToDetail() throws Exception {
 		loginAs("13800000001");
-		OrderUi.warmUp();
 		MyOrderMainActivitybuyer a = openList(new Intent().putExtra("status", "processing"), "DD202406080005");
 		row(a, "DD202406080005").findViewById(R.id.order_next_statusRight).performClick();
 		OrderUi.confirm();

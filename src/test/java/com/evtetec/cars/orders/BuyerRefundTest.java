@@ -34,7 +34,6 @@ public class BuyerRefundTest extends AppTestBase {
 	@Test
 	public void buyerAppliesForRefund() throws Exception {
 		loginAs("13800000001");
-		OrderUi.warmUp();
 		MyOrderMainActivitybuyer list = BuyerOrderTest.openList(new Intent().putExtra("status", "processing"), "DD202406080001");
 		BuyerOrderTest.row(list, "DD202406080001").findViewById(R.id.order_next_statusRight).performClick();
 		BuyerMyOrderRefundActivity r = OrderUi.open(started(list));
@@ -53,7 +52,6 @@ public class BuyerRefundTest extends AppTestBase {
 	@Test
 	public void buyerViewsRefundAndReappliesAfterRejection() throws Exception {
 		loginAs("13800000001");
-		OrderUi.warmUp();
 		BuyerOrderDetailActivity done = detail("DD202406080010", "2");
 		done.findViewById(R.id.my_order_detail_bottomlayout3_right).performClick();
 		BuyerMyOrderRefundDetailActivity v = OrderUi.open(started(done));

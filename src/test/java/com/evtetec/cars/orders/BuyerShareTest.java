@@ -21,7 +21,6 @@ public class BuyerShareTest extends AppTestBase {
 	@Test
 	public void buyerSharesBoughtCar() throws Exception {
 		loginAs("13800000001");
-		OrderUi.warmUp();
 		MyOrderMainActivitybuyer list = BuyerOrderTest.openList(new Intent().putExtra("status", "complete"), "DD202406080006");
 		BuyerOrderTest.row(list, "DD202406080006").findViewById(R.id.order_next_statusRight).performClick();
 		BuyerMyOrderCarComment c = OrderUi.open(started(list));

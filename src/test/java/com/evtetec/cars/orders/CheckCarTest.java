@@ -37,7 +37,6 @@ public class CheckCarTest extends AppTestBase {
 	/** The seller's list → "验车交车" of the order in hand-over → its cars. */
 	static CheckCarActivity openCars() throws Exception {
 		loginAs("13800000003");
-		OrderUi.warmUp();
 		MyOrderMainActivity list = Robolectric.buildActivity(MyOrderMainActivity.class,
 				new Intent().putExtra("status", "all")).setup().get();
 		XListView rows = list.findViewById(R.id.order_list_view);

@@ -84,15 +84,4 @@ final class OrderUi {
 		}
 		return null;
 	}
-
-	/**
-	 * One plain request to the order endpoints before the screens send theirs: without it the first test of a run
-	 * saw no reply to its screens' first requests (cause not found yet).
-	 */
-	static void warmUp() throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8099/v3_0/order/orderdetail").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("orderNo=DD202406080001".getBytes("UTF-8"));
-		c.getInputStream().readAllBytes();
-	}
 }

@@ -23,7 +23,6 @@ public class SellerOrderDetailTest extends AppTestBase {
 	@Test
 	public void sellerOpensDetailSeesBuyerAndHandsOver() throws Exception {
 		loginAs("13800000003");
-		OrderUi.warmUp();
 		MyOrderMainActivity list = Robolectric.buildActivity(MyOrderMainActivity.class,
 				new Intent().putExtra("status", "processing")).setup().get();
 		XListView rows = list.findViewById(R.id.order_list_view);

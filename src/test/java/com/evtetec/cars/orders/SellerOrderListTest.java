@@ -30,7 +30,6 @@ public class SellerOrderListTest extends AppTestBase {
 	@Test
 	public void sellerAcceptsAnOrderAndSearches() throws Exception {
 		loginAs("13800000003");
-		OrderUi.warmUp();
 		MyOrderMainActivity a = Robolectric.buildActivity(MyOrderMainActivity.class,
 				new Intent().putExtra("status", "all")).setup().get();
 		XListView list = a.findViewById(R.id.order_list_view);

@@ -2,6 +2,7 @@ package com.evtetec.cars.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,7 +27,6 @@ public class SellerRefundTest extends AppTestBase {
 	@Test
 	public void sellerRejectsRefundAndViewsIt() throws Exception {
 		loginAs("13800000003");
-		OrderUi.warmUp();
 		MyOrderMainActivity list = Robolectric.buildActivity(MyOrderMainActivity.class,
 				new Intent().putExtra("status", "refund")).setup().get();
 		XListView rows = list.findViewById(R.id.order_list_view);
@@ -45,7 +45,8 @@ public class SellerRefundTest extends AppTestBase {
 		assertTrue(OrderUi.all(ShadowToast.getLatestToast().getView()).contains("商家意见备注信息不能为空"));
 		((EditText) b.findViewById(R.id.remark_edit)).setText("车辆已备好");
 		b.findViewById(R.id.confirm_button).performClick();
-		idleUntil(() -> "3".equals(Store.s(server.store().byId("orders", "DD202406080008"), "backStatus")));
+		idleUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertEquals("3", Store.s(server.store().byId("orders", "DD202406080008"), "backStatus"));
 		assertEquals("no", Store.s(server.store().byId("orderbacks", "80001"), "coption"));
 
 		CheckBackConfirmActivity v = OrderUi.open(started(b));

@@ -20,7 +20,6 @@ public class StatementTest extends AppTestBase {
 	@Test
 	public void sellerOpensAStatement() throws Exception {
 		loginAs("13800000003");
-		OrderUi.warmUp();
 		OrderAccountActivity a = Robolectric.setupActivity(OrderAccountActivity.class);
 		TextView num = a.findViewById(R.id.tvNum);
 		idleUntil(() -> num.getText().length() > 0, 30000);

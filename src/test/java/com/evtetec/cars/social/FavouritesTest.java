@@ -37,7 +37,8 @@ public class FavouritesTest extends SocialTestBase {
 
 		SellerFavNewActivity a = Robolectric.buildActivity(SellerFavNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.seller_fav_list);
-		waitFor(() -> texts(list).contains("奔驰GLE"));
+		// the list loads on create and again on resume: both replies are in before a row is picked
+		waitFor(() -> texts(list).contains("奔驰GLE") && allAnswered());
 		list.performItemClick(null, 2, 2);
 		Intent open = started(a);
 		assertEquals(VipCarDetailActivity.class.getName(), open.getComponent().getClassName());

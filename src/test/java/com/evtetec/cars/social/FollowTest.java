@@ -49,7 +49,7 @@ public class FollowTest extends SocialTestBase {
 		follow("10001", "10005");
 		SellerCareNewActivity a = Robolectric.buildActivity(SellerCareNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.xListView);
-		waitFor(() -> texts(list).contains("张经理"));
+		waitFor(() -> texts(list).contains("张经理") && allAnswered());
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("L\n刘销售\n天津恒通汽车贸易有限公司\n"));
 		assertTrue(shown, shown.indexOf("刘销售") < shown.indexOf("Z\n张经理"));
@@ -62,6 +62,7 @@ public class FollowTest extends SocialTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		confirm();
 		waitFor(() -> !texts(list).contains("张经理"));
+		assertTrue(!texts(list).contains("张经理"));
 		assertTrue(follows("10001", "10005"));
 		assertTrue(!follows("10001", "10003"));
 	}
