@@ -68,7 +68,7 @@ public abstract class AppTestBase {
 	}
 
 	/** No request of this test is waiting for its reply (the replies already sent run at the next idle). */
-	protected static boolean allAnswered() {
+	private static boolean allAnswered() {
 		return requestPool.getActiveCount() == 0 && requestPool.getQueue().isEmpty();
 	}
 
@@ -110,15 +110,22 @@ public abstract class AppTestBase {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("res");
 	}
 
-	/** Runs the main looper until the condition holds (replies arrive on it) or 10 s pass. */
+	/**
+	 * Runs the main looper until the condition holds with every request sent answered and its reply
+	 * run (a screen that loads twice, on create and on resume, has both replies in), or 10 s pass.
+	 */
 	protected static void idleUntil(BooleanSupplier done) {
 		idleUntil(done, 10000);
 	}
 
 	protected static void idleUntil(BooleanSupplier done, long millis) {
 		long deadline = System.currentTimeMillis() + millis;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+		while (System.currentTimeMillis() < deadline) {
+			boolean answered = allAnswered();
 			shadowOf(Looper.getMainLooper()).idle();
+			if (answered && allAnswered() && done.getAsBoolean()) {
+				return;
+			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

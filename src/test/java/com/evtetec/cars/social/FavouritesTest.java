@@ -37,8 +37,7 @@ public class FavouritesTest extends SocialTestBase {
 
 		SellerFavNewActivity a = Robolectric.buildActivity(SellerFavNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.seller_fav_list);
-		// the list loads on create and again on resume: both replies are in before a row is picked
-		waitFor(() -> texts(list).contains("奔驰GLE") && allAnswered());
+		waitFor(() -> texts(list).contains("奔驰GLE"));
 		list.performItemClick(null, 2, 2);
 		Intent open = started(a);
 		assertEquals(VipCarDetailActivity.class.getName(), open.getComponent().getClassName());

@@ -49,7 +49,7 @@ public class FollowTest extends SocialTestBase {
 		follow("10001", "10005");
 		SellerCareNewActivity a = Robolectric.buildActivity(SellerCareNewActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.xListView);
-		waitFor(() -> texts(list).contains("张经理") && allAnswered());
+		waitFor(() -> texts(list).contains("张经理"));
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("L\n刘销售\n天津恒通汽车贸易有限公司\n"));
 		assertTrue(shown, shown.indexOf("刘销售") < shown.indexOf("Z\n张经理"));
