@@ -39,14 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the account tests: open a screen as its caller does, type, tap, read what the server stored. */
 abstract class AccountBase extends AppTestBase {
-	/**
-	 * Starts the screen with the server held, so the screen's first requests are answered only once
-	 * it is up.
-	 */
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		synchronized (server.store()) {
-			return Robolectric.buildActivity(cls, intent).setup().get();
-		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	static <T extends Activity> T open(Class<T> cls) {
@@ -132,9 +126,7 @@ abstract class AccountBase extends AppTestBase {
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(img, "jpg", new File(out.getPath()));
-		synchronized (server.store()) {
-			shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		}
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 	}
 
 	/** Picks province and city in the address picker the screen started, and returns its answer to the screen. */
@@ -151,9 +143,7 @@ abstract class AccountBase extends AppTestBase {
 			}
 		}
 		assertTrue(p.isFinishing());
-		synchronized (server.store()) {
-			shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-		}
+		shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
 	static void captchaShown(Activity a) {
