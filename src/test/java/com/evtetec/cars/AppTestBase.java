@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -138,6 +137,26 @@ public abstract class AppTestBase {
 	/** The activity the given one started last, or null. */
 	protected static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/**
+	 * The first view under v (v included) whose text is exactly text, with it and every view
+	 * between it and v visible (list rows built off screen count too); or null.
+	 */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** All texts shown under a view, one per line. */

@@ -65,7 +65,7 @@ abstract class AccountBase extends AppTestBase {
 
 	/** Taps the view showing exactly text under root, or the row holding it (buttons and rows without an id). */
 	static void tap(View root, String text) {
-		View v = find(root, text);
+		View v = findClickable(root, text);
 		assertNotNull("no view \"" + text + "\"", v);
 		v.performClick();
 	}
@@ -151,7 +151,7 @@ abstract class AccountBase extends AppTestBase {
 	}
 
 
-	private static View find(View v, String text) {
+	private static View findClickable(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
 				if (c.isClickable()) {
@@ -162,7 +162,7 @@ abstract class AccountBase extends AppTestBase {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), text);
+				View f = findClickable(g.getChildAt(i), text);
 				if (f != null) {
 					return f;
 				}

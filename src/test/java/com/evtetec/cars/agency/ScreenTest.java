@@ -159,21 +159,6 @@ abstract class ScreenTest extends AppTestBase {
 		idleUntil(() -> true);
 	}
 
-	static View find(View v, String label) {
-		if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Types into a field of the dialog shown last. */
 	static void typeDialog(int id, String text) {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);

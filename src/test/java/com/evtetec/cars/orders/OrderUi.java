@@ -1,5 +1,7 @@
 package com.evtetec.cars.orders;
 
+import static com.evtetec.cars.AppTestBase.find;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -70,18 +72,5 @@ final class OrderUi {
 	static void tap(Activity a, String words) {
 		View v = find(a.getWindow().getDecorView(), words);
 		tap(v != null ? a.getWindow().getDecorView() : ShadowDialog.getLatestDialog().getWindow().getDecorView(), words);
-	}
-
-	static View find(View v, String words) {
-		if (v instanceof TextView && words.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), words);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

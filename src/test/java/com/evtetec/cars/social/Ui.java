@@ -1,9 +1,9 @@
 package com.evtetec.cars.social;
 
+import static com.evtetec.cars.AppTestBase.find;
+
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 /** Finds what a user taps by the words on it. */
 final class Ui {
@@ -25,21 +25,5 @@ final class Ui {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-	}
-
-	static View find(View v, String words) {
-		if (v instanceof TextView && v.isShown() && words.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), words);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }
