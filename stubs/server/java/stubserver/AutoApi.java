@@ -27,10 +27,10 @@ final class AutoApi {
         s.on("/auto/getindexadvert", r -> db.where("adverts", a -> "index".equals(s(a, "place")) && !"0".equals(s(a, "enabled")))
                 .stream().sorted(Comparator.comparingLong(a -> n(a, "sort"))).map(a -> advert(s, a)).toList());
 
-        // home feed: car offers on sale, newest first (optional page/rows; uid is accepted but does not filter)
+        // home feed: car offers on sale, newest first, a page of them (rows 5, page 1 by default; uid does not filter)
         s.on("/auto/hotgoodslist", r -> {
             List<JsonObject> l = onSale(db, "autos", null);
-            if (r.has("rows")) l = StubServer.page(l, r.i("page", 1), r.i("rows", 5));
+            l = StubServer.page(l, r.i("page", 1), r.i("rows", 5));
             return l.stream().map(a -> view(s, a)).toList();
         });
 

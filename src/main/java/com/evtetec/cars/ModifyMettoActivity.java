@@ -41,7 +41,7 @@ public class ModifyMettoActivity extends SubActivity {
 
 		if ("appbuyer".equals(app.getAppUser().getUserType())) {
 			nameView.setText(app.getAppUser().getMotto());
-		} else if ("apppersonal".equals(app.getAppUser().getUserType())) {
+		} else if ("apppersonal".equals(app.getAppUser().getUserType()) || "salesman".equals(app.getAppUser().getUserType())) {
 			nameView.setText(app.getAppUser().getMotto());
 		} else {
 			nameView.setText(app.getAppUser().getDesc());
@@ -77,7 +77,7 @@ public class ModifyMettoActivity extends SubActivity {
 
 		if ("appbuyer".equals(app.getAppUser().getUserType())) {
 			p.put("motto", name);
-		} else if ("apppersonal".equals(app.getAppUser().getUserType())) {
+		} else if ("apppersonal".equals(app.getAppUser().getUserType()) || "salesman".equals(app.getAppUser().getUserType())) {
 			p.put("motto", name);
 		} else {
 			p.put("desc", name);

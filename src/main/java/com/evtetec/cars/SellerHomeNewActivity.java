@@ -33,8 +33,7 @@ import com.evtetec.cars.shop.NeedActivity;
 public class SellerHomeNewActivity extends HomeActivity {
     /**
      * Index of the tab now shown in fragmentRoot. The tab handlers skip their transaction when it
-     * already matches. Menu 1, favorites and discover all record 1, so once one of them is shown,
-     * a tap on another of those three does nothing.
+     * already matches. Menu 1 records 1, favorites 5 and discover 6.
      */
     public static int curNavIndex = 1;
     /**

@@ -480,6 +480,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		Log.d(TAG, "onLoadMore");
+		getMoreCarList();
 	}
 
 

@@ -2,6 +2,7 @@ package com.evtetec.cars.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.evtetec.cars.agency.InvoiceListActivity;
 import com.evtetec.cars.capital.VipCarDetailActivity;
 import com.evtetec.cars.carpublic.PublicCarActivity;
 import com.evtetec.cars.discover.DiscoverFragment;
+import com.evtetec.cars.entity.AppAuto;
 import com.evtetec.cars.fragment.ChoosePublicFragment;
 import com.evtetec.cars.fragment.FriendListFragment;
 import com.evtetec.cars.fragment.SellerMenu1Fragment;
@@ -36,6 +38,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 /** A2 home shell and hot cars, A3 buy requests, A4 publish chooser, A9 account menu. */
@@ -94,6 +97,50 @@ public class HomeTest extends AppTestBase {
 		assertEquals(AgencyActivity.class.getName(), click(a, R.id.home_plate));
 		assertEquals(InvoiceListActivity.class.getName(), click(a, R.id.home_invoice));
 		assertEquals(MapActivity.class.getName(), click(a, R.id.home_nearby));
+	}
+
+	@Test
+	public void backWithNoChooserOpenAsksToPressAgain() {
+		SellerHomeNewActivity a = home();
+		a.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void moreHotCarsAddTheNextPageUntilNoneAreLeft() {
+		for (int i = 1; i <= 4; i++) {
+			JsonObject car = server.store().byId("autos", "30001").deepCopy();
+			car.addProperty("aid", "3990" + i);
+			car.addProperty("created_time", String.valueOf(i));
+			server.store().insert("autos", car);
+		}
+		SellerHomeNewActivity a = home();
+		ListView list = (ListView) a.findViewById(R.id.xListView);
+		assertEquals(5, cars(list).size());
+		more(list).performClick();
+		idleUntil(() -> cars(list).size() == 7);
+		assertEquals(7, new java.util.HashSet<String>(cars(list)).size());
+		more(list).performClick();
+		idleUntil(() -> "没有更多啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("没有更多啦", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, cars(list).size());
+		assertNotNull(more(list));
+	}
+
+	/** The list's last row, its footer (查看更多 while it does not load). */
+	private static View more(ListView list) {
+		return find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "查看更多");
+	}
+
+	private static java.util.List<String> cars(ListView list) {
+		java.util.List<String> aids = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof AppAuto) {
+				aids.add(((AppAuto) list.getAdapter().getItem(i)).getAid());
+			}
+		}
+		return aids;
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evtetec.cars.CompanyInfoEditNewEmActivity;
 import com.evtetec.cars.CompanyInfosNewActivity;
 import com.evtetec.cars.ConversationActivity;
+import com.evtetec.cars.ModifyMettoActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.SellerEmployeeInfoActivity;
 import com.evtetec.cars.entity.AppUser;
@@ -86,5 +87,18 @@ public class ProfileTest extends SocialTestBase {
 				new Intent().putExtra("flage", "1").putExtra("province", "河北").putExtra("city", "石家庄市"));
 		waitFor(() -> "河北".equals(server.store().byId("users", "10005").get("province").getAsString()));
 		assertEquals("石家庄市", server.store().byId("users", "10005").get("city").getAsString());
+
+		// his signature is the motto his page shows
+		Ui.tap(edit, "个性签名");
+		ModifyMettoActivity motto = Robolectric.buildActivity(ModifyMettoActivity.class, started(edit)).setup().get();
+		TextView text = motto.findViewById(R.id.name);
+		assertEquals("欢迎咨询", text.getText().toString());
+		text.setText("新车到店");
+		Ui.tap(motto, "保存");
+		waitFor(motto::isFinishing);
+		SellerEmployeeInfoActivity b = Robolectric.buildActivity(SellerEmployeeInfoActivity.class,
+				new Intent().putExtra("uid", me.getUid()).putExtra("care", me.getConcern())).setup().get();
+		waitFor(() -> "新车到店".equals(((TextView) b.findViewById(R.id.seller_desc)).getText().toString()));
+		assertEquals("新车到店", ((TextView) b.findViewById(R.id.seller_desc)).getText().toString());
 	}
 }
