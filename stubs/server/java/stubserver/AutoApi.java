@@ -46,7 +46,7 @@ final class AutoApi {
 
     static void registerDetails(StubServer s) {
         Store db = s.store();
-        // aid (+ uid of the viewer) → one car offer, store "1" when the viewer keeps it among favourites
+        // aid (+ uid of the viewer) → one car offer, store "1" when the viewer keeps it among favourites, shorturl its link here
         s.on("/auto/goodsinfo", r -> detail(s, r, db.byId("autos", r.need("aid")) != null ? "autos" : "needs"));
         s.on("/auto/needsinfo", r -> detail(s, r, db.byId("needs", r.need("aid")) != null ? "needs" : "autos"));
         s.on("/auto/brandlist", r -> db.all("brands").stream().map(s::out).toList());
@@ -59,6 +59,7 @@ final class AutoApi {
         JsonObject o = view(s, a);
         String uid = r.p("uid", "");
         o.addProperty("store", s.store().where("stores", x -> uid.equals(s(x, "uid")) && s(a, "aid").equals(s(x, "aid"))).isEmpty() ? "0" : "1");
+        o.addProperty("shorturl", s.base() + "/auto/goodsinfo?aid=" + s(a, "aid"));
         return o;
     }
 

@@ -279,6 +279,9 @@ final class ListingApi {
         for (String f : new String[]{"price", "wholesale_price"}) if (r.p(f) != null) a.addProperty(f, money(r.p(f)));
         if (r.p("autoimg") != null) a.addProperty("autoimg", r.p("autoimg").replaceAll("^,+|,+$", ""));
         if (r.p("autono") != null) a.addProperty("autono", r.p("autono").trim());
+        // the publish form sends the model (amid) but not the seller's saved model: the offer takes its bsamid
+        if (r.p("bsamid") == null) db.where("bsams", b -> s(a, "uid").equals(s(b, "uid")) && s(a, "amid").equals(s(b, "amid"))
+                && s(a, "country").equals(s(b, "country"))).stream().findFirst().ifPresent(b -> a.addProperty("bsamid", s(b, "bsamid")));
         a.addProperty("gettime", r.has("gettime") ? String.valueOf(day(r.p("gettime"))) : now);
         String valid = r.p("validtime", "").trim().matches("\\d+") ? r.p("validtime").trim() : s(a, "valid_time").isEmpty() ? "30" : s(a, "valid_time");
         a.addProperty("valid_time", valid);

@@ -1,6 +1,7 @@
 package com.evtetec.cars;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.evtetec.cars.entity.AppUser;
 import com.evtetec.cars.entity.Brand;
@@ -10,6 +11,10 @@ import com.evtetec.cars.entity.Serial;
 import com.evtetec.cars.entity.UseforMenu;
 import com.evtetec.cars.entity.Year;
 import com.evtetec.cars.entity.AppAuto;
+import com.evtetec.cars.util.AsyncHttpCilentUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +24,9 @@ import io.rong.imlib.RongIMClient;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The application: the logged-in user, the menu switches and the lists the screens share.
@@ -77,7 +85,26 @@ public class App extends Application {
 		return hasBrandList;
 	}
 
+	/** Hot brands of the filter screens: while empty, a call loads them into this same list. */
 	public ArrayList<Brand> getHotBrandList() {
+		if (hotBrandList.isEmpty()) {
+			AsyncHttpCilentUtil.getInstance(this).get(getString(R.string.base_url) + "/auto/hotbrand?rows=10", new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(String content) {
+					try {
+						JSONObject json = new JSONObject(content);
+						if ("true".equals(json.getString("ok"))) {
+							ArrayList<Brand> brands = new Gson().fromJson(json.getString("res"), new TypeToken<ArrayList<Brand>>() {
+							}.getType());
+							hotBrandList.clear();
+							hotBrandList.addAll(brands);
+						}
+					} catch (JSONException e) {
+						Log.e("App", "hot brands", e);
+					}
+				}
+			});
+		}
 		return hotBrandList;
 	}
 

@@ -191,10 +191,10 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 		params.put("rows", "5");
 		// 根据登录状态、用户角色和来源页面选择请求的 action
 		if (app.getAppUser() != null) {
-			// Buyers get searchgoodsbyuser regardless of "is_from_need"; need searches use
+			// Buyers get searchgoodsbyuser unless "is_from_need" is set; need searches use
 			// searchneeds; all others use searchauto limited to goods_category "goods" and status
 			// "on".
-			if ("appbuyer".equals(app.getAppUser().getUserType())) {
+			if ("appbuyer".equals(app.getAppUser().getUserType()) && !getIntent().getBooleanExtra("is_from_need", false)) {
 				action = "searchgoodsbyuser";
 			} else {
 				if( getIntent().getBooleanExtra("is_from_need", false)) {
@@ -343,7 +343,7 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 		params.put("page", page+"");
 		// 根据登录状态、用户角色和来源页面选择请求的 action
 		if (app.getAppUser() != null) {
-			if ("appbuyer".equals(app.getAppUser().getUserType())) {
+			if ("appbuyer".equals(app.getAppUser().getUserType()) && !getIntent().getBooleanExtra("is_from_need", false)) {
 				action = "searchgoodsbyuser";
 			} else {
 				if( getIntent().getBooleanExtra("is_from_need", false)) {

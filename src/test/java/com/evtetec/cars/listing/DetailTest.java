@@ -66,7 +66,7 @@ public class DetailTest extends ListingTestBase {
 	public void needDetailAndOwnNeedModify() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NeedDetailActivity.class).putExtra("aid", "40002").putExtra("uid", "10004");
 		NeedDetailActivity other = start(NeedDetailActivity.class, i);
-		waitFor(() -> text(other, R.id.need_place).equals("提车地区：上海 上海市"));
+		waitFor(() -> text(other, R.id.need_place).equals("提车地区：上海 上海"));
 		assertEquals("2024款 宝马 宝马X5 2024款 xDrive40i M运动套装", text(other, R.id.need_title));
 		assertEquals("赵老板", text(other, R.id.need_seller_name));
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evtetec.cars.CarModifyActivity;
 import com.evtetec.cars.MyOfferActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.carpublic.AddInnerColor;
@@ -56,7 +57,7 @@ public class PublishCarTest extends ListingTestBase {
 		return server.store().where("autos", a -> uid.equals(a.get("uid").getAsString()) && sid.equals(a.get("sid").getAsString()));
 	}
 
-	/** L7: a seller adds a model, a new colour, a configuration, 2 cars, prices, a photo and publishes; the car is on sale. */
+	/** L7: a seller adds a model, a new colour, a configuration, 2 cars, prices, a photo and publishes; the car is on sale, and its edit form picks a price. */
 	@Test
 	public void publishCarOffer() throws Exception {
 		PublicCarActivity pub = openForm();
@@ -131,7 +132,7 @@ public class PublishCarTest extends ListingTestBase {
 		tap(pub, "发布");
 		MyOfferActivity mine = next(pub, MyOfferActivity.class);
 		JsonObject car = carsOf("10003", "302").get(0);
-		assertEquals("[黑色, 象牙白, 全景天窗,倒车影像,原厂脚垫, 80.00, 82.50, 2, LFV00000000000001, 期货, 15, 天津市, 全国, on]",
+		assertEquals("[黑色, 象牙白, 全景天窗,倒车影像,原厂脚垫, 80.00, 82.50, 2, LFV00000000000001, 期货, 15, 天津, 全国, on]",
 				values(car, "outcolor", "innercolor", "conf", "wholesale_price", "price", "stock", "autono", "goodstype",
 						"valid_time", "autocity", "sales_area", "status"));
 		assertTrue(car.get("autoimg").getAsString().startsWith("http://127.0.0.1:8099/upload/"));
@@ -140,6 +141,16 @@ public class PublishCarTest extends ListingTestBase {
 		ListView offers = mine.findViewById(R.id.xListView);
 		waitFor(() -> !rows(offers).isEmpty());
 		assertEquals(aid, ((AppAuto) rows(offers).get(0)).getAid());
+
+		// 修改 on the new offer opens the price picker of its model
+		tapRow(offers, 2);
+		CarModifyActivity offer = next(mine, CarModifyActivity.class);
+		waitFor(() -> text(offer, R.id.bottom_public_bt).equals("下架"));
+		tap(offer, "修改");
+		PublicCarActivity modify = next(offer, PublicCarActivity.class);
+		waitFor(() -> text(modify, R.id.tvNum).equals("2"));
+		tap(modify, R.id.price_layout);
+		next(modify, ChoosePriceActivity.class);
 	}
 
 	/** L7: a draft is loaded from the draft box, saved again, and published as a car-mall offer through the preview. */

@@ -39,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SearchTest extends ListingTestBase {
 
-	/** L1: home search box; a keyword finds cars on sale, from the needs tab it finds buy requests. */
+	/** L1: home search box; a keyword finds cars on sale, from the needs tab it finds buy requests (a buyer's too). */
 	@Test
-	public void keywordSearchFindsCarsAndNeeds() {
+	public void keywordSearchFindsCarsAndNeeds() throws Exception {
 		Intent home = new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class);
 		SearchMainActivity cars = start(SearchMainActivity.class, home);
 		type(cars, R.id.search_action_content, "GLE");
@@ -51,6 +51,7 @@ public class SearchTest extends ListingTestBase {
 		tapRow(list, 1);
 		assertEquals("30002", next(cars, VipCarDetailActivity.class).getIntent().getStringExtra("aid"));
 
+		loginAs("13800000001");
 		SearchMainActivity needs = start(SearchMainActivity.class, new Intent(home).putExtra("is_from_need", true));
 		type(needs, R.id.search_action_content, "宝马 X5");
 		ListView needList = needs.findViewById(R.id.xListView);
@@ -59,12 +60,16 @@ public class SearchTest extends ListingTestBase {
 		assertEquals("40002", next(needs, NeedDetailActivity.class).getIntent().getStringExtra("aid"));
 	}
 
-	/** L2: filter cars by brand, version, series, year and model with a live count; a zero count opens nothing. */
+	/** L2: filter cars by hot brand, brand, version, series, year and model with a live count; a zero count opens nothing. */
 	@Test
 	public void filterCarsCountsAndShowsResults() {
 		FilterActivity1 f = start(FilterActivity1.class, new Intent(RuntimeEnvironment.getApplication(), FilterActivity1.class));
 		waitFor(() -> text(f, R.id.result_content).equals("有3款车符合要求"));
-		tap(f, "全部品牌");
+		GridView hot = f.findViewById(R.id.hot_grid);
+		waitFor(() -> find(hot, "宝马") != null);
+		tapRow(hot, b -> "宝马".equals(((Brand) b).getCnname()));
+		waitFor(() -> text(f, R.id.result_content).equals("有1款车符合要求"));
+		tap(f, "品牌");
 		ListView brands = f.findViewById(R.id.brand_list);
 		waitFor(() -> rows(brands).size() == 4);
 		tapRow(brands, b -> "丰田".equals(((Brand) b).getCnname()));

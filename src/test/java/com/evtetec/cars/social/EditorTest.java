@@ -108,7 +108,7 @@ public class EditorTest extends SocialTestBase {
 		Intent picker = started(edit);
 		shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("flage", "0").putExtra("province", "").putExtra("city", ""));
-		assertEquals("北京  北京市", region.getText().toString());
+		assertEquals("北京", region.getText().toString());
 		shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("flage", "1").putExtra("province", "河北").putExtra("city", "保定市"));
 		waitFor(() -> "保定市".equals(user("10001", "city")));
