@@ -18,9 +18,9 @@ public class Util {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	/** Anything but letters, digits, Chinese characters and blanks. */
+	/** Anything but letters, digits, Chinese characters, blanks and ordinary punctuation (symbols such as # $ % ^ & * count). */
 	public static boolean isConSpeCharacters(String s) {
-		return Pattern.compile("[^a-zA-Z0-9\\u4e00-\\u9fa5\\s]").matcher(s).find();
+		return Pattern.compile("[^a-zA-Z0-9\\u4e00-\\u9fa5\\s，。？！；：、“”‘’（）《》…—,.?!;:'\"()\\-]").matcher(s).find();
 	}
 
 	public static boolean isContainChinese(String s) {

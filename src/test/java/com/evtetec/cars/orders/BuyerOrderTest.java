@@ -1,9 +1,12 @@
 package com.evtetec.cars.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtetec.cars.AppTestBase;
@@ -12,10 +15,14 @@ import com.evtetec.cars.buyerOrder.activity.BuyerBuyerInfoActivity;
 import com.evtetec.cars.buyerOrder.activity.BuyerOrderDetailActivity;
 import com.evtetec.cars.buyerOrder.activity.BuyerTransInfoActivity;
 import com.evtetec.cars.buyerOrder.activity.MyOrderMainActivitybuyer;
+import com.evtetec.cars.buyerOrder.view.ListPop;
 import com.evtetec.cars.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
 
 public class BuyerOrderTest extends AppTestBase {
 
@@ -65,5 +72,26 @@ public class BuyerOrderTest extends AppTestBase {
 		OrderUi.confirm();
 		idleUntil(() -> d.isFinishing());
 		assertEquals("4", SellerOrderListTest.status("DD202406080002"));
+	}
+
+	/** O6: the buyer cancels an unpaid order for a reason picked from the list, then deletes the cancelled order. */
+	@Test
+	public void buyerCancelsAnUnpaidOrderThenDeletesIt() throws Exception {
+		loginAs("13800000001");
+		BuyerOrderDetailActivity unpaid = BuyerRefundTest.detail("DD202406080007", null);
+		unpaid.findViewById(R.id.my_order_detail_bottomlayout3_center).performClick();
+		ListView causes = ((ListPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getAllItemlist();
+		causes.performItemClick(causes.getAdapter().getView(0, null, causes), 0, 0);
+		OrderUi.confirm();
+		idleUntil(unpaid::isFinishing);
+		assertEquals("9", SellerOrderListTest.status("DD202406080007"));
+		assertEquals("不想买了", Store.s(server.store().byId("orders", "DD202406080007"), "closeReason"));
+
+		BuyerOrderDetailActivity cancelled = BuyerRefundTest.detail("DD202406080007", null);
+		assertEquals("删除订单", ((TextView) cancelled.findViewById(R.id.my_order_detail_bottomlayout3_right)).getText().toString());
+		cancelled.findViewById(R.id.my_order_detail_bottomlayout3_right).performClick();
+		OrderUi.confirm();
+		idleUntil(cancelled::isFinishing);
+		assertNull(server.store().byId("orders", "DD202406080007"));
 	}
 }

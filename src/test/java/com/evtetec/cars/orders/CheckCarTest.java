@@ -29,6 +29,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -50,7 +51,7 @@ public class CheckCarTest extends AppTestBase {
 		return cars;
 	}
 
-	/** O3: the seller fills the check of a car not uploaded yet: tools through their form, the other parts as their forms answer. */
+	/** O3: the seller fills the check of a car not uploaded yet: tools through their form (the spare tyre picked from its popup), the other parts as their forms answer. */
 	@Test
 	public void sellerUploadsCheckOfOneCar() throws Exception {
 		CheckCarActivity cars = openCars();
@@ -62,6 +63,8 @@ public class CheckCarTest extends AppTestBase {
 		Intent toolIntent = started(d);
 		CheckToolActivity tool = OrderUi.open(toolIntent);
 		tool.findViewById(R.id.check_fire_light).performClick();
+		tool.findViewById(R.id.spare_tire_layout).performClick();
+		OrderUi.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "两个备胎");
 		tool.findViewById(R.id.commit_tool_result).performClick();
 		shadowOf(d).receiveResult(toolIntent, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
 		String item = "{\"status\":\"yes\",\"reason\":\"\",\"image\":\"\"}";
@@ -77,6 +80,7 @@ public class CheckCarTest extends AppTestBase {
 		JsonObject check = server.store().byId("orderchecks", "60004");
 		assertEquals("N63B44A002", Store.s(check, "engine"));
 		assertEquals("yes", check.getAsJsonObject("tools").get("lighter").getAsString());
+		assertEquals("两个备胎", check.getAsJsonObject("tools").get("wheel").getAsString());
 		assertEquals("normal", Store.s(server.store().byId("ordercars", "60004"), "checkStatus"));
 		idleUntil(() -> OrderUi.all(carList.getAdapter().getView(OrderUi.rowWith(carList, "车辆2"), null, carList)).contains("等待确认"));
 		assertTrue(OrderUi.all(carList.getAdapter().getView(OrderUi.rowWith(carList, "车辆2"), null, carList)).contains("等待确认"));
