@@ -74,9 +74,10 @@ public abstract class AppTestBase {
 	/**
 	 * android-async-http 1.4.4 holds a response handler only weakly (ResponderHandler) once its
 	 * request is done, so a garbage collection before the main looper runs the reply drops the
-	 * reply silently. The requests of a test run on a pool that keeps them (and so their handlers).
+	 * reply silently. The requests of a test (or of the launcher's run) go to a pool that keeps them
+	 * (and so their handlers).
 	 */
-	private static void keepRepliesReachable() {
+	public static void keepRepliesReachable() {
 		final List<Runnable> requests = new ArrayList<Runnable>();
 		requestPool = new ThreadPoolExecutor(10, 10, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
 			@Override

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtetec.cars.AppTestBase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -55,6 +57,7 @@ public class Launcher {
 		} catch (java.net.BindException e) {
 			System.out.println("Using the backend replacement already running on 127.0.0.1:8099");
 		}
+		AppTestBase.keepRepliesReachable();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
