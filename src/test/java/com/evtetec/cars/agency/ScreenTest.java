@@ -8,12 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screen steps shared by the agency, capital and shop tests: open, tap, type, pass results back. */
@@ -199,46 +192,13 @@ abstract class ScreenTest extends AppTestBase {
 		try (FileOutputStream f = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
-		ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				c.addRow(new Object[] { file.getPath() });
-				return c;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return "image/jpeg";
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
 		tap(a, id);
 		// the source dialog (add_pic_dialog): the camera button, then the gallery one
 		java.util.List<View> buttons = new java.util.ArrayList<View>();
 		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.Button.class, buttons);
 		buttons.get(buttons.size() - 1).performClick();
 		IntentForResult r = request(a, null);
-		shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, new Intent().setData(galleryPhoto(file)));
 		final com.loopj.android.image.SmartImageView v = a.findViewById(id);
 		idleUntil(() -> v.getUrl() != null);
 		assertNotNull(toast(), v.getUrl());

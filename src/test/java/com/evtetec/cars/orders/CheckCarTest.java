@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,11 +100,9 @@ public class CheckCarTest extends AppTestBase {
 
 		File photo = File.createTempFile("report", ".jpg");
 		Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
-		Gallery.path = photo.getPath();
-		Robolectric.buildContentProvider(Gallery.class).create("ordgallery");
 		c.findViewById(R.id.photo_report).performClick();
 		OrderUi.tap(c, "从相册选择");
-		shadowOf(c).receiveResult(started(c), android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://ordgallery/1")));
+		shadowOf(c).receiveResult(started(c), android.app.Activity.RESULT_OK, new Intent().setData(galleryPhoto(photo)));
 		com.loopj.android.image.SmartImageView report = c.findViewById(R.id.photo_report);
 		idleUntil(() -> report.getUrl() != null && report.getUrl().contains("/upload/"));
 
@@ -119,42 +111,5 @@ public class CheckCarTest extends AppTestBase {
 		JsonObject d = server.store().byId("orderdeliveries", "60003");
 		assertTrue(Store.s(d, "inspectionReport").contains("/upload/"));
 		assertTrue(Store.s(d, "inspection").endsWith("doc_60003_inspection.png"));
-	}
-
-	/** The phone's gallery as the picker answers: one picture, with its file path in the DATA column. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {path});
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

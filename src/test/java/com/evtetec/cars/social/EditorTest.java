@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.evtetec.cars.AppSellerInfoActivity;
@@ -27,7 +22,6 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** S2: the seller profile editors: workspace photos and regions, and the info rows of the home pages. */
 public class EditorTest extends SocialTestBase {
@@ -38,21 +32,9 @@ public class EditorTest extends SocialTestBase {
 
 	/** A photo the gallery hands back: a content URI whose DATA column names a JPEG file. */
 	static Uri galleryPhoto(Activity a) throws Exception {
-		final File file = new File(a.getCacheDir(), "workspace.jpg");
+		File file = new File(a.getCacheDir(), "workspace.jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				c.addRow(new Object[] { file.getPath() });
-				return c;
-			}
-			public String getType(Uri u) { return "image/jpeg"; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		});
-		return Uri.parse("content://gallery/images/1");
+		return galleryPhoto(file);
 	}
 
 	/** A company seller adds a workspace photo from the gallery and sets the company's region. */
