@@ -20,6 +20,8 @@ import com.evtetec.cars.entity.AppUser;
 import com.evtetec.cars.entity.UseforMenu;
 import com.evtetec.cars.util.AsyncHttpCilentUtil;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -78,7 +80,7 @@ public abstract class AppTestBase {
 	 * android-async-http 1.4.4 holds a response handler only weakly (ResponderHandler) once its
 	 * request is done, so a garbage collection before the main looper runs the reply drops the
 	 * reply silently. The requests of a test (or of the launcher's run) go to a pool that keeps them
-	 * (and so their handlers).
+	 * (and so their handlers), and that the test's end waits for.
 	 */
 	public static void keepRepliesReachable() {
 		final List<Runnable> requests = new ArrayList<Runnable>();
@@ -93,6 +95,11 @@ public abstract class AppTestBase {
 		};
 		requestPool.allowCoreThreadTimeOut(true);
 		AsyncHttpCilentUtil.getInstance(RuntimeEnvironment.getApplication()).setThreadPool(requestPool);
+		// the image loader's tasks too: a picture landing after the test would redraw its screens
+		// while the next test's application is being set up
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication())
+				.taskExecutor(requestPool).taskExecutorForCachedImages(requestPool).build());
 	}
 
 	/**
