@@ -80,11 +80,13 @@ public abstract class AppTestBase {
 	 * android-async-http 1.4.4 holds a response handler only weakly (ResponderHandler) once its
 	 * request is done, so a garbage collection before the main looper runs the reply drops the
 	 * reply silently. The requests of a test (or of the launcher's run) go to a pool that keeps them
-	 * (and so their handlers), and that the test's end waits for.
+	 * (and so their handlers), and that the test's end waits for. It runs them one at a time: 1.4.4
+	 * gives every request the client's one HttpContext, so a request sent beside another could take
+	 * that one's released connection from it ("No wrapped connection") and fail with 请求失败.
 	 */
 	public static void keepRepliesReachable() {
 		final List<Runnable> requests = new ArrayList<Runnable>();
-		requestPool = new ThreadPoolExecutor(10, 10, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+		requestPool = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
 			@Override
 			public Future<?> submit(Runnable request) {
 				synchronized (requests) {
