@@ -55,6 +55,14 @@ abstract class AccountBase extends AppTestBase {
 		return open(cls, i);
 	}
 
+	/** Logs in on the login screen as the user does, and waits until it closes. */
+	static void logIn(Activity login, String mobile, String password) {
+		type(login, R.id.login_mobile, mobile);
+		type(login, R.id.login_pw, password);
+		tap(login, "登录");
+		idleUntil(login::isFinishing);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

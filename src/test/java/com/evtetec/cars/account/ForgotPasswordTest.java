@@ -31,11 +31,7 @@ public class ForgotPasswordTest extends AccountBase {
 		idleUntil(a::isFinishing);
 		assertEquals("newpw88", field("users", "10002", "password"));
 
-		LoginActivity again = next(a, LoginActivity.class);
-		type(again, R.id.login_mobile, "13800000002");
-		type(again, R.id.login_pw, "newpw88");
-		tap(again, "登录");
-		idleUntil(again::isFinishing);
+		logIn(next(a, LoginActivity.class), "13800000002", "newpw88");
 		assertEquals("10002", App.getApp().getAppUser().getUid());
 	}
 

@@ -17,10 +17,7 @@ public class LoginTest extends AccountBase {
 	@Test
 	public void loginKeepsUserChatTokenAndMenuSwitches() {
 		LoginActivity a = open(LoginActivity.class);
-		type(a, R.id.login_mobile, "13800000003");
-		type(a, R.id.login_pw, "123456");
-		tap(a, "登录");
-		idleUntil(a::isFinishing);
+		logIn(a, "13800000003", "123456");
 
 		App app = App.getApp();
 		assertEquals("10003", app.getAppUser().getUid());

@@ -50,11 +50,7 @@ public class RegisterTest extends AccountBase {
 		JsonObject u = server.store().get("users", "mobile", "13900000001");
 		assertEquals("appbuyer", u.get("userType").getAsString());
 		assertEquals("苏州", u.get("city").getAsString());
-		LoginActivity login = next(a, LoginActivity.class);
-		type(login, R.id.login_mobile, "13900000001");
-		type(login, R.id.login_pw, "abc123");
-		tap(login, "登录");
-		idleUntil(login::isFinishing);
+		logIn(next(a, LoginActivity.class), "13900000001", "abc123");
 		assertEquals("赵新买家", App.getApp().getAppUser().getName());
 	}
 
