@@ -59,6 +59,7 @@ public class App extends Application {
 		app = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		RongIM.init(this);
+		getHotBrandList();
 	}
 
 	public static App getApp() {

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,20 +56,30 @@ public abstract class AppTestBase {
 	protected static StubServer server;
 	private static ThreadPoolExecutor requestPool;
 
-	@Before
-	public void startServer() throws Exception {
+	/** Before the application is created, so the requests App.onCreate sends are answered too. */
+	@BeforeClass
+	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(8099);
+			keepRepliesReachable();
 		}
-		server.reset();
-		keepRepliesReachable();
 	}
 
-	/** A test's requests end with it: replies of one test must not reach the screens of the next. */
+	@Before
+	public void resetServer() {
+		server.reset();
+		loadImagesInRequestPool();
+	}
+
+	/**
+	 * A test's requests end with it: replies of one test must not reach the screens of the next.
+	 * The next application's start requests go to a new pool.
+	 */
 	@After
 	public void endRequests() throws Exception {
 		requestPool.shutdownNow();
 		requestPool.awaitTermination(10, TimeUnit.SECONDS);
+		keepRepliesReachable();
 	}
 
 	/** No request of this test is waiting for its reply (the replies already sent run at the next idle). */
@@ -96,9 +107,14 @@ public abstract class AppTestBase {
 			}
 		};
 		requestPool.allowCoreThreadTimeOut(true);
-		AsyncHttpCilentUtil.getInstance(RuntimeEnvironment.getApplication()).setThreadPool(requestPool);
-		// the image loader's tasks too: a picture landing after the test would redraw its screens
-		// while the next test's application is being set up
+		AsyncHttpCilentUtil.getInstance(null).setThreadPool(requestPool);
+	}
+
+	/**
+	 * The image loader's tasks go to the same pool: a picture landing after the test would redraw
+	 * its screens while the next test's application is being set up.
+	 */
+	public static void loadImagesInRequestPool() {
 		ImageLoader.getInstance().destroy();
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication())
 				.taskExecutor(requestPool).taskExecutorForCachedImages(requestPool).build());

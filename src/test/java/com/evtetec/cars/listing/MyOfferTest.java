@@ -13,6 +13,7 @@ import com.evtetec.cars.MyOfferActivity;
 import com.evtetec.cars.MyOfferSearchActivity;
 import com.evtetec.cars.PublicCarNewActivity;
 import com.evtetec.cars.R;
+import com.evtetec.cars.carpublic.ChoosePriceActivity;
 import com.evtetec.cars.carpublic.PublicCarActivity;
 import com.evtetec.cars.entity.AppAuto;
 import com.google.gson.JsonObject;
@@ -48,6 +49,8 @@ public class MyOfferTest extends ListingTestBase {
 		tap(offer, "修改");
 		PublicCarActivity modify = next(offer, PublicCarActivity.class);
 		waitFor(() -> text(modify, R.id.tvNum).equals("3"));
+		tap(modify, R.id.price_layout); // a seed offer carries its seller's saved model
+		next(modify, ChoosePriceActivity.class);
 		type(modify, R.id.remark_edit, "降价急售");
 		tap(modify, "发布");
 		assertEquals("[降价急售, on, 101, 30001]", values(car("30001"), "remark", "status", "sid", "aid"));

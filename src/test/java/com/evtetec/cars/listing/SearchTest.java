@@ -2,6 +2,7 @@ package com.evtetec.cars.listing;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -63,10 +64,11 @@ public class SearchTest extends ListingTestBase {
 	/** L2: filter cars by hot brand, brand, version, series, year and model with a live count; a zero count opens nothing. */
 	@Test
 	public void filterCarsCountsAndShowsResults() {
+		idleUntil(() -> true); // the application's start requests are in, as behind the splash
 		FilterActivity1 f = start(FilterActivity1.class, new Intent(RuntimeEnvironment.getApplication(), FilterActivity1.class));
 		waitFor(() -> text(f, R.id.result_content).equals("有3款车符合要求"));
 		GridView hot = f.findViewById(R.id.hot_grid);
-		waitFor(() -> find(hot, "宝马") != null);
+		assertNotNull(find(hot, "宝马")); // the first 筛选 shows the hot brands
 		tapRow(hot, b -> "宝马".equals(((Brand) b).getCnname()));
 		waitFor(() -> text(f, R.id.result_content).equals("有1款车符合要求"));
 		tap(f, "品牌");

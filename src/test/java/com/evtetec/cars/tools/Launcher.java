@@ -17,6 +17,7 @@ import com.evtetec.cars.AppTestBase;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -49,15 +50,22 @@ public class Launcher {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	@Test
-	public void run() throws Exception {
-		StubServer server = null;
+	private static StubServer server;
+
+	/** Before the application is created, so the requests App.onCreate sends are answered too. */
+	@BeforeClass
+	public static void startServer() throws Exception {
 		try {
 			server = StubServer.start(8099);
 		} catch (java.net.BindException e) {
 			System.out.println("Using the backend replacement already running on 127.0.0.1:8099");
 		}
 		AppTestBase.keepRepliesReachable();
+	}
+
+	@Test
+	public void run() throws Exception {
+		AppTestBase.loadImagesInRequestPool();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
