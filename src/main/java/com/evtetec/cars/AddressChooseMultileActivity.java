@@ -191,6 +191,15 @@ public class AddressChooseMultileActivity extends SubActivity {
 			v.setVisibility(View.GONE);
 		}
 		cityAdapter.notifyDataSetChanged();
+		ad_num_tip.setText(cityList.size() + "/3");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (lastView != null && lastView.getContext() == this) {
+			lastView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
