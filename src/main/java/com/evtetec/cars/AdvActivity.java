@@ -58,7 +58,11 @@ public class AdvActivity extends Activity {
 				    } 
 				}; 
 				//广告展示play_time秒后自动跳转
-				timer.schedule(task,Integer.parseInt(list.get(0).getPlay_time())*1000);
+				try {
+					timer.schedule(task,Integer.parseInt(list.get(0).getPlay_time())*1000);
+				} catch (IllegalStateException e) {
+					// Timer already cancelled: the user has left this screen.
+				}
 				break;
 			case 2:
 				startActivity(new Intent(AdvActivity.this,SellerHomeNewActivity.class));
@@ -82,6 +86,12 @@ public class AdvActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adv);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	private void initView(){
