@@ -1,6 +1,7 @@
 package com.evtetec.cars;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,7 +51,8 @@ public class AppPersonalInfoEditActivity extends SubActivity {
     
     LinearLayout ll_info;
     ScrollView scrol_info;
-    int color = 0x666666;
+    int color = 0xff666666;
+    private ColorStateList addressColor, addressColor1;
     private ImageView img;
     
 	/**
@@ -74,7 +76,7 @@ public class AppPersonalInfoEditActivity extends SubActivity {
 					 seller_mail1.setText(mAppUser.getMail());
 					 user_name1.setText(mAppUser.getName());
 			         brand.setText(mAppUser.getMainBrand());
-					 String id = mAppUser.getIdentityNo().toString().trim();
+					 String id = TextUtils.isEmpty(mAppUser.getIdentityNo()) ? "" : mAppUser.getIdentityNo().toString().trim();
 					 tel1.setText(id);
 					 // Address label rule: if the city is empty, null or equal to the province,
 					 // show the province alone. Otherwise show the province and city with two
@@ -83,17 +85,17 @@ public class AppPersonalInfoEditActivity extends SubActivity {
 					 if(!"".equals(mAppUser.getProvince())&&mAppUser.getProvince()!=null){
 						  if(!"".equals(mAppUser.getCity())&&mAppUser.getCity()!=null){
 							   if(mAppUser.getProvince().equals(mAppUser.getCity())){
-								   user_addresss.setText(mAppUser.getProvince());
+								   user_addresss1.setText(mAppUser.getProvince());
 							   }else{
-								   user_addresss.setText(mAppUser.getProvince()+"  "+mAppUser.getCity());
+								   user_addresss1.setText(mAppUser.getProvince()+"  "+mAppUser.getCity());
 							   }
 						   
 						   }else{
-							   user_addresss.setText(mAppUser.getProvince());
+							   user_addresss1.setText(mAppUser.getProvince());
 						   }
 					 }else{
-						 user_addresss.setTextColor(color);
-						 user_addresss.setText("请选择");
+						 user_addresss1.setTextColor(color);
+						 user_addresss1.setText("请选择");
 					 }
 
 					 text_address1.setText(mAppUser.getDetailedAddress());
@@ -169,6 +171,8 @@ public class AppPersonalInfoEditActivity extends SubActivity {
         
         ll_info = (LinearLayout)findViewById(R.id.ll_info);
         scrol_info = (ScrollView)findViewById(R.id.scro_info);
+        addressColor = user_addresss.getTextColors();
+        addressColor1 = user_addresss1.getTextColors();
         
         
 		uid = getIntent().getStringExtra("uid");
@@ -213,6 +217,7 @@ public class AppPersonalInfoEditActivity extends SubActivity {
     public void onChangetosarlsman(View v){
 		// mAppUser is only set once getUserInfo succeeds. The server is asked about a role change
 		// only when the status is "pass" and the network is up.
+		if (mAppUser == null) return;
 		if ("pass".equals(mAppUser.getStatus())) {// 审核通过
 			if (checkNet())
 			ischengesalesman();	
@@ -255,6 +260,8 @@ public class AppPersonalInfoEditActivity extends SubActivity {
 				    	// modifyAddress sends the province and city fields, so they must be
 				    	// assigned before this call.
 				    	modifyAddress();
+				    	user_addresss.setTextColor(addressColor);
+				    	user_addresss1.setTextColor(addressColor1);
 				    	user_addresss.setText(province+" "+city );
 				    	user_addresss1.setText(province+" "+city );
 				    }
