@@ -188,6 +188,7 @@ public class AppPersonalInfoEditActivity1 extends SubActivity{
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), e.toString(), 1000).show();
 
 				}
 			}
