@@ -402,9 +402,9 @@ public class AppSellerInfoActivity extends SubActivity {
 		switch (requestCode) {
 
 		case 1:
-			// Reads and uploads the file at localImgPath set by getPicFromCamera, whatever the
-			// result code is.
-			if (requestCode == 1) {
+			// Reads and uploads the file at localImgPath set by getPicFromCamera when the camera
+			// reports RESULT_OK.
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				getImgByte();
 			}
 			if (data != null) {
