@@ -197,8 +197,8 @@ public class AppSellerInfoActivity1 extends  SubActivity {
 	   super.onActivityResult(requestCode,resultCode , data);
 	   switch (requestCode) {
 	   case 1:// 拍照
-		   if(requestCode==1){
-			   // Uploads whatever file localImgPath names, whatever the result code is.
+		   if(resultCode==RESULT_OK){
+			   // Uploads the file localImgPath names only when the capture succeeded.
 			   getImgByte();
 		   }
 		   if(data!=null)
@@ -264,8 +264,9 @@ public class AppSellerInfoActivity1 extends  SubActivity {
 		    	
 		     
 		     }
-		      // Runs for every result with request code 2, including when data is null. It acts
-		      // only if localImgPath is non-null.
+		      // Runs only when the gallery returned data, and acts only if localImgPath is
+		      // non-null.
+		      if(data!=null)
 		      getImgByte();
 		
 		     break;
@@ -443,15 +444,15 @@ public class AppSellerInfoActivity1 extends  SubActivity {
             		   seller_layout_img.setVisibility(View.GONE);
             	  }else{
             		  
-	              // Workspace images are loaded from the server only while imgs_url is still null,
-	              // i.e. on the first fill. After that imgs_url is changed locally by uploads and
-	              // the viewer, and later refreshes leave the thumbnails alone.
-	              if(imgs_url==null){
-		            	   imgs_url = mAppUser.getWorkspaceimg();
+	              // Workspace images are loaded from the server while imgs_url is still null,
+	              // i.e. on the first fill. After an upload, message 2 redraws them from imgs_url;
+	              // other refreshes leave the thumbnails alone.
+	              if(imgs_url==null||msg.what==2){
+		            	   if(msg.what!=2) imgs_url = mAppUser.getWorkspaceimg();
 							if (imgs_url == null || "".equals(imgs_url)) {
 
 							} else {
-								resIds = mAppUser.getWorkspaceimg().toString()
+								resIds = imgs_url
 										.split(",");
 								int i = 0;
 								// Only the first five addresses get a thumbnail, one per slot in
@@ -600,7 +601,7 @@ public class AppSellerInfoActivity1 extends  SubActivity {
 									// imgs_url is kept as a comma-terminated list, e.g.
 									// "a.jpg,b.jpg,". String.split drops trailing empty strings,
 									// so splitting it gives two entries, not three.
-									imgs_url = imgs_url+(json.getString("res")+","); 
+									imgs_url = (imgs_url==null?"":imgs_url)+(json.getString("res")+","); 
 									modifyPhoto1(imgs_url);
 									
 								}else{
@@ -643,7 +644,7 @@ public class AppSellerInfoActivity1 extends  SubActivity {
 								AppUser jsonUser = new Gson().fromJson(json.getString("res"), type);
 								app.setAppUser(jsonUser);
 								 imgs_url = jsonUser.getWorkspaceimg();
-								 resIds = imgs_url.split(",");
+								 resIds = imgs_url==null?null:imgs_url.split(",");
 								Toast.makeText(getApplicationContext(), getString(R.string.modify_success), 1000).show();
 							}else{
 								Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
