@@ -206,6 +206,7 @@ public class AppSellerInfoActivityNew extends SubActivity {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        ToastUtils.showToast(getApplicationContext(), "网络异常，请稍后重试");
                     }
                 });
     }
