@@ -106,6 +106,9 @@ public class BrandActivity extends SubActivity implements SeAndTyFragment.SerIte
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The HotBrand header takes list position 0, so the adapter index is position
                 // minus one.
+                if (position < 1) {
+                    return;
+                }
                 Brand chooseBrand = (Brand) adapter.getItem(position - 1);
                 goSeriesFrg(chooseBrand);
             }
