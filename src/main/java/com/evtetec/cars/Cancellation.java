@@ -110,6 +110,7 @@ public class Cancellation extends SubActivity {
 		          break;
 		        case R.id.del:
 				  chooseMode=null;
+				  reuid=null;
 				  replaceEmployeeLayout.setEnabled(false);
 				  serial_content.setText("请选择替代人员");
 				  chooseGridView.setVisibility(View.GONE);
@@ -254,6 +255,10 @@ public class Cancellation extends SubActivity {
 				 protected void cancel1() {		 			   
 		   		 uid = getIntent().getStringExtra("uid");
 		   			 
+		   			 if (reuid == null) {
+		   				 Toast.makeText(getApplicationContext(), "请选择替代人员", 1000).show();
+		   				 return;
+		   			 }
 		   			 System.out.print("content"+reuid);
 		   			 AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		   			 RequestParams p = new RequestParams();
