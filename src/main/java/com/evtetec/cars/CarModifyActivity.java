@@ -305,7 +305,7 @@ public class CarModifyActivity extends SubActivity{
 					// 2.5, shown as "直降".
 					price = Float.parseFloat(item.getGuidedPrice()) - Float.parseFloat(item.getWholesale_price());
 					String p = "";
-					if (price>0) {
+					if (price>=0) {
 						if(String.valueOf(price).substring(0,1).equals(".")) {
 						   p = "0"+price;
 						}else {
@@ -377,6 +377,9 @@ public class CarModifyActivity extends SubActivity{
 	 * Null autonos and promotions are sent as empty strings.
 	 */
 	public void onCopy(View view) {
+		if(item == null) {
+			return;
+		}
 		if("true".equals(checked)) {
 			// A user with neither province nor city set is sent to complete company info before
 			// copying.
@@ -432,6 +435,9 @@ public class CarModifyActivity extends SubActivity{
 	 * Edit mode sets is_modify true and omits is_copy, then closes this screen.
 	 */
 	public void onModify(View v) {
+		if(item == null) {
+			return;
+		}
 		Intent intent = new Intent(this, PublicCarActivity.class);
 		if(!Util.isEmpty(item.getAutonos())) {
 			intent.putExtra("autonos", item.getAutonos());
