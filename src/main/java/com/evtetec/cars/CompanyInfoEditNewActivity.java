@@ -249,7 +249,7 @@ public class CompanyInfoEditNewActivity extends SubActivity {
         // 10000 for AddressInfoActivity.
         switch (requestCode) {
             case 1:
-                if (requestCode == 1) {
+                if (resultCode == RESULT_OK) {
                     getImgByte();
                 }
                 if (data != null) {
@@ -257,6 +257,9 @@ public class CompanyInfoEditNewActivity extends SubActivity {
                 }
                 break;
             case 2:
+                if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+                    break;
+                }
                 if (requestCode == 2) {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualimagecursor = managedQuery(data.getData(), proj, null, null, null);
@@ -515,7 +518,7 @@ public class CompanyInfoEditNewActivity extends SubActivity {
                                     // a trailing comma, and the whole list is sent as
                                     // workspaceimg. The server's reply in modifyPhoto1 then
                                     // replaces imgs_url and resIds.
-                                    imgs_url = imgs_url + json.getString("res") + ",";
+                                    imgs_url = (imgs_url == null ? "" : imgs_url) + json.getString("res") + ",";
                                     modifyPhoto1(imgs_url);
                                 } else {
                                     showToast(json.getString("message"));
