@@ -386,7 +386,7 @@ public class CompanyInfoEditNewActivity1 extends SubActivity {
 
 		switch (requestCode) {
 		case 1:
-			if (requestCode == 1)
+			if (requestCode == 1 && resultCode == RESULT_OK)
 				getImgByte(); // 相机返回结果并获取byte数组
 			// The camera can return a null intent when EXTRA_OUTPUT is given, so the bytes come
 			// from localImgPath, not from data.
@@ -446,7 +446,8 @@ public class CompanyInfoEditNewActivity1 extends SubActivity {
 		}
 			// localImgPath was just set from the cursor. When it was null, the bitmap branch above
 			// already uploaded and this call does nothing, so each pick is uploaded once.
-			getImgByte();
+			if (data != null)
+				getImgByte();
 
 			break;
 
