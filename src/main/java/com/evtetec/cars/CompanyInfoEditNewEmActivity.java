@@ -143,6 +143,7 @@ public class CompanyInfoEditNewEmActivity extends SubActivity{
 						ToastUtils.showToast(mContext,json.getString("message"));
 					}
 				} catch (JSONException e) {
+					ToastUtils.showToast(mContext, e.toString());
 				}
 			}
 
@@ -169,7 +170,7 @@ public class CompanyInfoEditNewEmActivity extends SubActivity{
 				seller_mobile.setText(mAppUser.getMobile());
 				
 				if(mAppUser.getProvince() != null){
-					if(mAppUser.getProvince().equals(mAppUser.getCity())){
+					if(TextUtils.isEmpty(mAppUser.getCity()) || mAppUser.getProvince().equals(mAppUser.getCity())){
 						user_addresss.setText(mAppUser.getProvince());
 					}else{
 						user_addresss.setText(mAppUser.getProvince() + "  " + mAppUser.getCity());
