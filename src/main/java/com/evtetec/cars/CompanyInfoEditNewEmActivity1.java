@@ -147,7 +147,9 @@ public class CompanyInfoEditNewEmActivity1 extends SubActivity {
                     }else{
                         ToastUtils.showToast(mContext, json.getString("message"));
                     }
-                } catch (JSONException e) { }
+                } catch (JSONException e) {
+                    ToastUtils.showToast(mContext,"请求失败");
+                }
             }
 
             @Override
@@ -252,6 +254,7 @@ public class CompanyInfoEditNewEmActivity1 extends SubActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                ToastUtils.showToast(mContext,"请求失败");
             }
         });
     }
