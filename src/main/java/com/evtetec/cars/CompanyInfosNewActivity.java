@@ -231,7 +231,8 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 		LinearLayout02.setVisibility(View.VISIBLE);
 		if (checkNet()) {
 			// The dialog is shown before getUserInfo so that mmHandler can dismiss it after the
-			// profile renders. Nothing else dismisses it.
+			// profile renders; getUserInfo's refusal, parse-error and failure paths dismiss it
+			// too.
 			pd = new WaitingDialog(this, R.style.theme_customer_progress_dialog);
 			pd.setCanceledOnTouchOutside(false);
 			pd.show();
@@ -481,6 +482,9 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 	 * sellerrelatedgoodslistuser. Both are car lists (needList false), which the item click reads as such.
 	 */
 	public void onSellerInfoCars(View view) {
+		if (mAppUser == null) {
+			return;
+		}
 		if ("cardealer".equals(mAppUser.getUserType())) {
 			action = "cardealergoodslist";
 		} else {
@@ -583,6 +587,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 							break;
 						case 2:
 							mAdapter.notifyDataSetChanged();
+							setListViewHeightBasedOnChildren(mListView);
 							break;
 							case 3:
 								// Accounts whose status is not "pass" get the no_pass badge and
@@ -851,10 +856,16 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 						mmHandler.sendEmptyMessage(3);
 					}else {
 						 mHandler.sendEmptyMessage(1);
+						if (pd != null) {
+							pd.cancel();
+						}
 						 finish();
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					if (pd != null) {
+						pd.cancel();
+					}
 					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -864,6 +875,9 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (pd != null) {
+					pd.cancel();
+				}
 			}
 		});
 	}
@@ -892,9 +906,8 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 		RequestParams p = new RequestParams();
 		p.put("uid", uid);
 		p.put("rows", "10");
-		// page advances before the request is sent. getCarList and getNeedList reset it to 1.
-		page++;
-		p.put("page", ""+page);
+		// page advances once the next page arrives. getCarList and getNeedList reset it to 1.
+		p.put("page", ""+(page+1));
 		client.post(getString(R.string.base_url) + "/auto/"+action,
 				p, new AsyncHttpResponseHandler(){
 			@Override
@@ -911,6 +924,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 							onLoad();
 							Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
 						} else {
+							page++;
 							appAutoList.addAll(collection);
 							mmHandler.sendEmptyMessage(2);
 						}
@@ -1345,7 +1359,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 		lp1.leftMargin = 30;
 		lp1.topMargin = 100;
 		LinearLayout01.addView(mainLayout,lp1);
-		LinearLayout01.setOnClickListener(new OnClickListener() {
+		mainLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -1396,11 +1410,11 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 						}
 					}else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 			/* (non-Javadoc)
@@ -1410,7 +1424,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -1449,7 +1463,9 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 				h.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						sfg.setBackgroundColor(fadeColor);
+						if (group1.getVisibility() != View.VISIBLE) {
+							sfg.setBackgroundColor(fadeColor);
+						}
 					}
 				}, 40);
 
