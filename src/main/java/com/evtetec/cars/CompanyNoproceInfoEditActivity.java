@@ -149,7 +149,10 @@ public class CompanyNoproceInfoEditActivity extends SubActivity {
                         Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
                     }
 
-                } catch (JSONException e) { }
+                } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), e.toString(), 1000).show();
+                    getUserInfo();
+                }
             }
 
             @Override
@@ -268,6 +271,7 @@ public class CompanyNoproceInfoEditActivity extends SubActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
             }
         });
     }
