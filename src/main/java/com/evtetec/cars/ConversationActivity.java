@@ -53,7 +53,7 @@ public class ConversationActivity extends SubActivity implements  View.OnClickLi
 		try {
 			// The "rong" scheme is swapped for "http" so the URI parses as a URL. If parsing
 			// fails, kvMap stays null and the title is left unset.
-			kvMap = URLUtil.splitQuery(intent.getDataString().replace("rong","http"));
+			kvMap = URLUtil.splitQuery(intent.getDataString().replaceFirst("rong","http"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
@@ -80,6 +80,19 @@ public class ConversationActivity extends SubActivity implements  View.OnClickLi
 		// below.
 		RongIM.setConversationBehaviorListener(this);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		RongIM.setConversationBehaviorListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		RongIM.setConversationBehaviorListener(null);
+		super.onPause();
+	}
+
 	@Override
 	public void onBack(View view) {
 		finish();
