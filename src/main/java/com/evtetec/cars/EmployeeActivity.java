@@ -100,6 +100,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 	 * 发起聊天
 	 */
 	public void onConversation(View v) {
+		if (mAppUser == null) return;
 		// The chat target id is the user's uid with every hyphen removed.
 		RongIM.getInstance().startPrivateChat(EmployeeActivity.this, mAppUser.getUid().replace("-", ""),  mAppUser.getName());
 	}
@@ -155,6 +156,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 	 * @param v
 	 */
 	public void makeCallPhone(View v){
+		if (mAppUser == null) return;
 		Intent intent = new Intent();             
         // The DIAL action opens the dialer with the number filled in and does not place the call.
         intent.setAction("android.intent.action.DIAL");                    
@@ -162,6 +164,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
         startActivity(intent);  
 	}
 	public void onUnReg(View v){
+		if (mAppUser == null) return;
 		dialog();
 	}
 	protected void dialog() {
@@ -193,6 +196,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 		// radioMale is preselected, so pressing OK without touching the group takes the plain
 		// del() path.
 		rb = (RadioButton) radioMale;
+		employee=null;
 	
 		province_spinner=(CustomerSpinner) layout.findViewById(R.id.province_spinner);
 		ArrayList<String> addressList = new ArrayList<String>();
@@ -225,8 +229,8 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 				dialog.dismiss();
 				if (rb==radioFemale) {
 					if(checkNet()){
-						// employee is cleared only by Cancel, so after an earlier OK it still
-						// holds the previous selection.
+						// employee is cleared when the dialog opens and by Cancel, so it holds
+						// only a selection made in this dialog.
 						if(employee==null){
 							showToast(getApplicationContext(), "为选择要替换的销售人员");
 						}else{
@@ -326,6 +330,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 	 * @param v
 	 */
 	public void makeCallTel(View v) {
+		if (mAppUser == null) return;
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.DIAL");
 		// Uses the tel field, whereas makeCallPhone uses the mobile number.
@@ -364,12 +369,15 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), e.toString(), 1000).show();
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
+				mHandler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -388,11 +396,13 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 		p.put("uid", uid);
 		p.put("page", "1");
 		p.put("rows", "5");
+		final String reqAction = action;
 		client.post(getString(R.string.base_url) + "/auto/"+action, p, new AsyncHttpResponseHandler() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
+				if (!reqAction.equals(action)) return;
 				try {
 					JSONObject json = new JSONObject(response);
 					if ("true".equals(json.getString("ok"))) {
@@ -509,9 +519,10 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 		p.put("uid", uid);
 		p.put("rows", "5");
 		// The page advances before the request. Right after a refresh (page 1), the first
-		// load-more asks for page 2 with 5 rows. page is not rolled back on failure or on an empty
-		// page.
+		// load-more asks for page 2 with 5 rows. page is rolled back on failure, but not on an
+		// empty page.
 		page++;
+		final int reqPage = page;
 		p.put("page", page + "");
 
 		client.post(getString(R.string.base_url) + "/auto/"+action, p, new AsyncHttpResponseHandler() {
@@ -537,10 +548,12 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 						}
 
 					} else {
+						if (page == reqPage) page--;
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
 						mmHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
+					if (page == reqPage) page--;
 					Toast.makeText(getApplicationContext(), e.toString(), 1000).show();
 					mmHandler.sendEmptyMessage(0);
 				}
@@ -549,6 +562,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (page == reqPage) page--;
 				mmHandler.sendEmptyMessage(0);
 				Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
 				mmHandler.sendEmptyMessage(0);
