@@ -51,5 +51,10 @@ public class EmployeeComInfoActivity extends SubActivity {
 		}else{
 			place_imgs.setVisibility(View.INVISIBLE);
 		}
+		if (app.getAppUser().getProvince().equals(app.getAppUser().getCity())) {
+			user_addresss.setText(app.getAppUser().getProvince());
+		}else{
+			user_addresss.setText(app.getAppUser().getProvince()+"  "+app.getAppUser().getCity());
+		}
 	}
 }
