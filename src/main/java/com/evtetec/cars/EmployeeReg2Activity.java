@@ -276,7 +276,7 @@ public class EmployeeReg2Activity extends SubActivity{
 			if(!StringUtil.checkPno(pno)){
 				showToast(getApplicationContext(), "手机号码输入有误!");
 			}else{
-				if (nuedit.getText().toString().toUpperCase().equals(code.toUpperCase()) && !"".equals(key)) {
+				if (code != null && nuedit.getText().toString().toUpperCase().equals(code.toUpperCase()) && !"".equals(key)) {
 					getRegValiCode();
 					time.start();
 				}else if ("".equals(nuedit.getText().toString())) {
