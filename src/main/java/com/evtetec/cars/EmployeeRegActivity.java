@@ -133,6 +133,10 @@ public class EmployeeRegActivity extends SubActivity {
 				com_info_2.setText("联系人：" + appUser.getUser_name());
 				is_ok=true;
 				break;
+			case 0:
+				com_layout.setVisibility(View.GONE);
+				is_ok=false;
+				break;
 			}
 		}
 	};
