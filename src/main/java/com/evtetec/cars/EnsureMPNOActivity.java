@@ -85,7 +85,6 @@ public class EnsureMPNOActivity extends SubActivity {
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			public void run() {
-				recLen--;
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
@@ -119,6 +118,9 @@ public class EnsureMPNOActivity extends SubActivity {
 
 							}
 						} catch (JSONException e) {
+							recLen = 1;
+							Toast.makeText(getApplicationContext(), "请求失败", 1000)
+									.show();
 						}
 					}
 
@@ -134,6 +136,7 @@ public class EnsureMPNOActivity extends SubActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				recLen--;
 				key_bt.setText("      " + recLen + " 秒       ");
 				if (recLen < 0) {
 					mTimer.cancel();
@@ -184,6 +187,8 @@ public class EnsureMPNOActivity extends SubActivity {
 							}
 
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败", 1000)
+									.show();
 						}
 					}
 
