@@ -202,7 +202,7 @@ public class FPWStep1Activity extends SubActivity {
 
 	// 发送给手机的验证码
 	public void getRegKey(View view) {
-		if ("".equals(reg_seller_code.getText().toString().trim())) {
+		if ("".equals(nuedit.getText().toString().trim())) {
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.reg_key_tip_2), Toast.LENGTH_SHORT)
 					.show();
@@ -250,6 +250,8 @@ public class FPWStep1Activity extends SubActivity {
 							}
 
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -292,6 +294,8 @@ public class FPWStep1Activity extends SubActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -459,6 +463,9 @@ public class FPWStep1Activity extends SubActivity {
 			ll_find.setVisibility(View.GONE);
 			nextbt.setVisibility(View.GONE);
 			step_1.setVisibility(View.VISIBLE);
+		} else {
+			Toast.makeText(getApplicationContext(), "验证码输入有误!",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
