@@ -170,6 +170,7 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 						Toast.makeText(getApplicationContext(), "请求失败",
 								Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(1);
+						mmHandler.sendEmptyMessage(0);
 					}
 				});
 
