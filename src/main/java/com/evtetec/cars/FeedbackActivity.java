@@ -48,7 +48,7 @@ public class FeedbackActivity extends SubActivity {
 			if(checkNet()){
 				pd = new WaitingDialog(this, R.style.theme_customer_progress_dialog);
 				pd.setCanceledOnTouchOutside(false);
-				
+				pd.show();
 				submit();
 			}
 			
@@ -100,6 +100,8 @@ public class FeedbackActivity extends SubActivity {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mHandler.sendEmptyMessage(0);
+						Toast.makeText(getApplicationContext(), "发送失败",
+								1000).show();
 					}
 				});
 
