@@ -138,7 +138,13 @@ public class FilterActivity extends SubActivity implements
 				lastTV = tv;
 				brandItem = (Brand) gridAdapter.getItem(position);
 				lastBid = brandItem.getBid();
+				// Kept in step with lastBid, so a later pick of the same name in the brand list is
+				// skipped only when that brand is really the current one.
+				lastBn = brandItem.getCnname();
 				p.put("bid", brandItem.getBid());
+				p.remove("sid");
+				p.remove("year");
+				p.remove("amid");
 				brand_content.setText(brandItem.getCnname());
 				ColorStateList csl = getResources().getColorStateList(R.color.theme_color);
 				if(csl != null){
@@ -160,6 +166,7 @@ public class FilterActivity extends SubActivity implements
 		serial_tip_text = (TextView) findViewById(R.id.serial_tip_text);
 		brand_content = (TextView) findViewById(R.id.brand_content);
 		brand_content.setText(""+brand.getCnname());
+		lastBid = brand.getBid();
 		result_content = (TextView) findViewById(R.id.result_content);
 		chooseGridView.setSelector(new ColorDrawable(0));
 		serialAdapter = new SerialGridAdapter(this,serieslist);
@@ -178,6 +185,8 @@ public class FilterActivity extends SubActivity implements
 				// prompt.
 				if (lastTextView == t) {
 					p.remove("sid");
+					p.remove("year");
+					p.remove("amid");
 					countryList.clear();
 					yearList.clear();
 					typeList.clear();
@@ -360,6 +369,9 @@ public class FilterActivity extends SubActivity implements
 					}
 					// Series, year and model all depend on the version. Their lists are emptied
 					// here and the series list is fetched again below.
+					p.remove("sid");
+					p.remove("year");
+					p.remove("amid");
 					yearList.clear();
 					typeList.clear();
 					serieslist.clear();
@@ -370,10 +382,10 @@ public class FilterActivity extends SubActivity implements
 					serial_content.setTextColor(gray);
 					serial_content.setText(getString(R.string.public_car_step_choose_1));
 					serial_content.setTextColor(gray);
-					serial_tip_3.setText(getString(R.string.public_car_step_choose_1));
+					serial_tip_1.setText(getString(R.string.public_car_step_choose_1));
 					serial_tip_1.setTextColor(gray);
 					serial_tip_3.setText(getString(R.string.public_car_step_choose_1));
-					serial_tip_1.setTextColor(gray);
+					serial_tip_3.setTextColor(gray);
 
 					if(checkNet()){
 						getCount();
@@ -382,7 +394,7 @@ public class FilterActivity extends SubActivity implements
 						if(getIntent().getBooleanExtra("isBrand", false))
 							getSerial(brand.getBid(), chooseSerial.getCountry());
 						else 
-							getSerial(brandItem.getBid(), version);
+							getSerial(lastBid, version);
 					}
 			    	
 				}
@@ -672,6 +684,7 @@ public class FilterActivity extends SubActivity implements
 		// A repeat pick of the same brand name skips the reload and reset. The overlay is closed
 		// either way.
 		if(!lastBn.equals(name)){
+			lastBn = name;
 			lastBid = id;
 			getCountry(id);
 			setDefault();
@@ -693,6 +706,8 @@ public class FilterActivity extends SubActivity implements
 		// of them carry over.
 		p = new RequestParams();
 		p.put("bid", lastBid);
+		serieslist.clear();
+		serialAdapter.notifyDataSetChanged();
 		countryList.clear();
 		yearList.clear();
 		typeList.clear();
