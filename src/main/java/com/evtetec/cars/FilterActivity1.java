@@ -154,9 +154,10 @@ public class FilterActivity1 extends SubActivity implements
 				lastTV = tv;
 				brandItem = (Brand) gridAdapter.getItem(position);
 				lastBid = brandItem.getBid();
-				// Only bid is replaced here. Series, year, model and location criteria from an
-				// earlier brand stay in the parameters.
-				p.put("bid", brandItem.getBid());
+				lastBn = brandItem.getCnname();
+				// A new brand starts over from the brand id and reloads its version list.
+				setDefault();
+				getCountry(brandItem.getBid());
 				brand_content.setText(brandItem.getCnname());
 				ColorStateList csl = FilterActivity1.this.getResources()
 						.getColorStateList(R.color.theme_color);
@@ -201,6 +202,11 @@ public class FilterActivity1 extends SubActivity implements
 				// country grids that depend on it.
 				if (lastTextView == t) {
 					p.remove("sid");
+					p.remove("year");
+					p.remove("amid");
+					p.remove("country");
+					serial_tip_4.setText(getString(R.string.public_car_step_choose_1));
+					serial_tip_4.setTextColor(gray);
 					countryList.clear();
 					yearList.clear();
 					typeList.clear();
@@ -330,6 +336,10 @@ public class FilterActivity1 extends SubActivity implements
 						getCount();
 					}
 				} else {
+					// Models belong to one year, so a different year drops the chosen model.
+					p.remove("amid");
+					serial_tip_1.setText(getString(R.string.public_car_step_choose_1));
+					serial_tip_1.setTextColor(gray);
 					lastTextView3 = t;
 					// This branch unchecks without removing year from the parameters, while
 					// getType below still loads models for the tapped year.
@@ -367,9 +377,9 @@ public class FilterActivity1 extends SubActivity implements
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				Country c = (Country) countryAdapter.getItem(position);
-				// version is captured before any branch and is sent by getSerial, so the series
-				// list reloaded below is limited to this country even when it was just deselected.
-				version = c.getCountry();
+				// version is sent by getSerial. It is cleared here and set again only when this
+				// country is selected below.
+				version = null;
 				RadioButton t = (RadioButton) v.findViewById(R.id.grid_text);
 				countryGridView.setVisibility(View.GONE);
 				if (lastTextView4 != null) {
@@ -377,11 +387,6 @@ public class FilterActivity1 extends SubActivity implements
 				}
 				if (lastTextView4 == t) {
 					p.remove("country");
-					// Deselecting the version rebuilds the parameters from scratch with only the
-					// brand id, so series, year, model and location criteria are dropped along
-					// with the country.
-					p = new RequestParams();
-					p.put("bid", lastBid);
 					serial_tip_4.setText(getString(R.string.public_car_step_choose_1));
 					serial_tip_4.setTextColor(gray);
 					lastTextView4 = null;
@@ -397,12 +402,16 @@ public class FilterActivity1 extends SubActivity implements
 						t.setChecked(false);
 					} else {
 						p.put("country", c.getCountry());
+						version = c.getCountry();
 						t.setChecked(true);
 						serial_tip_4.setText(c.getCountry());
 						serial_tip_4.setTextColor(theme);
 					}
-					// A new version makes series, year and model stale, so their grids and labels
-					// are reset before the series list is fetched again.
+					// A new version makes series, year and model stale, so their criteria, grids
+					// and labels are reset before the series list is fetched again.
+					p.remove("sid");
+					p.remove("year");
+					p.remove("amid");
 					yearList.clear();
 					typeList.clear();
 					serieslist.clear();
@@ -733,6 +742,11 @@ public class FilterActivity1 extends SubActivity implements
 		// INVISIBLE rather than GONE keeps the layout stable. It also makes the back handlers fall
 		// through to normal back behavior afterwards.
 		fragment_container.setVisibility(View.INVISIBLE);
+		p.put("sid", id);
+		lastSid = id;
+		if (checkNet()) {
+			getCount();
+		}
 		serial_content.setText(method);
 		ColorStateList csl = getBaseContext().getResources().getColorStateList(
 				R.color.theme_color);
@@ -746,6 +760,7 @@ public class FilterActivity1 extends SubActivity implements
 		// A different brand invalidates every dependent criterion. lastBid is set first because
 		// setDefault copies it into the fresh parameters.
 		if (!lastBn.equals(name)) {
+			lastBn = name;
 			lastBid = id;
 			getCountry(id);
 			setDefault();
@@ -769,6 +784,9 @@ public class FilterActivity1 extends SubActivity implements
 		// onBrandItemClick sets before calling here.
 		p = new RequestParams();
 		p.put("bid", lastBid);
+		version = null;
+		serieslist.clear();
+		serialAdapter.notifyDataSetChanged();
 		countryList.clear();
 		yearList.clear();
 		typeList.clear();
