@@ -194,7 +194,7 @@ public class FilterNeedResultActivity extends SubActivity implements XListView.I
     }
 
     /**
-     * page is incremented before the request and kept whether or not the request succeeds.
+     * page is incremented only when the requested page arrives with rows.
      */
     private void getMoreNeedList() {
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
@@ -202,9 +202,8 @@ public class FilterNeedResultActivity extends SubActivity implements XListView.I
         // app.getSearchPara() returns.
         RequestParams searchParams=app.getSearchPara();
         searchParams.put("rows","5");
-        page++;
         searchParams.put("usertype",userType);
-        searchParams.put("page",""+page);
+        searchParams.put("page",""+(page+1));
         client.post(getString(R.string.base_url) + "/auto/searchneeds", searchParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -223,6 +222,7 @@ public class FilterNeedResultActivity extends SubActivity implements XListView.I
                             onLoad();
                             Toast.makeText(getApplicationContext(), "没有更多啦", 1000).show();
                         } else {
+                            page++;
                             appAutoList.addAll(collection);
                             mHandler.sendEmptyMessage(2);
                         }
