@@ -1,5 +1,6 @@
 package com.evtetec.cars;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -115,6 +116,15 @@ public class HeadListView extends LinearLayout {
 		// Registered once per view, in the constructor.
 		lbm.registerReceiver(receiver, filterSure);
 		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A list detaches its header whenever it resets its rows; only a closed screen lets it go.
+		if (((Activity) getContext()).isDestroyed()) {
+			lbm.unregisterReceiver(receiver);
+		}
+		super.onDetachedFromWindow();
 	}
 
 }
