@@ -160,7 +160,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
 	private void addNewNeed() {
 		
 
-        if(((App)this.getApplication()).getAppUser()!=null){
+        if(((App)this.getApplication()).getAppUser()!=null && !"salesman".equals(((App)this.getApplication()).getAppUser().getUserType())){
             if("pass".equals(App.app.getAppUser().getStatus())){
             	startActivity(new Intent(App.app, PublicNeedNewActivity.class));
             }else{
@@ -179,7 +179,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
                     
                 }
             }
-        }else{
+        }else if(((App)this.getApplication()).getAppUser()==null){
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, "游客不可以发布哦", 0).show();
         }
@@ -340,6 +340,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
                             mHandler.sendEmptyMessage(2);
                         }
                     } else {
+                        page--;
                         Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
                         mHandler.sendEmptyMessage(0);
                     }
@@ -352,6 +353,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                page--;
                 mHandler.sendEmptyMessage(0);
                 Toast.makeText(getApplicationContext(), "请求失败", 0).show();
                 mHandler.sendEmptyMessage(0);
