@@ -190,8 +190,8 @@ public class MyOfferActivity extends SubActivity implements XListView.IXListView
 					no_data_layout.setVisibility(View.GONE);
 					empty_layout.setVisibility(View.VISIBLE);
 					
-					// status is non-null here because case 3 is only sent by getOtherGoodsList(),
-					// which runs after onOn/onOverdue/onOff set it.
+					// status is non-empty here because case 3 is only sent for a load with a
+					// status filter, which onOn/onOverdue/onOff set.
 					if(status.equals("on")){
 						no_ticket_text.setText("暂时还没有有效的报价~");
 					}else if(status.equals("overdue")){
@@ -576,7 +576,7 @@ public class MyOfferActivity extends SubActivity implements XListView.IXListView
 						appAutoList.clear();
 						appAutoList.addAll(autoList);
 						app.setSellerGoodsList(autoList);
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(Util.isEmpty(status) ? 1 : 3);
 					}else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
@@ -659,16 +659,16 @@ public class MyOfferActivity extends SubActivity implements XListView.IXListView
 		p.put("uid", app.getAppUser().getUid());
 		p.put("rows", "5");
 		p.put("status", status);
-		// page is advanced before the request. Example: after a fresh load page is 1, so this
-		// requests "2".
-		page+=1;
-		p.put("page", ""+page);
+		// page is advanced once the server answers ok. Example: after a fresh load page is 1, so
+		// this requests "2".
+		p.put("page", ""+(page+1));
 		client.post(getString(R.string.base_url)+"/auto/mynewgoodslist", p, new AsyncHttpResponseHandler(){
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content);
 					if ("true".equals(json.getString("ok"))) {
+						page+=1;
 						Type type = new TypeToken<ArrayList<AppAuto>>(){}.getType();
 						ArrayList<AppAuto> autoList = new Gson().fromJson(
 								json.getString("res"), type);
