@@ -147,6 +147,9 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 										.fromJson(json.getString("res"), type);
 								// Clearing and refilling keeps the list instance that the adapter
 								// holds, instead of replacing it.
+								if (appAutoList == null) {
+									return;
+								}
 								appAutoList.clear();
 								appAutoList.addAll(newAppAutoList);
 								listView.setPullLoadEnable(true);
@@ -156,8 +159,8 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 							} else {
 								Toast.makeText(getApplicationContext(), json.getString("message"),
 										Toast.LENGTH_SHORT).show();
-								// Message 0 falls to the handler's default case and changes no
-								// view.
+								// Message 0 changes no list view; the handler only stops the pull
+								// indicators.
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
@@ -186,7 +189,8 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 		p.put("goods_category", "goods");
 		p.put("words", searchKey);
 		p.put("rows", "5");
-		// Incremented before the request is sent. A failed or empty response leaves it advanced.
+		// Incremented before the request is sent. A failed or error response steps it back; an
+		// empty one leaves it advanced.
 		page++;
 		p.put("page", "" + page);
 		client.post(getString(R.string.base_url) + "/auto/searchauto", p,
@@ -209,21 +213,26 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 									Toast.makeText(getApplicationContext(), "没有更多啦",
 											Toast.LENGTH_SHORT).show();
 								} else {
+									if (appAutoList == null) {
+										return;
+									}
 									appAutoList.addAll(collection);
 									listView.setPullLoadEnable(true);
-									// Message 2 only notifies the adapter, so it relies on an
-									// earlier message 1 having created searchAdapter.
+									// Message 2 notifies the adapter, creating it first if no
+									// earlier message 1 did.
 									mHandler.sendEmptyMessage(2);
 								}
 							} else {
 								Toast.makeText(getApplicationContext(), json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 								listView.setPullLoadEnable(true);
+								page--;
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(), e.toString(),
 									Toast.LENGTH_SHORT).show();
+							page--;
 							mHandler.sendEmptyMessage(0);
 						}
 					}
@@ -231,6 +240,7 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
@@ -242,7 +252,7 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 
 	/**
 	 * Message codes: 1 shows the first page or the empty view, 2 refreshes after appending, and
-	 * any other code does nothing.
+	 * any other code changes no view. Every code stops the pull indicators.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -260,14 +270,23 @@ public class MyOfferSearchActivity extends SubActivity implements XListView.IXLi
 					searchAdapter.notifyDataSetChanged();
 				} else {
 					noDataLayout.setVisibility(View.VISIBLE);
+					if (searchAdapter != null) {
+						searchAdapter.notifyDataSetChanged();
+					}
 				}
 				break;
 			case 2:
+				if (searchAdapter == null) {
+					searchAdapter = new MyOfferSearchAdapter(MyOfferSearchActivity.this,
+							appAutoList);
+					listView.setAdapter(searchAdapter);
+				}
 				searchAdapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
 			}
+			onLoad();
 		};
 	};
 
