@@ -155,7 +155,8 @@ public class OrderPostImagActivity extends SubActivity {
 		}
 
 		// For gallery picks, this uploads the file at the path read from the cursor.
-		getImgByte();
+		if (requestCode == 2)
+			getImgByte();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -188,6 +189,7 @@ public class OrderPostImagActivity extends SubActivity {
 		// With no bytes to send, no request is made and no result message follows.
 		if (myByteArray == null)
 			return;
+		img_url = null;
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
 		params.put("file", new ByteArrayInputStream(myByteArray));
