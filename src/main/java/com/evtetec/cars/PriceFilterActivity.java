@@ -356,6 +356,7 @@ public class PriceFilterActivity extends SubActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(PriceFilterActivity.this, "请求失败",
 								Toast.LENGTH_SHORT).show();
@@ -412,10 +413,10 @@ public class PriceFilterActivity extends SubActivity implements
 					}
 
 				}
-				// This overwrites the strings set above with the values passed to the listener and
-				// triggers another load.
-				priceStart = minValue.toString();
-				priceEnd = maxValue.toString();
+				// This sets the strings from the bar's current selection, including any adjustment
+				// above, and triggers another load.
+				priceStart = ((Integer) seekBar.getSelectedMinValue()).toString();
+				priceEnd = ((Integer) seekBar.getSelectedMaxValue()).toString();
 				getCarList();
 				
 			}
