@@ -649,8 +649,13 @@ public class PublicCarActivity extends SubActivity implements
 		typeName = "";
 		typeId = "";
 		country = "";
-		car_province = "";
-		car_city = "";
+		car_province = app.getAppUser().getProvince();
+		car_city = app.getAppUser().getCity();
+		if (car_province.equals(car_city)) {
+			carlocation_content.setText(car_province);
+		} else {
+			carlocation_content.setText(car_province + " " + car_city);
+		}
 		outColor = "";
 		innerColor = "";
 		setBrandNmane("");
@@ -824,7 +829,7 @@ public class PublicCarActivity extends SubActivity implements
 		} else {
 			// Camera result: the photo is read from the path stored in localImgPath before the
 			// camera was launched.
-			if (requestCode == 1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				getImgByte();
 			}
 			if (data != null) {
@@ -881,7 +886,9 @@ public class PublicCarActivity extends SubActivity implements
 					}
 				}
 
-				getImgByte();
+				if (requestCode == 2) {
+					getImgByte();
+				}
 
 				super.onActivityResult(requestCode, resultCode, data);
 			}
@@ -1035,6 +1042,8 @@ public class PublicCarActivity extends SubActivity implements
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							Toast.makeText(getApplicationContext(), "请求失败", 1000)
+									.show();
 						}
 
 					});
@@ -1519,6 +1528,8 @@ public class PublicCarActivity extends SubActivity implements
 					price_content.setText(item.getPrice());
 					wholesale_price.setText(item.getWholesale_price());
 					state_content.setText(item.getGoodstype());
+					carstate = item.getGoodstype();
+					sale_city = item.getSales_area();
 					carno_content.setText(item.getAutono());
 					brand_content.setText(item.getBcnname());
 					serial_content.setText(item.getScnname());
@@ -1532,6 +1543,7 @@ public class PublicCarActivity extends SubActivity implements
 					Date dt = new java.sql.Date(Long.parseLong(item.getGettime()==null?"0":item.getGettime()));	
 					String sDateTime = sdf.format(dt);
 					date_content.setText(sDateTime);
+					time = sDateTime;
 					out_color.setText(item.getOutcolor());
 					inner_color.setText(item.getInnercolor());
 					conf.setText(item.getConf());
