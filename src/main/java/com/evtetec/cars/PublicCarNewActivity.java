@@ -394,14 +394,12 @@ public class PublicCarNewActivity extends SubActivity implements
                 chooseGridView.setVisibility(View.GONE);
 
                 // A second click on the already selected serial deselects it. It also empties the
-                // version, year and type lists, because those depend on the serial.
+                // year and type lists, because those depend on the serial.
                 if (lastTextView == t) { // 第二次点击，默认为空
 					/* 清空 */
                     setSerialName("");
-                    countryList.clear();
                     yearList.clear();
                     typeList.clear();
-                    countryAdapter.notifyDataSetChanged();
                     yearGridAdapter.notifyDataSetChanged();
                     typeAdapter.notifyDataSetChanged();
 
@@ -423,6 +421,7 @@ public class PublicCarNewActivity extends SubActivity implements
                     setSerialName("");
                     setYear("");
                     setTypeId("");
+                    setTypeName("");
                     lastTextView = t;
 
                     if (t.isChecked()) { // 第二次点击，默认为空
@@ -538,9 +537,8 @@ public class PublicCarNewActivity extends SubActivity implements
 
                     // 获取类型
                     if (checkNet()) {
-                        // The type request uses lastSid, which is set only when a serial is
-                        // clicked in this grid.
-                        getType(lastSid, c.getYear());
+                        // The type request uses the id of the selected serial.
+                        getType(getSerialId(), c.getYear());
                     }
 
                 }
@@ -591,6 +589,7 @@ public class PublicCarNewActivity extends SubActivity implements
                 setSerialName("");
                 setYear("");
                 setTypeId("");
+                setTypeName("");
                 if (lastTextView4 == t) {// 第二次点击，默认为空
                     setCountry("");
                     country_content.setText(getString(R.string.public_car_step_choose_1));
@@ -955,11 +954,11 @@ public class PublicCarNewActivity extends SubActivity implements
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item_valide, valideList);
 
-        // Index 2 is the "30天" entry, which is the default validity.
-        valideSpinner.setSelection(2, true);
-
         valideSpinner.setList(valideList);
         valideSpinner.setAdapter(adapter);
+
+        // Index 2 is the "30天" entry, which is the default validity.
+        valideSpinner.setSelection(2, true);
 
         valideSpinner.setOnItemSelectedListener(new SpinnerOnSelectedListener());
     }
@@ -1178,8 +1177,8 @@ public class PublicCarNewActivity extends SubActivity implements
         time = dt;
         typeId = "";
         country = "";
-        car_province = "";
-        car_city = "";
+        car_province = app.getAppUser().getProvince();
+        car_city = app.getAppUser().getCity();
         outColor = "";
         innerColor = "";
 
@@ -1220,6 +1219,7 @@ public class PublicCarNewActivity extends SubActivity implements
         car_pic_1.setImageResource(R.drawable.add);
 
         imgs_url = "";
+        resIds = null;
 
     }
 
@@ -1362,6 +1362,7 @@ public class PublicCarNewActivity extends SubActivity implements
                         wholesale_price.setText(item.getWholesale_price());
                         state_content.setText(item.getGoodstype());
                         if ("期货".equals(item.getGoodstype())) {
+                            carstate = "期货";
                             predict_date_layout.setVisibility(View.VISIBLE);
                         } else {
                             predict_date_layout.setVisibility(View.GONE);
@@ -1372,8 +1373,11 @@ public class PublicCarNewActivity extends SubActivity implements
                         year_content.setText(item.getYear());
                         type_content.setText(item.getAmcnname());
                         salezoon_content.setText(item.getSales_area());
+                        sale_city = item.getSales_area();
 
                         country_content.setText(item.getCountry());
+                        car_province = item.getAutopro();
+                        car_city = item.getAutocity();
                         // A non-null city is appended directly to the province with no separator
                         // here.
                         if (item.getAutocity() != null) {
@@ -1389,6 +1393,7 @@ public class PublicCarNewActivity extends SubActivity implements
                         Date dt = new java.sql.Date(Long.parseLong(item.getGettime()==null?"0":item.getGettime()));
                         String sDateTime = sdf.format(dt);
                         date_content.setText(sDateTime);
+                        time = sDateTime;
 
                         out_color.setText(item.getOutcolor());
                         inner_color.setText(item.getInnercolor());
@@ -1407,10 +1412,10 @@ public class PublicCarNewActivity extends SubActivity implements
                             valideList.clear();
                             valide = "当前剩余" + item.getLess_time() + "天";
                         }
-                        valideList.add(valide);
-
                         // 有效期后加载
                         initSpinner();
+                        valideList.add(valide);
+                        ((ArrayAdapter<?>) valideSpinner.getAdapter()).notifyDataSetChanged();
 
                     }
 
@@ -1769,7 +1774,7 @@ public class PublicCarNewActivity extends SubActivity implements
 
             // A camera result carries no path, so getImgByte reads the file at localImgPath set in
             // getPicFromCamera.
-            if (requestCode == 1) {
+            if (requestCode == 1 && resultCode == RESULT_OK) {
                 getImgByte();
             }
             if (data != null) {
@@ -1827,7 +1832,9 @@ public class PublicCarNewActivity extends SubActivity implements
                     }
 
                 }
-                getImgByte();
+                if (requestCode == 2) {
+                    getImgByte();
+                }
                 super.onActivityResult(requestCode, resultCode, data);
 
             }
@@ -1879,6 +1886,10 @@ public class PublicCarNewActivity extends SubActivity implements
                                     // example, "" becomes "u1," and then "u1,u2,". String.split
                                     // drops the trailing empty string, so resIds becomes ["u1",
                                     // "u2"].
+                                    if (imgs_url != null && !"".equals(imgs_url)
+                                            && !imgs_url.endsWith(",")) {
+                                        imgs_url += ",";
+                                    }
                                     imgs_url += json.getString("res") + ",";
 
                                     resIds = imgs_url.split(",");
@@ -2042,6 +2053,10 @@ public class PublicCarNewActivity extends SubActivity implements
             setBrandNmane(name);
             setBrandId(id);
             setDefault();
+            setCountry("");
+            version = null;
+            country_content.setText(getString(R.string.public_car_step_choose_1));
+            country_content.setTextColor(gray);
             getCountry(id);
             brand_content.setText(name);
             Resources resource = (Resources) getBaseContext().getResources();
