@@ -228,8 +228,8 @@ public class PublicNeedActivity extends SubActivity implements
 						
 						getCountry(item.getSid());
 						
-						province = item.getAutopro();
-						city = item.getAutocity();
+						province = item.getGetpro();
+						city = item.getGetcity();
 						
 						brand_content.setText(item.getBcnname());
 						serial_content.setText(item.getScnname());
@@ -245,6 +245,7 @@ public class PublicNeedActivity extends SubActivity implements
 						// NumberFormatException.
 						Date dt = new java.sql.Date(Long.parseLong((item.getGettime() == null ? "0" : item.getGettime())));
 						String sDateTime = sdf.format(dt);
+						time = sDateTime;
 						date_content.setText(sDateTime);
 						
 						out_color.setText(item.getOutcolor());
