@@ -156,6 +156,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 					setBrandNmane(item.getBcnname());
 					setBrandId(item.getBid());
 					setSerialId(item.getSid());
+					lastSid = item.getSid();
 					setSerialName(item.getScnname());
 					setYear(item.getYear());
 					setTypeId(item.getAmid());
@@ -184,9 +185,10 @@ public class PublicNeedNewActivity extends SubActivity implements
 					// NumberFormatException.
 					Date dt = new java.sql.Date(Long.parseLong(item
 							.getGettime() == null ? "0" : item.getGettime()));
-					// Only the label and sDateTime change here. time, which publicNeed sends as
-					// gettime, keeps the value set in onCreate.
+					// The label, sDateTime and time, which publicNeed sends as gettime, all take
+					// the stored date.
 					sDateTime = sdf.format(dt);
+					time = sDateTime;
 					date_content.setText(sDateTime);
 					out_color.setText(item.getOutcolor());
 					inner_color.setText(item.getInnercolor());
@@ -285,10 +287,10 @@ public class PublicNeedNewActivity extends SubActivity implements
 		valideList.add("30天");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_item_valide, valideList);
-		// Index 2 is "30天", the preselected term.
-		valideSpinner.setSelection(2, true);
 		valideSpinner.setList(valideList);
 		valideSpinner.setAdapter(adapter);
+		// Index 2 is "30天", the preselected term.
+		valideSpinner.setSelection(2, true);
 		valideSpinner.setOnItemSelectedListener(new SpinnerOnSelectedListener());
 	}
 
@@ -378,8 +380,8 @@ public class PublicNeedNewActivity extends SubActivity implements
 								setSerialId(s.getSid());
 							}
 							if (checkNet()) {
-								// lastSid is what the year grid later passes to getType. Only this
-								// tap assigns it.
+								// lastSid is what the year grid later passes to getType. This tap
+								// assigns it, as does loading an entry.
 								lastSid = s.getSid();
 								getYear(s.getSid());
 							}
@@ -471,8 +473,8 @@ public class PublicNeedNewActivity extends SubActivity implements
 								year_content.setTextColor(theme);
 							}
 							if (checkNet()) {
-								// lastSid is assigned only by a tap in the serial grid, so the
-								// type list is fetched for the serial that tap recorded.
+								// lastSid is assigned by a tap in the serial grid or by loading an
+								// entry, so the type list is fetched for that serial.
 								getType(lastSid, c.getYear());
 							}
 						}
@@ -612,7 +614,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 
 	/** 选择型号 */
 	public void onTypeChoose(View v) {
-		if (typeList == null||typeList.size() == 0) {
+		if ((typeList == null||typeList.size() == 0) && item != null) {
 			// item is filled only by getDetail. This reload therefore works only when the screen
 			// was opened with is_modify and the detail has arrived.
 			getType(item.getSid(), item.getYear());
@@ -624,7 +626,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 	public void onYearChoose(View v) {
 		// Same reliance on item as onTypeChoose: the year list is refetched for the loaded serial
 		// only when it is empty.
-		if (yearList == null||yearList.size() == 0) {
+		if ((yearList == null||yearList.size() == 0) && item != null) {
 			Log.i("abc",yearList.size()+"");
 			getYear(item.getSid());
 		}
@@ -807,8 +809,8 @@ public class PublicNeedNewActivity extends SubActivity implements
 			country_content.setTextColor(csl);
 			date_content.setTextColor(csl);
 		}
-		// All choices are emptied here, so onPublicComplete will ask for a brand again before
-		// posting.
+		// The car choices are emptied here and the address returns to the user's own, so
+		// onPublicComplete will ask for a brand again before posting.
 		brandNmane = "";
 		brandId = "";
 		serialName = "";
@@ -817,8 +819,8 @@ public class PublicNeedNewActivity extends SubActivity implements
 		typeName = "";
 		typeId = "";
 		country = "";
-		province = "";
-		city = "";
+		province = app.getAppUser().getProvince();
+		city = app.getAppUser().getCity();
 		time = dfes;
 		outColor = "";
 		innerColor = "";
@@ -919,6 +921,10 @@ public class PublicNeedNewActivity extends SubActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						yearList.clear();
+						yearGridAdapter.notifyDataSetChanged();
+						Toast.makeText(getApplicationContext(), "请求失败", 1000)
+								.show();
 					}
 				});
 	}
