@@ -298,12 +298,12 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		
-		// Later pages use the same params as the first page; "is_from_need" is not consulted for
-		// the action below.
+		// Later pages use the same params as the first page, and the action is chosen as in
+		// getCarList.
 		RequestParams params = this.params;
 		
 		params.put("rows", "5");
-		// page is not rolled back on failure or an empty result; after getCarList the first
+		// page is rolled back on failure, not on an empty result; after getCarList the first
 		// load-more sends page 2, the next page 3.
 		page++;
 		params.put("priceSort", priceSort);
@@ -312,6 +312,8 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 		if (app.getAppUser() != null
 				&& "appbuyer".equals(app.getAppUser().getUserType())) {
 			action = "searchgoodsbyuser";
+		} else if (getIntent().getBooleanExtra("is_from_need", false)) {
+			action = "searchneeds";
 		} else {
 			action = "searchgoods";
 		}
@@ -356,6 +358,7 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(getApplicationContext(), "请求失败",
 								1000).show();
