@@ -52,6 +52,7 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 	
 	
 	private int page = 1;
+	private int searchSeq;
 
 	Toast toast;
 	String total;
@@ -180,6 +181,7 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 	protected void getCarList() {
 		
 		page=1;
+		final int seq = ++searchSeq;
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 	
@@ -227,6 +229,9 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 
 								Type t = new TypeToken<ArrayList<AppAuto>>() {
 								}.getType();
+								if (seq != searchSeq) {
+									return;
+								}
 								// Kept in a field for the count text built in message 1.
 								total = json.getString("total");
 								ArrayList<AppAuto> aappAutoList = new Gson().fromJson(
@@ -285,6 +290,7 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 				mListView.setVisibility(View.VISIBLE);
 				toast = Toast.makeText(getApplicationContext(), "共找到"+total+"数据", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				
 				if (getIntent().getBooleanExtra("is_from_need", false)) {
 					mAdapter = new NeedListAdapter(SearchMainActivity.this, appAutoList);
@@ -336,9 +342,10 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 		// different search than the first.
 		RequestParams params = new RequestParams();
 		params.put("rows", "5");
-		// page is not rolled back on failure or an empty result; after a first page, load-more
+		// page is rolled back on failure, not on an empty result; after a first page, load-more
 		// sends 2, then 3.
 		page++;
+		final int seq = searchSeq;
 		params.put("words", key);
 		params.put("page", page+"");
 		// 根据登录状态、用户角色和来源页面选择请求的 action
@@ -379,6 +386,9 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 								}.getType();
 								ArrayList<AppAuto> list = new Gson().fromJson(
 										json.getString("res"), t);
+								if (seq != searchSeq) {
+									return;
+								}
 								// An empty page sends no message, so onLoad stops the footer here
 								// directly.
 								if(list.size()==0) {
@@ -405,6 +415,7 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (seq == searchSeq) page--;
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(getApplicationContext(), "请求失败",
 								Toast.LENGTH_SHORT).show();
