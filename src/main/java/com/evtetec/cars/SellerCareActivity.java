@@ -132,10 +132,14 @@ public class SellerCareActivity extends SubActivity implements XListView.IXListV
 		param.put("uid", app.getAppUser().getUid());
 		param.put("page", "1");
 		param.put("rows", "5");
+		final String requestAction = action;
 		client.post(getString(R.string.base_url) + "/user/"+action, param, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
+				if (!requestAction.equals(action)) {
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(content);
 					// getString turns a JSON boolean into "true", so this matches whether "ok" is
@@ -203,6 +207,7 @@ public class SellerCareActivity extends SubActivity implements XListView.IXListV
 						}
 						
 					} else {
+						page--;
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
 						mmHandler.sendEmptyMessage(0);
 						mHandler.sendEmptyMessage(1);
@@ -217,6 +222,7 @@ public class SellerCareActivity extends SubActivity implements XListView.IXListV
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				page--;
 				Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
 				mHandler.sendEmptyMessage(1);
 			}
@@ -263,7 +269,9 @@ public class SellerCareActivity extends SubActivity implements XListView.IXListV
 				} else {
 					top_tip.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
-					mListView.setAdapter(mAdapter);
+					if (mListView.getAdapter() == null) {
+						mListView.setAdapter(mAdapter);
+					}
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
