@@ -336,14 +336,14 @@ public class SellerCareNewActivity extends SubActivity implements
 	}
 
 	public void onOn(View view) {
-		if (!"on".equals(status)) {
+		if (!"appbuyer".equals(status)) {
 			status = "appbuyer";
 			getNeedList();
 		}
 	}
 
 	public void onOverdue(View view) {
-		if (!"overdue".equals(status)) {
+		if (!"appseller".equals(status)) {
 			status = "appseller";
 			getNeedList();
 		}
@@ -494,6 +494,7 @@ public class SellerCareNewActivity extends SubActivity implements
 								}
 
 							} else {
+								page--;
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
@@ -512,6 +513,7 @@ public class SellerCareNewActivity extends SubActivity implements
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(getApplicationContext(), "请求失败",
 								Toast.LENGTH_SHORT).show();
+						page--;
 						mHandler.sendEmptyMessage(0);
 					}
 				});
