@@ -136,12 +136,12 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 		if (checkNet()) {
 			getUserInfo();
 			getUserInfo1();
-			if (!concernNum.equals("") && !concernNum.equals(null)) {
+			if (app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())) {
 				concernNum.setText(app.getAppUser().getConcernNum());
 			} else {
 				concernNum.setText("0");
 			}
-			if (!fansNum.equals("") && !fansNum.equals(null)) {
+			if (app.getAppUser().getFansNum() != null && !"".equals(app.getAppUser().getFansNum())) {
 				fansNum.setText(app.getAppUser().getFansNum());
 			} else {
 				fansNum.setText("0");
@@ -170,9 +170,9 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 					int position, long id) {
 				if (checkNet()) {
 					if (mAppUser.getUid().equals(app.getAppUser().getUid())) {
-						// The adapter is chosen by the current action, so action must match
-						// whichever list was last loaded into mListView.
-						if ("salesmangoodslist".equals(action)) {
+						// The branch follows whichever adapter was last loaded into mListView,
+						// not the action of a fetch that may still be pending.
+						if (mCarsAdapter != null && mAdapter == mCarsAdapter) {
 							// 车源列表
 							AppAuto a = (AppAuto) mCarsAdapter
 									.getItem(position - 1);
@@ -187,7 +187,7 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 									a.getAid()).putExtra("is_del", true));
 						}
 					} else {
-						if ("salesmangoodslist".equals(action)) {
+						if (mCarsAdapter != null && mAdapter == mCarsAdapter) {
 							// 车源列表
 							AppAuto a = (AppAuto) mCarsAdapter
 									.getItem(position - 1);
@@ -307,12 +307,12 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 								+ mAppUser.getCity());
 					}
 				}
-				if (!concernNum.equals("") && !concernNum.equals(null)) {
+				if (app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())) {
 					concernNum.setText(app.getAppUser().getConcernNum());
 				} else {
 					concernNum.setText("0");
 				}
-				if (!fansNum.equals("") && !fansNum.equals(null)) {
+				if (app.getAppUser().getFansNum() != null && !"".equals(app.getAppUser().getFansNum())) {
 					fansNum.setText(app.getAppUser().getFansNum());
 				} else {
 					fansNum.setText("0");
@@ -328,12 +328,12 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 					selas_img.setVisibility(View.INVISIBLE);
 					selas_img1.setVisibility(View.INVISIBLE);
 					selas_img2.setVisibility(View.INVISIBLE);
-					if (!concernNum.equals("") && !concernNum.equals(null)) {
+					if (mAppUser.getConcernNum() != null && !"".equals(mAppUser.getConcernNum())) {
 						concernNum.setText(mAppUser.getConcernNum());
 					} else {
 						concernNum.setText("0");
 					}
-					if (!fansNum.equals("") && !fansNum.equals(null)) {
+					if (mAppUser.getFansNum() != null && !"".equals(mAppUser.getFansNum())) {
 						fansNum.setText(mAppUser.getFansNum());
 					} else {
 						fansNum.setText("0");
@@ -354,6 +354,7 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 				mNeedAdapter = new NeedListAdapter(SellerEmployeeInfoActivity.this,
 						appAutoList, true);
 				mListView.setAdapter(mNeedAdapter);
+				mAdapter = mNeedAdapter;
 				mNeedAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -363,6 +364,7 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 				mCarsAdapter = new CarResourceListAdapter(SellerEmployeeInfoActivity.this,
 						appAutoList);
 				mListView.setAdapter(mCarsAdapter);
+				mAdapter = mCarsAdapter;
 				mCarsAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -412,6 +414,9 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(getApplicationContext(), "请求失败",
+								1000).show();
+						SellerEmployeeInfoActivity.this.finish();
 					}
 				});
 	}
