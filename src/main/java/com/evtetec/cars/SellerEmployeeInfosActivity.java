@@ -137,13 +137,13 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
         if (checkNet()) {
             getUserInfo();
             getUserInfo1();
-            if (!concernNum.equals("") && !concernNum.equals(null)) {
+            if (app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())) {
                 concernNum.setText(app.getAppUser().getConcernNum());
             } else {
                 concernNum.setText("0");
             }
 
-            if (!fansNum.equals("") && !fansNum.equals(null)) {
+            if (app.getAppUser().getFansNum() != null && !"".equals(app.getAppUser().getFansNum())) {
 
                 fansNum.setText(app.getAppUser().getFansNum());
             } else {
@@ -266,7 +266,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
      * Only your own fans list can be opened. For other users the tap does nothing.
      */
     public void onFans(View view) {
-    	if(mAppUser.getUid().equals(app.getAppUser().getUid())){
+    	if(mAppUser != null && mAppUser.getUid().equals(app.getAppUser().getUid())){
             startActivity(new Intent(this, FansActivity.class));
     	}
  
@@ -276,7 +276,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
      * Only your own follow list can be opened. For other users the tap does nothing.
      */
     public void onAttention(View view) {
-    	if(mAppUser.getUid().equals(app.getAppUser().getUid())){
+    	if(mAppUser != null && mAppUser.getUid().equals(app.getAppUser().getUid())){
             startActivity(new Intent(this, SellerCareNewActivity.class)); 
     	}
         
@@ -323,6 +323,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        ToastUtils.showToast(mContext, "请求失败");
                     }
                 });
     }
@@ -356,13 +357,13 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
                 }else{
                     address.setText( mAppUser.getProvince()+"  "+mAppUser.getCity());
                 }
-                if (!concernNum.equals("") && !concernNum.equals(null)) {
+                if (app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())) {
                     concernNum.setText(app.getAppUser().getConcernNum());
                 } else {
                     concernNum.setText("0");
                 }
 
-                if (!fansNum.equals("") && !fansNum.equals(null)) {
+                if (app.getAppUser().getFansNum() != null && !"".equals(app.getAppUser().getFansNum())) {
 
                     fansNum.setText(app.getAppUser().getFansNum());
                 } else {
@@ -379,13 +380,13 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
                 	selas_layout.setVisibility(View.GONE);
                 	selas_img1.setVisibility(View.INVISIBLE);
                 	selas_img2.setVisibility(View.INVISIBLE);
-                	if (!concernNum.equals("") && !concernNum.equals(null)) {
+                	if (mAppUser.getConcernNum() != null && !"".equals(mAppUser.getConcernNum())) {
                         concernNum.setText(mAppUser.getConcernNum());
                     } else {
                         concernNum.setText("0");
                     }
 
-                    if (!fansNum.equals("") && !fansNum.equals(null)) {
+                    if (mAppUser.getFansNum() != null && !"".equals(mAppUser.getFansNum())) {
 
                         fansNum.setText(mAppUser.getFansNum());
                     } else {
@@ -433,6 +434,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
     };
 
     protected void getCarList() {
+        if (mAppUser == null) return;
         // Always loads the first page of 10 rows. page is reset here, and the request sends "1"
         // directly.
         page = 1;
@@ -504,6 +506,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
      * it builds a need adapter.
      */
     protected void getNeedList() {
+        if (mAppUser == null) return;
         page = 1;
         AsyncHttpClient client = AsyncHttpCilentUtil
                 .getInstance(getApplicationContext());
@@ -735,6 +738,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
     } 
     
     public void onCall(View view) {
+        if (mAppUser == null) return;
         // The call details are put on this activity's own intent, where the fragment can read
         // them.
         getIntent().putExtra("companyId", mAppUser.getCompanyId());
