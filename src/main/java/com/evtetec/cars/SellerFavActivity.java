@@ -191,8 +191,10 @@ public class SellerFavActivity extends SubActivity implements XListView.IXListVi
 
 					return;
 				}
-				if(isLong)
+				if(isLong) {
+					isLong = false;
 					return;
+				}
 				// Adapter positions are one higher than favList indexes, so position 1 maps to
 				// element 0.
 				AppAuto a = (AppAuto) mAdapter.getItem(position - 1);
@@ -360,8 +362,8 @@ public class SellerFavActivity extends SubActivity implements XListView.IXListVi
 	
 	
 	/**
-	 * Appends the next page to favList. page is raised before the request and stays raised even if
-	 * the request fails or returns nothing.
+	 * Appends the next page to favList. page is raised before the request and is lowered again if
+	 * the request fails; it stays raised if the request returns nothing.
 	 */
 	protected void getMoreFavList() {
 		AsyncHttpClient client = AsyncHttpCilentUtil
@@ -397,9 +399,11 @@ public class SellerFavActivity extends SubActivity implements XListView.IXListVi
 							} else {
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"), 1000).show();
+								page--;
 								mmHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
 							mmHandler.sendEmptyMessage(0);
@@ -409,6 +413,7 @@ public class SellerFavActivity extends SubActivity implements XListView.IXListVi
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						Toast.makeText(getApplicationContext(), "请求失败", 1000)
 								.show();
 						mmHandler.sendEmptyMessage(0);
