@@ -264,6 +264,9 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < 2 || position - 2 >= favList.size()) {
+					return false;
+				}
 				isLong = true;
 				deltte_layout.setVisibility(View.VISIBLE);
 				// Uses the same position - 2 offset as onItemClick. delete() and onReport act on
@@ -452,12 +455,14 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
+								page--;
 								mmHandler.sendEmptyMessage(0);
 							}
 
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
 									e.toString(), Toast.LENGTH_SHORT).show();
+							page--;
 							mmHandler.sendEmptyMessage(0);
 						}
 					}
@@ -467,6 +472,7 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 						super.onFailure(error, content);
 						Toast.makeText(getApplicationContext(), "请求失败",
 								Toast.LENGTH_SHORT).show();
+						page--;
 						mmHandler.sendEmptyMessage(0);
 					}
 				});
