@@ -26,7 +26,7 @@ import com.evtetec.cars.fragment.SellerMenu4Fragment;
  */
 @SuppressLint("NewApi")
 public class SellerHomeActivity extends HomeActivity {
-	private static FragmentManager fMgr;
+	private FragmentManager fMgr;
 	/**
 	 * Static, so it outlives this activity. The tab handlers compare against it to skip reloading
 	 * the tab that is already shown.
@@ -178,7 +178,8 @@ public class SellerHomeActivity extends HomeActivity {
 						fragment_container.setVisibility(View.INVISIBLE);
 				}
 			});
-			fragmentChooseTransaction.hide(fragment);
+			if (fragment != null)
+				getFragmentManager().beginTransaction().hide(fragment).commit();
 		} else {
 			super.onBackPressed();
 		}
