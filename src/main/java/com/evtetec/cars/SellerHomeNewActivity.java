@@ -211,7 +211,9 @@ public class SellerHomeNewActivity extends HomeActivity {
                     });
 
 
+            fragmentChooseTransaction = getFragmentManager().beginTransaction();
             fragmentChooseTransaction.hide(fragment);
+            fragmentChooseTransaction.commit();
         } else {
 
             super.onBackPressed();
