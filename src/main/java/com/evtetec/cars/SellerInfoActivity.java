@@ -112,6 +112,8 @@ public class SellerInfoActivity extends SubActivity {
 										.show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败",
+									1000).show();
 
 						}
 					}
