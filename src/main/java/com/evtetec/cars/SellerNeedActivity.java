@@ -146,6 +146,7 @@ public class SellerNeedActivity extends SubActivity implements XListView.IXListV
 				if(appAutoList.size() == 0){
 					nodata_tip.setVisibility(View.VISIBLE);
 					top_tip.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.INVISIBLE);
 				}else{
 					top_tip.setVisibility(View.GONE);
 					nodata_tip.setVisibility(View.GONE);
@@ -229,16 +230,19 @@ public class SellerNeedActivity extends SubActivity implements XListView.IXListV
 						}
 					}else{
 						Toast.makeText(getApplicationContext(),json.getString("message"),1000).show();
+						page -- ;
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(),e.toString(),1000).show();
+					page -- ;
 					mHandler.sendEmptyMessage(0);	
 				}
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				page -- ;
 				mHandler.sendEmptyMessage(0);
 				Toast.makeText(getApplicationContext(),"请求失败",1000).show();
 				mHandler.sendEmptyMessage(0);
@@ -264,8 +268,11 @@ public class SellerNeedActivity extends SubActivity implements XListView.IXListV
 	
 	@Override
 	public void onResume() {
-		// Runs on every resume, so returning to this screen reloads from page 1.
-		getNeedList();
+		// Runs on every resume for users whose list is wired up, so returning to this screen
+		// reloads from page 1.
+		if (mAdapter != null) {
+			getNeedList();
+		}
 		super.onResume();
 	}
 
