@@ -184,7 +184,10 @@ public class SellerPlaceActivity extends SubActivity {
 		// The camera result is handled before the null-data return, since a camera writing to
 		// EXTRA_OUTPUT may deliver null data.
 		if (requestCode == 1) {
-			getImgByte();
+			if (resultCode == RESULT_OK) {
+				getImgByte();
+			}
+			localImgPath = null;
 		}
 
 		if (data == null) {
@@ -251,6 +254,7 @@ public class SellerPlaceActivity extends SubActivity {
 	private void getImgByte(){
 		if (localImgPath != null) {
 			myByteArray = ImageReaderUtil.getImgByte(localImgPath);
+			localImgPath = null;
 			try {
 				if (checkNet()) {
 					pd = new WaitingDialog(this, R.style.theme_customer_progress_dialog);
@@ -368,9 +372,10 @@ public class SellerPlaceActivity extends SubActivity {
 	{
 		// The local list is rebuilt into imgs_url. The pager is not redrawn until the server
 		// confirms and message 2 reloads it.
-		alist.remove(curIndex);
+		ArrayList<String> remaining = new ArrayList<String>(alist);
+		remaining.remove(curIndex);
 		imgs_url="";
-		for (String url : alist) {
+		for (String url : remaining) {
 			imgs_url += url + ",";
 		}
 		
