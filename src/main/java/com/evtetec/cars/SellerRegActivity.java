@@ -505,6 +505,8 @@ public class SellerRegActivity extends SubActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -547,6 +549,8 @@ public class SellerRegActivity extends SubActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -675,6 +679,10 @@ public class SellerRegActivity extends SubActivity {
 										json.getString("message"));
 							}
 						} catch (JSONException e) {
+							isok = 2;
+							imgc.setBackgroundResource(R.drawable.del_x);
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -721,6 +729,8 @@ public class SellerRegActivity extends SubActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -828,8 +838,8 @@ public class SellerRegActivity extends SubActivity {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mHandler.sendEmptyMessage(0);
-						startActivity(new Intent(SellerRegActivity.this,
-								SellerHomeNewActivity.class));
+						Toast.makeText(getApplicationContext(), "请求失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
