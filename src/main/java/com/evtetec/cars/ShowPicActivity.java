@@ -80,6 +80,9 @@ public class ShowPicActivity extends SubActivity {
 	public void delPic(View v){
 		// curIndex comes from onPageSelected. Removing the last image returns the result and
 		// closes the screen.
+		if (alist.isEmpty()) {
+			return;
+		}
 		alist.remove(curIndex);
 		pic_num_tip.setText("1" + "/" + alist.size());
 		if(alist.size()==0)
