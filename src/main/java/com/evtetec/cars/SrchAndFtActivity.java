@@ -353,9 +353,11 @@ public class SrchAndFtActivity extends SubActivity implements XListView.IXListVi
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										1000).show();
+								page--;
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
 							mHandler.sendEmptyMessage(0);
@@ -365,6 +367,7 @@ public class SrchAndFtActivity extends SubActivity implements XListView.IXListVi
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(SrchAndFtActivity.this, "请求失败",
 								1000).show();
