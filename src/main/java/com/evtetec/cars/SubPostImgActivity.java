@@ -129,7 +129,7 @@ public class SubPostImgActivity extends SubActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {// 相机
+		if (requestCode == 1 && resultCode == RESULT_OK) {// 相机
 			getImgByte();// 把获取到的文件转成byte[]
 		}
 		if (data != null) {
@@ -141,14 +141,14 @@ public class SubPostImgActivity extends SubActivity {
 				Cursor cursor = managedQuery(data.getData(), proj, null, null,
 						null);
 				// 获得用户选择的图片的索引值
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
 				// 最后根据索引值获取图片路径
-				imgPath = cursor.getString(column_index);
+				imgPath = column_index != -1 && cursor.moveToFirst() ? cursor
+						.getString(column_index) : null;
 				// 值不存在
-				if (cursor.getString(column_index) == null) {
+				if (imgPath == null) {
 					ContentResolver resolver = getContentResolver();
 					Uri originalUri = data.getData(); // 获得图片的uri
 
@@ -193,7 +193,9 @@ public class SubPostImgActivity extends SubActivity {
 			}
 			// When the lookup left imgPath null, this does nothing, and the bitmap branch above
 			// has already started the upload.
-			getImgByte();// 将文件转成byte[]
+			if (requestCode == 2) {
+				getImgByte();// 将文件转成byte[]
+			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 
@@ -240,6 +242,7 @@ public class SubPostImgActivity extends SubActivity {
 					// already updated when it is read.
 					mPicHandler.sendEmptyMessage(0);
 					JSONObject json = null;
+					img_url = null;
 					try {
 						json = new JSONObject(content);
 						if ("true".equals(json.getString("ok"))) {
@@ -263,6 +266,7 @@ public class SubPostImgActivity extends SubActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					img_url = null;
 					mPicHandler.sendEmptyMessage(0);
 					Toast.makeText(getApplicationContext(), "请求失败", 1000)
 							.show();
@@ -272,7 +276,10 @@ public class SubPostImgActivity extends SubActivity {
 			});
 
 		} else {
-			Toast.makeText(SubPostImgActivity.this, "", 1000).show();
+			if (pd != null) {
+				pd.cancel();
+			}
+			Toast.makeText(SubPostImgActivity.this, "获取图片失败", 1000).show();
 		}
 
 	}
