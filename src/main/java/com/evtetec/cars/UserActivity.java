@@ -141,6 +141,7 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 	 * form the chat target id.
 	 */
 	public void onConversation(View view) {
+		if(mAppUser==null)return;
 		RongIM.getInstance().startPrivateChat(this, mAppUser.getUid().replace("-", ""), mAppUser.getName());
 	}
 	
@@ -166,6 +167,7 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 	 * Follows the shown user (uidb) as the signed-in user (uida). mAppUser must already be loaded.
 	 */
 	protected void care() {
+		if(mAppUser==null)return;
 		//uidb 被关注人id uida关注人id
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
@@ -205,6 +207,7 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 	}
 
 	protected void unCare() {
+		if(mAppUser==null)return;
 		//uidb 被关注人id uida关注人id
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
@@ -242,6 +245,7 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 	}
 
 	public void makeCallPhone(View view) {
+		  if(mAppUser==null)return;
 		  Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:"+mAppUser.getMobile()));
@@ -249,6 +253,7 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 		}
 	
 	public void makeCallTel(View view) {
+		  if(mAppUser==null)return;
 		  Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:"+mAppUser.getTel()));
@@ -285,6 +290,8 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
+				mmHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -425,6 +432,7 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 		// page is raised before the request is sent. After a refresh (page 1), the first load-more
 		// asks for page 2.
 		page++;
+		final int requested = page;
 		p.put("page", page+"");
 		client.post(getString(R.string.base_url)+"/auto/buyerrelatedneedslist", p, new AsyncHttpResponseHandler() {
 			@Override
@@ -445,10 +453,12 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 							mmHandler.sendEmptyMessage(2);
 						}
 					}else{
+						if(page==requested)page--;
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
 						mmHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
+					if(page==requested)page--;
 					Toast.makeText(getApplicationContext(), e.toString(), 1000).show();
 					mmHandler.sendEmptyMessage(0);
 				}
@@ -458,6 +468,7 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if(page==requested)page--;
 				mmHandler.sendEmptyMessage(0);
 				Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
 				mmHandler.sendEmptyMessage(0);
