@@ -175,6 +175,7 @@ public class UserCareActivity extends SubActivity implements XListView.IXListVie
 						Toast.makeText(getApplicationContext(), "请求失败",
 								1000).show();
 						mHandler.sendEmptyMessage(1);
+						mmHandler.sendEmptyMessage(0);
 					}
 				});
 	}
@@ -211,9 +212,10 @@ public class UserCareActivity extends SubActivity implements XListView.IXListVie
 								} else {
 									careList.addAll(CareItemList);
 									// 通知主线程UI更新
-									mmHandler.sendEmptyMessage(1);
+									mmHandler.sendEmptyMessage(2);
 								}
 							} else {
+								page--;
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										1000).show();
@@ -221,6 +223,7 @@ public class UserCareActivity extends SubActivity implements XListView.IXListVie
 								mHandler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
 							mHandler.sendEmptyMessage(1);
@@ -231,9 +234,11 @@ public class UserCareActivity extends SubActivity implements XListView.IXListVie
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						Toast.makeText(getApplicationContext(), "请求失败",
 								1000).show();
 						mHandler.sendEmptyMessage(1);
+						mmHandler.sendEmptyMessage(0);
 					}
 				});
 	}
