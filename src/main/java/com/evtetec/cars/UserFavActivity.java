@@ -180,11 +180,13 @@ public class UserFavActivity extends SubActivity implements XListView.IXListView
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										1000).show();
+								page--;
 								mmHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
+							page--;
 							mmHandler.sendEmptyMessage(0);
 						}
 					}
@@ -194,6 +196,7 @@ public class UserFavActivity extends SubActivity implements XListView.IXListView
 						super.onFailure(error, content);
 						Toast.makeText(getApplicationContext(), "请求失败",
 								1000).show();
+						page--;
 						mmHandler.sendEmptyMessage(0);
 					}
 				});
