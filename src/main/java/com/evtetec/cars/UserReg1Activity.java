@@ -75,7 +75,6 @@ public class UserReg1Activity extends SubActivity {
 			pno = this.reg_pno.getText().toString().trim();
 			if (StringUtil.checkPno(pno)) {
 				getKey();
-				if(valicode!=null){
 				rlreg.setVisibility(View.VISIBLE);
 				nextbt1.setVisibility(View.VISIBLE);
 				llre.setVisibility(View.GONE);
@@ -88,6 +87,9 @@ public class UserReg1Activity extends SubActivity {
 				getKeyBt.setEnabled(false);
 				getKeyBt.setBackgroundResource(R.drawable.gray_bt_bg);
 				getKeyBt.setPadding(btPadding, btPadding, btPadding, btPadding);
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override
@@ -98,7 +100,6 @@ public class UserReg1Activity extends SubActivity {
 						handler.sendMessage(message);
 					}
 				}, 0, 1000);
-				}
 			} else {
 				Toast.makeText(this.getApplicationContext(), "手机号码输入有误!", 1000)
 						.show();
@@ -131,6 +132,9 @@ public class UserReg1Activity extends SubActivity {
 				getKeyBt.setEnabled(false);
 				getKeyBt.setBackgroundResource(R.drawable.gray_bt_bg);
 				getKeyBt.setPadding(btPadding, btPadding, btPadding, btPadding);
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override
@@ -227,6 +231,9 @@ public class UserReg1Activity extends SubActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if(pd!=null){
+					pd.cancel();
+				}
 				Toast.makeText(UserReg1Activity.this.getApplicationContext(),
 						"请求失败", 1000).show();
 			}
@@ -255,6 +262,11 @@ public class UserReg1Activity extends SubActivity {
 								json.getString("message"), 1000).show();
 					}
 				} catch (JSONException e) {
+					recLen = 1;
+					Toast.makeText(UserReg1Activity.this
+							.getApplicationContext(),
+							UserReg1Activity.this.getString(R.string.json_tip),
+							1000).show();
 				}
 			}
 
@@ -265,6 +277,14 @@ public class UserReg1Activity extends SubActivity {
 						"请求失败", 1000).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private int btPadding;
