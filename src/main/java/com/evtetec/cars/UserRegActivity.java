@@ -345,6 +345,9 @@ public class UserRegActivity extends SubActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (pd != null) {
+							pd.cancel();
+						}
 						Toast.makeText(getApplicationContext(), "请求失败", 1000)
 								.show();
 					}
@@ -384,6 +387,8 @@ public class UserRegActivity extends SubActivity {
 										json.getString("message"), 1000).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(),
+									getString(R.string.json_tip), 1000).show();
 						}
 					}
 
@@ -424,6 +429,8 @@ public class UserRegActivity extends SubActivity {
 										json.getString("message"), 1000).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(),
+									getString(R.string.json_tip), 1000).show();
 						}
 					}
 
