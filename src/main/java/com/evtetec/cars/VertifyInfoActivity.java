@@ -286,7 +286,7 @@ public class VertifyInfoActivity extends SubActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			getImgByte();
 		}
 		if (data != null) {
@@ -294,15 +294,18 @@ public class VertifyInfoActivity extends SubActivity {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(data.getData(), proj, null, null,
 						null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				imgPath = null;
+				if (cursor != null) {
+					int column_index = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-				cursor.moveToFirst();
-				// imgPath is replaced by the picked image's path, so a later getImgByte uploads
-				// this file rather than an earlier capture.
-				imgPath = cursor.getString(column_index);
+					cursor.moveToFirst();
+					// imgPath is replaced by the picked image's path, so a later getImgByte uploads
+					// this file rather than an earlier capture.
+					imgPath = cursor.getString(column_index);
+				}
 				// No file path for this content; decode the bitmap and upload it directly
-				if (cursor.getString(column_index) == null) {
+				if (imgPath == null) {
 					ContentResolver resolver = getContentResolver();
 					Uri originalUri = data.getData();
 					Bitmap bm = null;
@@ -344,7 +347,9 @@ public class VertifyInfoActivity extends SubActivity {
 				}
 
 			}
-			getImgByte();
+			if (requestCode != 1) {
+				getImgByte();
+			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -377,6 +382,8 @@ public class VertifyInfoActivity extends SubActivity {
 								}
 
 							} catch (JSONException e) {
+								Toast.makeText(getApplicationContext(),
+										e.toString(), 1000).show();
 							}
 						}
 
