@@ -262,7 +262,10 @@ public class VertifysInfoActivity extends SubActivity {
 		// This is handled before the null check because a camera writing to EXTRA_OUTPUT can
 		// return null data.
 		if (requestCode == 1) {
-			getImgByte();
+			if (resultCode == RESULT_OK) {
+				getImgByte();
+			}
+			return;
 		}
 
 		if (data == null) {
@@ -272,15 +275,14 @@ public class VertifysInfoActivity extends SubActivity {
 		if (requestCode == 2) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(data.getData(), proj, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			imgPath = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			imgPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 
 			// With no file path, such as for non-file content, the image is decoded through the
 			// ContentResolver and uploaded from memory. PNG is lossless, so the 50 has no effect
 			// on it.
-			if (cursor.getString(column_index) == null) {
+			if (imgPath == null) {
 
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData();
@@ -357,7 +359,7 @@ public class VertifysInfoActivity extends SubActivity {
 											.show();
 								}
 							} catch (JSONException e) {
-
+								Toast.makeText(getApplicationContext(), "解析Json异常", 1000).show();
 							}
 
 						}
