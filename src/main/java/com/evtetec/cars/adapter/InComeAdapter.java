@@ -72,7 +72,8 @@ public class InComeAdapter extends BaseAdapter{
 		viewHolder.timeTv.setText(sDateTime);
 		// The type checks are independent and each compares an exact string. For goods and needs,
 		// the type remarks set above are overwritten, so this must stay after that setText. Any
-		// other type sets no icon, so a recycled row keeps its previous one.
+		// other type gets no icon; the icon is cleared first so a recycled row shows none.
+		viewHolder.imgView.setBackgroundResource(0);
 		if (items.get(position).getType().equals("goods")) {
 			viewHolder.imgView.setBackgroundResource(R.drawable.type_goods);
 			viewHolder.contentTv.setText("发布车源");
