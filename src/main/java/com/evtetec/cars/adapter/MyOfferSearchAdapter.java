@@ -14,7 +14,6 @@ import com.evtetec.cars.util.Util;
 import com.loopj.android.image.SmartImageView;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -154,7 +153,7 @@ public class MyOfferSearchAdapter extends BaseAdapter {
 			innerColor = homeItem.getInnercolor();
 		}
 
-		String wholesale_price = null;
+		String wholesale_price = "";
 		if (homeItem.getWholesale_price() == null) {
 
 		} else {
@@ -182,11 +181,12 @@ public class MyOfferSearchAdapter extends BaseAdapter {
 		// hides the row.
 		if (!"".equals(homeItem.getConf()) && homeItem.getConf() != null) {
 			viewHolder.car_conf.setText(homeItem.getConf());
+			viewHolder.car_conf.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.car_conf.setVisibility(View.GONE);
 		}
 
-		viewHolder.wholesale_price.setText("渠道价" + homeItem.getWholesale_price() + "万  零售价" + homeItem.getPrice() + "万");
+		viewHolder.wholesale_price.setText("渠道价" + wholesale_price + "万  零售价" + carPrice + "万");
 		if (!Util.isEmpty(homeItem.getAutonos())) {
 			viewHolder.tvVin.setVisibility(View.VISIBLE);
 			String[] autonosArr = homeItem.getAutonos().split(",");
@@ -232,16 +232,20 @@ public class MyOfferSearchAdapter extends BaseAdapter {
 
 		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 		if (homeItem.getCreated_time() != null) {
+			// created_time is epoch milliseconds as a string, as in the other car lists.
+			Date date = new Date();
 			try {
-				format1.parse(homeItem.getCreated_time());
-			} catch (ParseException e) {
+				date = new Date(Long.parseLong(homeItem.getCreated_time()));
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			Date date = new Date();
 			String dateStr = format1.format(date);
 			viewHolder.public_time.setText(dateStr);
 		}
 
+		for (SmartImageView img : viewHolder.imgList) {
+			img.setImageDrawable(null);
+		}
 		if (homeItem.getAutoimg() != null) {
 			String[] imgs = homeItem.getAutoimg().split(",");
 			if (homeItem.getAutoimg() != null) {
