@@ -72,6 +72,9 @@ public class OutComeAdapter extends BaseAdapter {
 		// here.
 		if(items.get(position).getType().equals("exchange")){
 			ImageLoader.getInstance().displayImage(items.get(position).getTypeRemarks(), ((viewHolder.imgView)), MyImageLoader.MyDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imgView);
+			viewHolder.imgView.setImageDrawable(null);
 		}
 		return convertView;
 	}
