@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -124,15 +125,21 @@ public class AddressHistoryListActivity extends Activity {
 				        // that row taps and dismissals read.
 				        ArrayList<Address> addressList = new Gson().fromJson(json.getString("res"), type);  
 						fillView(addressList);
+					} else {
+						fillView(null);
+						Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					
+					fillView(null);
+					Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				fillView(null);
+				Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -308,8 +315,8 @@ public class AddressHistoryListActivity extends Activity {
 		
 	};
 	/**
-	 * The row is already gone from the list when this is sent, and neither callback changes the
-	 * list.
+	 * The row is already gone from the list when this is sent. If the delete fails, the list is
+	 * reloaded from the server.
 	 */
 	private void AddressDeleteAction() {
 
@@ -324,15 +331,21 @@ public class AddressHistoryListActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(content);
 					if ("true".equals(json.getString("ok"))) {
+					} else {
+						Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
+						getAllData();
 					}
 				} catch (JSONException e) {
-					
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+					getAllData();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+				getAllData();
 			}
 		});
 	}
