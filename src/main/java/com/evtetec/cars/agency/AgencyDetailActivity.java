@@ -285,7 +285,7 @@ public class AgencyDetailActivity extends SubActivity {
 						order_enginer_no.setTextColor(getResources().getColor(
 								R.color.red_light));
 						// A rejected order hides the plate and amount rows but shows the action
-						// bar with the resubmit label; onPay ignores this status.
+						// bar with the resubmit label; onPay opens the modify screen for it.
 						paizhao_layout.setVisibility(View.GONE);
 						paymoney_layout.setVisibility(View.GONE);
 						payway_layout.setVisibility(View.VISIBLE);
@@ -371,12 +371,16 @@ public class AgencyDetailActivity extends SubActivity {
 								finish();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(),
+									e.toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(getApplicationContext(), "请求失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -467,11 +471,14 @@ public class AgencyDetailActivity extends SubActivity {
 	}
 
 	/**
-	 * Does nothing until the detail has loaded, and never for rejected orders; passes the amounts
-	 * and time as loaded, without reformatting.
+	 * Does nothing until the detail has loaded; a rejected order opens the modify screen, where it
+	 * is edited and resubmitted, as the order lists do. Passes the amounts and time as loaded,
+	 * without reformatting.
 	 */
 	public void onPay(View v) {
-		if (orderDetail != null && !"nopass".equals(orderDetail.getStatus())) {
+		if (orderDetail != null && "nopass".equals(orderDetail.getStatus())) {
+			startActivity(new Intent(this, AgencyModifyActivity.class).putExtra("plateId", orderDetail.getPlateId()));
+		} else if (orderDetail != null) {
 			Intent intent = new Intent(this, CashServiceActivity.class)
 					.putExtra("orderId", orderDetail.getPlateId())
 					.putExtra("payAmount", orderDetail.getPayAmount())
