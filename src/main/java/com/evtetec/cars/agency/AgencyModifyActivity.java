@@ -246,8 +246,13 @@ public class AgencyModifyActivity extends SubPostImgActivity implements SubPostI
 	private void updateOrder(){
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
-		// Relies on orderDetail having been loaded by getInfo. If it is still null, this line
-		// throws.
+		// Relies on orderDetail having been loaded by getInfo. If it is still null, the detail is
+		// requested again and nothing is sent.
+		if(orderDetail == null){
+			showToast("请求失败");
+			getInfo();
+			return;
+		}
 		params.put("plateId", orderDetail.getPlateId());
 		
 		params.put("uid", app.getAppUser().getUid());
@@ -301,6 +306,8 @@ public class AgencyModifyActivity extends SubPostImgActivity implements SubPostI
 					// throws JSONException, which is shown as a toast.
 					if("true".equals(jsonObject.getString("ok"))){
 						toShow();
+					}else{
+						showToast(jsonObject.optString("message"));
 					}
 				} catch (JSONException e) {
 					showToast(e.toString());
