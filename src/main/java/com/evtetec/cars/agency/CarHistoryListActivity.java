@@ -167,8 +167,8 @@ public class CarHistoryListActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Sends the plateAid stored by the last delete tap. The row has already been removed locally,
-	 * whatever the server replies.
+	 * Sends the plateAid stored by the last delete tap. The row has already been removed locally;
+	 * if the server refuses or the request fails, the list is reloaded from the server.
 	 */
 	private void CarDeleteAction() {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(context);
@@ -186,15 +186,17 @@ public class CarHistoryListActivity extends FragmentActivity {
 							if ("true".equals(ok)) {
 
 							} else {
-
+								getAllData();
 							}
 						} catch (JSONException e) {
+							getAllData();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						getAllData();
 					}
 				});
 	}
@@ -315,7 +317,9 @@ public class CarHistoryListActivity extends FragmentActivity {
 				test.remove(position);
 			}
 			if (test.size() == 0) {
+				swipeListView.setVisibility(View.GONE);
 				carinfo_empty_layout.setVisibility(View.VISIBLE);
+				carInfoAdapter.notifyDataSetChanged();
 			} else {
 				carinfo_empty_layout.setVisibility(View.GONE);
 				carInfoAdapter.notifyDataSetChanged();
