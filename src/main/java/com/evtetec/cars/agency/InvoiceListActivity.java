@@ -233,6 +233,8 @@ public class InvoiceListActivity extends SubActivity
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
+						onLoad();
 					}
 
 				});
@@ -335,6 +337,8 @@ public class InvoiceListActivity extends SubActivity
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						pendingPage--;
+						onLoad();
 					}
 
 				});
@@ -458,6 +462,7 @@ public class InvoiceListActivity extends SubActivity
 		public void onReceive(Context context, Intent intent) {
 			// A newly added ticket reloads the first page of the all list.
 			if (intent.getAction().equals("ADD_TICKET_SUCCESS")) {
+				isAllPage = true;
 				getAllMsgList();
 			}
 		}
