@@ -203,6 +203,9 @@ public class InvoiceOrderDetailActivity extends SubActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+
+						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(1);
 					}
 
 				});
