@@ -179,7 +179,9 @@ public class ManageAddressActivity extends SubActivity implements OnSlideDeleteC
 								// The list is refilled in place rather than reassigned, so the
 								// list object held by an existing adapter is still the one shown.
 								arrayList.clear();
-								arrayList.addAll(addressList);
+								if (addressList != null) {
+									arrayList.addAll(addressList);
+								}
 								handler.sendEmptyMessage(1);
 							}else{
 								Toast.makeText(
@@ -201,6 +203,10 @@ public class ManageAddressActivity extends SubActivity implements OnSlideDeleteC
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(
+								getApplicationContext(), String.valueOf(error),
+								Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(1);
 					}
 
 				});
@@ -312,13 +318,12 @@ public class ManageAddressActivity extends SubActivity implements OnSlideDeleteC
 	public void onDelete(Address address,int pos) {
 		this.deleteAddess = address;
 		this.deletePos = pos;
-		// The first call after the screen opens only records the address and position and arms
-		// prepare; the delete request goes out only from the second call on. Each call overwrites
-		// deleteAddess and deletePos.
+		// Each call records the address and position, arms prepare and sends the delete request.
+		// Each call overwrites deleteAddess and deletePos.
+		prepare = true;
 		if(prepare){
 			deleteAddress(deleteAddess);
 		}
-		prepare = true;
 	}
 
 }
