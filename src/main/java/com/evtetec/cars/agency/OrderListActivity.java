@@ -181,6 +181,11 @@ public class OrderListActivity extends SubActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(
+								getApplicationContext(), String.valueOf(error),
+								Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(1);
+						onLoad();
 					}
 
 				});
