@@ -195,7 +195,7 @@ public class RecieverAddressActivity extends SubActivity {
         params.put("name", add_userName.getText().toString().trim());
         // Province and city are joined with no separator, so province "A" and city "B" are sent as
         // "AB".
-        params.put("city", province+city);
+        params.put("city", city == null ? localcity : province+city);
         params.put("address", add_address.getText().toString().trim());
         params.put("mobile", add_phone.getText().toString().trim());
 
@@ -235,6 +235,7 @@ public class RecieverAddressActivity extends SubActivity {
                      @Override
                      public void onFailure(Throwable error, String content) {
                          super.onFailure(error, content);
+                         Toast.makeText(RecieverAddressActivity.this.getApplicationContext(), "网络错误，地址保存失败", Toast.LENGTH_SHORT).show();
                      }
                  });
      }
