@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -104,8 +105,8 @@ public class UserHistoryListActivity extends Activity {
                 super.onSuccess(content);
                 try {
                     JSONObject json = new JSONObject(content);
-                    // A reply whose "ok" is not "true", or that fails to parse, leaves the
-                    // layout's default visibility untouched.
+                    // A reply whose "ok" is not "true" leaves the layout's default visibility
+                    // untouched.
                     boolean lastStatus = "true".equals(json.getString("ok"));
                     if (lastStatus) {
                         Type type = new TypeToken<ArrayList<AddUser>>() {
@@ -114,14 +115,16 @@ public class UserHistoryListActivity extends Activity {
                         fillView(addUserList);
                     }
                 } catch (JSONException e) {
-
+                    fillView(null);
+                    Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                fillView(null);
+                Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
 	}
@@ -164,9 +167,10 @@ public class UserHistoryListActivity extends Activity {
             for (int position : reverseSortedPositions) {
                 test.remove(position);
             }
-            // When the last row goes, the empty layout is shown, but the swipe list's own
-            // visibility is left unchanged.
+            // When the last row goes, the swipe list is hidden and the empty layout is shown.
             if(test.size()==0){
+                userInfoAdapter.notifyDataSetChanged();
+                swipeListView.setVisibility(View.GONE);
                 userinfo_empty_layout.setVisibility(View.VISIBLE);
             }else {
                 userInfoAdapter.notifyDataSetChanged();
