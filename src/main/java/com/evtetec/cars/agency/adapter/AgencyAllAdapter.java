@@ -50,6 +50,8 @@ public class AgencyAllAdapter extends BaseAdapter {
 	 * deleteData.
 	 */
 	String plateId;
+	OrderItem removedItem;
+	int removedPosition;
 	/**
 	 * This handler binds to the thread that constructs the adapter. DELETE_FLAG starts the server
 	 * delete on that thread.
@@ -236,7 +238,8 @@ public class AgencyAllAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// The row is removed locally first. The server delete then runs through
 						// the handler and reads the plateId field rather than this position.
-						agencyItemList.remove(position);
+						removedPosition = position;
+						removedItem = agencyItemList.remove(position);
 						handler.sendEmptyMessage(DELETE_FLAG);
 						notifyDataSetChanged();
 						dialog.dismiss();
@@ -259,18 +262,30 @@ public class AgencyAllAdapter extends BaseAdapter {
 					// The list was already updated on confirm, so a successful reply only redraws
 					// it.
 					if ("true".equals(jObject.getString("ok"))) {
+						removedItem = null;
 						notifyDataSetChanged();
+					} else {
+						restoreRemoved();
 					}
 				} catch (JSONException e) {
-
+					restoreRemoved();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				restoreRemoved();
 			}
 		});
+	}
+
+	private void restoreRemoved() {
+		if (removedItem != null) {
+			agencyItemList.add(Math.min(removedPosition, agencyItemList.size()), removedItem);
+			removedItem = null;
+			notifyDataSetChanged();
+		}
 	}
 
 	class ViewHolder {
