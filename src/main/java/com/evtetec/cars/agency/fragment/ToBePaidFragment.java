@@ -172,7 +172,7 @@ public class ToBePaidFragment extends Fragment {
 	 * @param isPullDown
 	 */
 	private void getNewData(final String type, final int index, final boolean isPullDown) {
-		// Same request and response handling as getAllData, started by pull-down.
+		// Same request as getAllData, started by pull-down. Every response ends the refresh.
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
 		RequestParams params = new RequestParams();
 		params.put("uid", App.getApp().getAppUser().getUid());
@@ -195,8 +195,13 @@ public class ToBePaidFragment extends Fragment {
 						if ((allItemList == null || allItemList.size() == 0) && index != 0) {
 							ToastUtils.showToast(getActivity(), getString(R.string.common_no_more_data));
 						}
+					} else {
+						allListView.onRefreshComplete();
 					}
-				} catch (JSONException e) { }
+				} catch (JSONException e) {
+					allListView.onRefreshComplete();
+					ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+				}
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
