@@ -212,6 +212,9 @@ public class BuyerCarHistory extends SubActivity implements XListView.IXListView
 	                        //获取历史数据列表 全部数据
 	                        historyAllList.clear();
 	                        historyAllList.addAll(mOrderInfos);
+	                        if (buyerHistoryListAdapter != null) {
+	                            buyerHistoryListAdapter.notifyDataSetChanged();
+	                        }
 	
 	                        if (historyAllList.size() == 0) {
 	                            myHandler.sendEmptyMessage(2);
