@@ -76,7 +76,11 @@ public class BuyerCheckCarActivity extends SubActivity implements  XListView.IXL
 	private void updata(){
 		updateReceiver=new UpDateReceiver();
 		IntentFilter f=new IntentFilter();
-		f.addAction("checkCar");
+		f.addAction("checkCarOK");
+		f.addAction("leaveCarNOtOK");
+		f.addAction("leaveCarOK");
+		f.addAction("checkCarCancle");
+		// The detail and leave screens send these with the global sendBroadcast.
 		this.registerReceiver(updateReceiver, f);
 	}
 	private TextView titleText;
@@ -248,7 +252,7 @@ public class BuyerCheckCarActivity extends SubActivity implements  XListView.IXL
 				super.onFailure(error, content);
 				Toast.makeText(getApplicationContext(), "请求失败",
 						Toast.LENGTH_SHORT).show();
-				mHandler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -300,7 +304,7 @@ public class BuyerCheckCarActivity extends SubActivity implements  XListView.IXL
 				super.onFailure(error, content);
 				Toast.makeText(getApplicationContext(), "请求失败",
 						Toast.LENGTH_SHORT).show();
-				mHandler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -348,7 +352,7 @@ public class BuyerCheckCarActivity extends SubActivity implements  XListView.IXL
 				super.onFailure(error, content);
 				Toast.makeText(getApplicationContext(), "请求失败",
 						Toast.LENGTH_SHORT).show();
-				mHandler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -374,13 +378,15 @@ public class BuyerCheckCarActivity extends SubActivity implements  XListView.IXL
 	@Override
 	public void onBack(View v) {
 		super.onBack(v);
+		boolean allDone=true;
 		for(int i=0;i<listData.size();i++){
-		if(listData.get(i).getCheckStatus().equals("yes") && listData.get(i).getDeliveryStatus().equals("yes")){
-		 ShareprefenceUtils.setCheckCar(mContext,"yes");
-		}else {
-			ShareprefenceUtils.setCheckCar(mContext,"no");
+		if(!(listData.get(i).getCheckStatus().equals("yes") && listData.get(i).getDeliveryStatus().equals("yes"))){
+			allDone=false;
 		}
 	}
+		if(listData.size()>0){
+			ShareprefenceUtils.setCheckCar(mContext,allDone?"yes":"no");
+		}
 	}
 	@Override
 	protected void onResume() {
