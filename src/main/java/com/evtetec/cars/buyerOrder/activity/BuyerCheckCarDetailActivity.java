@@ -417,14 +417,15 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
                                         .show();
                             }
                         } catch (JSONException e) {
+                            ToastUtils.showToast(mContext,"驳回结果解析失败");
                         }
                     }
 
-                    // A network failure only reaches the superclass, and the user sees no
-                    // feedback. JSON parse errors above are also dropped silently.
+                    // A network failure or a JSON parse error above shows a toast to the user.
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        ToastUtils.showToast(mContext,"网络连接失败");
                     }
                 });
     }
@@ -461,12 +462,14 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
                                         .show();
                             }
                         } catch (JSONException e) {
+                            ToastUtils.showToast(mContext,"同意结果解析失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        ToastUtils.showToast(mContext,"网络连接失败");
                     }
                 });
     }
@@ -597,11 +600,13 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
                                         .show();
                             }
                         } catch (JSONException e) {
+                            ToastUtils.showToast(mContext,"验车详情解析失败");
                         }
                     }
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        ToastUtils.showToast(mContext,"网络连接失败");
                     }
                 });
     }
