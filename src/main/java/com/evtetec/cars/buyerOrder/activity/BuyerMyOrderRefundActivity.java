@@ -288,7 +288,7 @@ public class BuyerMyOrderRefundActivity extends SubActivity implements View.OnCl
 									finish();
 								}
 							} catch (JSONException e) {
-
+								ToastUtils.showToast(mContext, "请求失败");
 							}
 						}
 
@@ -315,6 +315,7 @@ public class BuyerMyOrderRefundActivity extends SubActivity implements View.OnCl
 
 			myorder_refun_card1.setOnClickListener(addImageListener);
 			myorder_refun_card1.setImageResource(R.drawable.add_new);
+			resIds = null;
 			if (imgs_url != null && !"".equals(imgs_url)) {
 				// With "a,b", slots 0 and 1 show the images and open the viewer, and slot 2
 				// becomes the add button. With five URLs no add slot is left.
@@ -342,7 +343,7 @@ public class BuyerMyOrderRefundActivity extends SubActivity implements View.OnCl
 			if (requestCode == 1) {
 				getImgByte();
 			}
-			if (data == null) {
+			if (data == null || requestCode == 1) {
 				return;
 			}
 
@@ -396,7 +397,9 @@ public class BuyerMyOrderRefundActivity extends SubActivity implements View.OnCl
 							}
 
 						} else {
-							pd.cancel();
+							if (pd != null) {
+								pd.cancel();
+							}
 							showToast("获取图片失败");
 						}
 					}
