@@ -228,7 +228,7 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         Toast.makeText(getApplicationContext(), "请求失败", 0).show();
-                        mHandler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(1);
                     }
                 });
     }
@@ -305,7 +305,7 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
             showToast("描述不能为空");
         } else if (Util.isConSpeCharacters(miaoshu)) {
             showToast("描述不能含有特殊字符");
-        } else if (TextUtils.isEmpty(orderDetail.getPayMoeny().toString().trim())) {
+        } else if (orderDetail == null || TextUtils.isEmpty(orderDetail.getPayMoeny().toString().trim())) {
             showToast("退款金额不能为空");
         } else {
             // When non-empty, imgs ends with a comma, e.g. [a, b] gives "a,b,". With no images it
@@ -346,9 +346,12 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
+                        } else {
+                            ToastUtils.showToast(mContext, obj.getString("message"));
                         }
 
                     } catch (JSONException e) {
+                        ToastUtils.showToast(mContext, "请求失败");
                     }
                 }
 
@@ -379,6 +382,7 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
             }
 
             if (imgs_url == null || "".equals(imgs_url)) {
+                resIds = null;
                 return;
             }
             resIds = imgs_url.split(",");
@@ -457,7 +461,9 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
                 }
                 // getImgByte uploads only when localImgPath is non-null. For a gallery pick whose
                 // path came back null, it does not repeat the bitmap upload made above.
-                getImgByte();
+                if (requestCode != 1) {
+                    getImgByte();
+                }
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }
