@@ -268,11 +268,14 @@ public class BuyerOrderDetailActivity extends SubActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		// orderDetail is set only once getDetail succeeds, so the cases that read it assume the
-		// detail has already loaded.
+		// orderDetail is set only once getDetail succeeds. The tracking, receiver and seller rows
+		// ignore taps until then; the bottom buttons stay hidden until the detail has loaded.
 		switch (v.getId()) {
 		// 跟踪动态
 		case R.id.deliver_layout:
+			if (orderDetail == null) {
+				break;
+			}
 			Intent intent2 = new Intent();
 			intent2.putExtra("closingTime", orderDetail.getClosingTime().toString().trim());
 			intent2.putExtra("cancleTime", orderDetail.getUpdateTime().toString().trim());
@@ -301,6 +304,9 @@ public class BuyerOrderDetailActivity extends SubActivity implements View.OnClic
 			break;
 		// 收货人信息
 		case R.id.receiver_layout:
+			if (orderDetail == null) {
+				break;
+			}
 			Intent intent1 = new Intent();
 			intent1.putExtra("orderNo", orderNo);
 			intent1.putExtra("status", "");
@@ -312,6 +318,9 @@ public class BuyerOrderDetailActivity extends SubActivity implements View.OnClic
 			break;
 
 		case R.id.seller_information_layout:
+			if (orderDetail == null) {
+				break;
+			}
 			startActivity(new Intent(this, CompanyInfosNewActivity.class).putExtra("uid", orderDetail.getCid()).putExtra("care", orderDetail.getCphoto()));
 			break;
 		// 验车信息
