@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -363,6 +364,7 @@ public class BuyerTransInfoActivity extends SubActivity {
 								Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Log.e("BuyerTransInfoActivity", "orderloglist parse failed", e);
 						}
 					}
 				});
