@@ -462,6 +462,8 @@ public class MyOrderMainActivitybuyer extends SubActivity implements XListView.I
         p.put("page", "1");
         p.put("rows", "10");
         p.put("status", status);
+        // The search words are kept, so a reload and the pages loaded after it match the search box.
+        p.put("words", searchString);
         client.post(getString(R.string.base_url) + "/v3_0/order/orderbuylist", p, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -510,10 +512,11 @@ public class MyOrderMainActivitybuyer extends SubActivity implements XListView.I
         RequestParams p = new RequestParams();
         p.put("uid", app.getAppUser().getUid());
 
-        // The page number advances before the request is sent and is never moved back afterwards,
-        // so each call asks for the page after the last one requested. getAllData resets it to 1.
+        // The page number advances before the request is sent and is moved back when the request
+        // fails, so the next call asks for the same page again. getAllData resets it to 1.
         page++;
         p.put("status", status);
+        p.put("words", searchString);
 
         p.put("page", page + "");
         p.put("rows", "10");
@@ -537,13 +540,16 @@ public class MyOrderMainActivitybuyer extends SubActivity implements XListView.I
                         }
                         myHandler.sendEmptyMessage(8);
                     } else {
-                        // On a failed page the server message is shown as a toast and no message
-                        // is posted, so onLoad does not run for this request.
+                        // On a failed page the server message is shown as a toast, the page
+                        // number is moved back and the load-more indicator is stopped.
                         Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        page--;
+                        onLoad();
                     }
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
-
+                    page--;
+                    onLoad();
                 }
             }
 
@@ -552,6 +558,8 @@ public class MyOrderMainActivitybuyer extends SubActivity implements XListView.I
                 super.onFailure(error, content);
                 // The toast shows the raw response content from the failed request.
                 ToastUtils.showToast(mContext,content);
+                page--;
+                onLoad();
             }
         });
     }
