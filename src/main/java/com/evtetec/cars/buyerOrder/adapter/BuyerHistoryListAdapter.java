@@ -67,6 +67,8 @@ public class BuyerHistoryListAdapter extends BaseAdapter {
 		String carLogoUrl = orderBuyerList.get(index).getAutoImage().toString().trim();
 		if(!TextUtils.isEmpty(carLogoUrl)) {
 			holder.carLogo.setImageUrl(carLogoUrl);
+		} else {
+			holder.carLogo.setImageDrawable(null);
 		}
 		 
 		 String year = orderBuyerList.get(index).getYear().toString().trim();
