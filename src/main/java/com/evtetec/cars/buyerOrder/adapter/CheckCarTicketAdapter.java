@@ -174,6 +174,7 @@ public class CheckCarTicketAdapter extends BaseAdapter {
 
 		// The arrow visibility set above also decides tapping: a row whose check status is empty
 		// gets no listener here.
+		viewHolder.checkCarInfoLayout.setOnClickListener(null);
 		if (viewHolder.imageView1.getVisibility() == View.VISIBLE) {
 			viewHolder.checkCarInfoLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -194,6 +195,7 @@ public class CheckCarTicketAdapter extends BaseAdapter {
 
 		}
 		
+		viewHolder.checkCarContractLayout.setOnClickListener(null);
 		if (viewHolder.imageView2.getVisibility() == View.VISIBLE) {
 			viewHolder.checkCarContractLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
