@@ -1,5 +1,6 @@
 package com.evtetec.cars.buyerOrder.view;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -147,4 +148,14 @@ public class OrderHeadListView extends LinearLayout {
 
 
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A list detaches its header whenever it resets its rows; only a closed screen lets it go.
+		if (((Activity) getContext()).isDestroyed()) {
+			lbm.unregisterReceiver(receiver);
+		}
+		super.onDetachedFromWindow();
+	}
+
 }
