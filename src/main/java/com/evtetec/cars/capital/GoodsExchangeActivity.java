@@ -155,6 +155,9 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 	public void onClick(View v) {
 		// Virtual goods need no delivery address, so they go straight to confirmation. Every other
 		// type asks for an address in a dialog anchored to the bottom.
+		if(mode == null){
+			return;
+		}
 		if(mode.getType().equals("virtual")){
 			if(checkNet()){
 				pd = new WaitingDialog(GoodsExchangeActivity.this, R.style.theme_customer_progress_dialog);
@@ -216,7 +219,8 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 
 	/**
 	 * Places an order for exactly one unit of the current goods. On "ok" the Order is kept and
-	 * message 2 closes the confirm dialog. Any other reply leaves both dialogs open.
+	 * message 2 closes the confirm dialog. A reply that is not ok, or a network failure, leaves both
+	 * dialogs open; an unparsable reply closes them with a toast.
 	 */
 	private void creatVirtual(){
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
@@ -249,6 +253,9 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 						mHandler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
+					deleatDialog.dismiss();
+					mHandler.sendEmptyMessage(0);
+					Toast.makeText(GoodsExchangeActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -316,6 +323,8 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 						Toast.makeText(GoodsExchangeActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					mHandler.sendEmptyMessage(0);
+					Toast.makeText(GoodsExchangeActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -411,6 +420,7 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 		update_done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+			v.setEnabled(false);
 			creatVirtual();
 			}
 		});
