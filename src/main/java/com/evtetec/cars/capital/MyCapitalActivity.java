@@ -160,6 +160,7 @@ public class MyCapitalActivity extends SubActivity implements View.OnClickListen
 						Toast.makeText(MyCapitalActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(MyCapitalActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -186,18 +187,19 @@ public class MyCapitalActivity extends SubActivity implements View.OnClickListen
 						// A reply without "res" means no account, and the views are left as they
 						// were.
 						if(json.has("res")){
+							// Only the last four characters stay visible, e.g. 6222001234 shows as
+							// ****1234. Numbers of four characters or fewer are shown as they are.
+							accountNo = json.getJSONObject("res").getString("accountNo");
 							Type type = new TypeToken<AccountEntity>() {}.getType();
 							entity = new Gson().fromJson(json.getString("res"), type);
-							// The number needs at least four characters. Every occurrence of the
-							// leading part is swapped, e.g. 6222001234 shows as ****1234.
-							accountNo = json.getJSONObject("res").getString("accountNo");
 							// Mask all but the last four digits
-							tvAccount.setText(accountNo.replace(accountNo.substring(0, accountNo.length()-4), "****"));
+							tvAccount.setText(accountNo.length() > 4 ? "****" + accountNo.substring(accountNo.length() - 4) : accountNo);
 						}
 					}else{
 						Toast.makeText(MyCapitalActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(MyCapitalActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
