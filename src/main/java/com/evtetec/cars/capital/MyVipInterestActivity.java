@@ -710,6 +710,7 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
      */
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (levelLists.isEmpty()) return;
         switch (checkedId) {
             case R.id.oneV:
                 level = levelLists.get(0).getFirstkey();
@@ -780,15 +781,17 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
      */
     @Override
     public void onClick(View view) {
+        // Until the level list has loaded, the current level (initially "V0") is kept.
+        int flag = levelLists.isEmpty() ? 0 : levelFlage;
         switch (view.getId()) {
             case R.id.change_vip_only_button:
-                if (levelFlage == 1)
+                if (flag == 1)
                     level = levelLists.get(0).getFirstkey();
-                if (levelFlage == 2)
+                if (flag == 2)
                     level = levelLists.get(1).getFirstkey();
-                if (levelFlage == 3)
+                if (flag == 3)
                     level = levelLists.get(2).getFirstkey();
-                if (levelFlage == 4)
+                if (flag == 4)
                     level = levelLists.get(3).getFirstkey();
                 height = mScrollView.getScrollY();
                 vipOnlyCarsList.setFocusable(false);
@@ -796,13 +799,13 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
                 getVipListMore();
                 break;
             case R.id.change_vip_money_button:
-                if (levelFlage == 1)
+                if (flag == 1)
                     level = levelLists.get(0).getFirstkey();
-                if (levelFlage == 2)
+                if (flag == 2)
                     level = levelLists.get(1).getFirstkey();
-                if (levelFlage == 3)
+                if (flag == 3)
                     level = levelLists.get(2).getFirstkey();
-                if (levelFlage == 4)
+                if (flag == 4)
                     level = levelLists.get(3).getFirstkey();
                 height = mScrollView.getScrollY();
                 vipChangeMoneyGrid.setFocusable(false);
