@@ -55,8 +55,8 @@ public class TongBaoActivity extends SubActivity implements View.OnClickListener
 	private ArrayList<InCome> outList = new ArrayList<>();
 	
 	/**
-	 * Shared by both tabs. getInCome and getOutCome reset it to 1 and each load-more raises it, so
-	 * switching tabs restarts paging.
+	 * Shared by both tabs. getInCome and getOutCome reset it to 1 and each load-more that returns
+	 * rows raises it, so switching tabs restarts paging.
 	 */
 	private int page;
 	private WaitingDialog pd;
@@ -123,10 +123,9 @@ public class TongBaoActivity extends SubActivity implements View.OnClickListener
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
 		p.put("uid", App.getApp().getAppUser().getUid());
-		// Raised before the request, so after a reset the first load-more asks for page 2, which
+		// Raised once rows arrive; after a reset the first load-more asks for page 2, which
 		// at 5 rows per page means entries 6 to 10.
-		page ++;
-		p.put("page", page+"");
+		p.put("page", (page+1)+"");
 		p.put("rows", "5");
 		client.post(getString(R.string.base_url) + "/v2_0/integral/myincome", p, new AsyncHttpResponseHandler() {
 
@@ -142,8 +141,9 @@ public class TongBaoActivity extends SubActivity implements View.OnClickListener
 							onLoad();
 							Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
 						}else{
-							// Appends to inList instead of replacing it, and message 2 then only
-							// notifies the existing adapter.
+							// Appends to inList instead of replacing it, and message 2 then notifies
+							// the adapter, building it first if the first page never loaded.
+							page ++;
 							JsonUtil.getArray(json.getJSONArray("res"), InCome.class, inList);
 							mHandler.sendEmptyMessage(2);
 						}
@@ -251,8 +251,7 @@ public class TongBaoActivity extends SubActivity implements View.OnClickListener
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
 		p.put("uid", App.getApp().getAppUser().getUid());
-		page ++;
-		p.put("page", page+"");
+		p.put("page", (page+1)+"");
 		p.put("rows", "5");
 		client.post(getString(R.string.base_url) + "/v2_0/integral/myxpenditure", p, new AsyncHttpResponseHandler() {
 
@@ -266,6 +265,7 @@ public class TongBaoActivity extends SubActivity implements View.OnClickListener
 							onLoad();
 							Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
 						}else{
+							page ++;
 							JsonUtil.getArray(json.getJSONArray("res"), InCome.class, outList);
 							mHandler.sendEmptyMessage(2);
 						}
@@ -374,8 +374,8 @@ public class TongBaoActivity extends SubActivity implements View.OnClickListener
 						rlEmpty.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);
 					}
-					// A new adapter is built on each first-page load. Message 2 relies on this
-					// adapter already existing for the current tab.
+					// A new adapter is built on each first-page load. Message 2 builds this
+					// adapter if it does not exist yet for the current tab.
 					mAdapter = new InComeAdapter(TongBaoActivity.this, inList);
 					mListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();
@@ -394,8 +394,16 @@ public class TongBaoActivity extends SubActivity implements View.OnClickListener
 				break;
 			case 2:
 				if (isCheck) {
+					if (mAdapter == null) {
+						mAdapter = new InComeAdapter(TongBaoActivity.this, inList);
+						mListView.setAdapter(mAdapter);
+					}
 					mAdapter.notifyDataSetChanged();
 				}else{
+					if (outAdapter == null) {
+						outAdapter = new OutComeAdapter(TongBaoActivity.this, outList);
+						mListView.setAdapter(outAdapter);
+					}
 					outAdapter.notifyDataSetChanged();
 				}
 				break;
