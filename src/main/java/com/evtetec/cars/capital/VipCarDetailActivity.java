@@ -225,8 +225,8 @@ public class VipCarDetailActivity extends SubActivity {
 						}
 					}, 40);
 					float_title.setVisibility(View.GONE);
-					tvTitle.setVisibility(View.GONE);
-					yuan_price.setVisibility(View.GONE);
+					tvTitle.setVisibility(View.VISIBLE);
+					yuan_price.setVisibility(View.VISIBLE);
 				}
 				// Position 0 is the header, so the button only appears once the first car row is
 				// at the top.
@@ -296,7 +296,7 @@ public class VipCarDetailActivity extends SubActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// 获取点击车源ID
-				if (checkNet()) {
+				if (checkNet() && mAdapter != null && position > 0) {
 					// The header view occupies position 0, so adapter indices are list positions
 					// minus one.
 					AppAuto appAuto = (AppAuto) mAdapter.getItem(position - 1);
@@ -595,10 +595,13 @@ public class VipCarDetailActivity extends SubActivity {
 	 * 拨打电话被点击
 	 */
 	public void onCall(View view) {
+		if (appUser == null) {
+			return;
+		}
 		FragmentManager fragmentManager = getFragmentManager();
 		fragmentChooseTransaction = fragmentManager.beginTransaction();
 		// These values are stored as extras on this activity's own launch intent. appUser must
-		// already be loaded, otherwise the user-type check throws.
+		// already be loaded, so the call list does not open before that.
 		getIntent().putExtra("companyId", item.getCompanyId());
 		getIntent().putExtra("u_type", item.getUsertype());
 		if ("apppersonal".equals(appUser.getUserType())) {
@@ -1191,7 +1194,7 @@ public class VipCarDetailActivity extends SubActivity {
 								// When the car is not a favorite, count is left unchanged here.
 								if ("1".equals(item.getStore())) {
 									fav_rbt.setChecked(true);
-									count = 1;
+									count = 0;
 								} else {
 									fav_rbt.setChecked(false);
 								}
