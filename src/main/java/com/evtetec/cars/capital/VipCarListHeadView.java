@@ -225,6 +225,7 @@ public class VipCarListHeadView extends LinearLayout {
 	public void setData(final VipAuto item) {
 		if (item != null) {
 
+			images.clear();
 			// Remark and plate-number rows are handled only when an image string is present.
 			if (item.getAutoimg() != null) {
 				String[] imgs = item.getAutoimg().split(",");
@@ -267,6 +268,7 @@ public class VipCarListHeadView extends LinearLayout {
 			// follow the list change, or ViewPager sees a stale count.
 			page_num.setText("1/" + images.size());
 			mCarPageAdapter.notifyDataSetChanged();
+			mDetailViewpagerView.setCurrentItem(0, false);
 
 			price_title.setText("零售价：");
 
