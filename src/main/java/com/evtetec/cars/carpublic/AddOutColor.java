@@ -76,7 +76,7 @@ public class AddOutColor extends SubActivity{
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(edt.getText().toString().equals("")){
+				if(edt.getText().toString().trim().equals("")){
 					Toast.makeText(AddOutColor.this,"请输入自定义颜色",Toast.LENGTH_SHORT).show();
 				}else{
 					// The typed colour is trimmed before it is passed on as "out".
