@@ -51,6 +51,8 @@ public class ChoosePriceActivity extends SubActivity implements OnPromotionItemC
 	private String promotions;
 	private ArrayList<Promotion> promotionList = new ArrayList<Promotion>();
 	private PromotionListAdapter adapter;
+	/** 促销活动列表是否已加载 */
+	private boolean promotionsLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +191,8 @@ public class ChoosePriceActivity extends SubActivity implements OnPromotionItemC
 				showToast("请输入定金");
 				return;
 			}
-			promotionIds = join(adapter.getPromotionIdStrList());
+			promotionIds = promotionsLoaded ? join(adapter.getPromotionIdStrList())
+					: (promotions == null ? "" : promotions);
 		}
 		Intent data = new Intent();
 		data.putExtra("is_join", isJoin);
@@ -251,6 +254,7 @@ public class ChoosePriceActivity extends SubActivity implements OnPromotionItemC
 							}
 						}
 						adapter.setPromotionIdStrList(chosen);
+						promotionsLoaded = true;
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
