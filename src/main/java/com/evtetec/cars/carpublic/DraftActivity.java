@@ -51,6 +51,7 @@ public class DraftActivity extends SubActivity implements OnDeleteDraft {
 	 */
 	private ArrayList<AutoNo> autoNoList = new ArrayList<AutoNo>();
 	private WaitingDialog pd;
+	private int deletePosition;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -199,7 +200,11 @@ public class DraftActivity extends SubActivity implements OnDeleteDraft {
 
 	@Override
 	public void onDeleteDraft(String aid, int position) {
+		deletePosition = position;
 		deleteDraft(aid);
+	}
+
+	private void removeDraft(String aid, int position) {
 		// Closed and dismissed at position before draftList.remove shifts the later rows down.
 		xListView.closeAnimate(position);
 		xListView.dismiss(position);
@@ -220,6 +225,8 @@ public class DraftActivity extends SubActivity implements OnDeleteDraft {
 				.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
 		params.put("aid", aid);
+		final String delAid = aid;
+		final int position = deletePosition;
 		client.post(getString(R.string.base_url)
 				+ "/v3_0/autodraft/deldraftbyaid", params,
 				new AsyncHttpResponseHandler() {
@@ -230,7 +237,7 @@ public class DraftActivity extends SubActivity implements OnDeleteDraft {
 							JSONObject jb = new JSONObject(response);
 							if ("true".equals(jb.getString("ok"))) {
 								ToastUtils.showToast(DraftActivity.this, "删除草稿成功");
-
+								removeDraft(delAid, position);
 							} else {
 
 								ToastUtils.showToast(DraftActivity.this, "删除草稿失败");
