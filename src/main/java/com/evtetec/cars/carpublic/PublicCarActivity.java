@@ -152,6 +152,11 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 		initView();
 		setListener();
 	}
+	@Override
+	protected void onDestroy() {
+		lbm.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	/**
 	 * Listens for local action "11". With flage "1": an "aid" extra equal to aidCun clears aidCun;
 	 * color "1" takes the colour entity; type "false" shows the pick-up date row, prefilled with
@@ -849,7 +854,8 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 						}
 					}
 				}
-				getImgByte();
+				if (requestCode!=1)
+					getImgByte();
 			}
 		}
 	}
@@ -1270,12 +1276,13 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 				p.put("sales_area",sale_city);
 			}
 			if(!Util.isEmpty(imgs_url)){
-				// The trailing comma is removed from imgs_url itself, not from a copy.
+				// The trailing comma is removed from a copy; imgs_url keeps it.
+				String autoimg=imgs_url;
 				String str=imgs_url.substring(imgs_url.length()-1, imgs_url.length());
 				if (str.equals(",")) {
-					imgs_url=imgs_url.substring(0, imgs_url.length()-1);
+					autoimg=imgs_url.substring(0, imgs_url.length()-1);
 				}
-				p.put("autoimg", imgs_url);
+				p.put("autoimg", autoimg);
 			}
 			// Without a count, "1" is sent and no autonos.
 			if (!Util.isEmpty(num)) {
@@ -1409,12 +1416,13 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 					if(imgs_url.equals("")){
 						Toast.makeText(this, "请上传车型图片", 0).show();
 					}else {
+						String autoimg=imgs_url;
 						String str=imgs_url.substring(imgs_url.length()-1, imgs_url.length());
 						if (str.equals(",")) {
-							imgs_url=imgs_url.substring(0, imgs_url.length()-1);
+							autoimg=imgs_url.substring(0, imgs_url.length()-1);
 						}
-						p.put("autoimg", imgs_url);
-						mode.setAutoimg(imgs_url);
+						p.put("autoimg", autoimg);
+						mode.setAutoimg(autoimg);
 						// A displayed count of "1" forces num to "1".
 						if (tvNum.getText().toString().equals("1")) {
 							num="1";
