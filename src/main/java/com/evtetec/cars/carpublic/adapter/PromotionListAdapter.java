@@ -74,9 +74,11 @@ public class PromotionListAdapter extends BaseAdapter {
 		}
 		
 		holder.promotinText.setText(promotion.getSalesPromotionName());
-		// The checkbox is set from isSelected only while at least one id is in the list.
+		// Drop the listener left by the row's previous binding before the state is set.
+		holder.promotionCheck.setOnCheckedChangeListener(null);
+		// The checkbox is set from the id list only while at least one id is in the list.
 		if (promotionIdStrList.size() > 0) {
-			if (promotion.isSelected()) {
+			if (promotionIdStrList.contains(promotion.getId())) {
 				holder.promotionCheck.setChecked(true);
 			} else {
 				holder.promotionCheck.setChecked(false);
