@@ -103,6 +103,8 @@ public class AddAddressDialog extends Dialog implements
             // ASCII spaces.
             add.setText(GoodsExchangeActivity.address.getProvince() + "　"
                     + GoodsExchangeActivity.address.getCity());
+            province = GoodsExchangeActivity.address.getProvince();
+            city = GoodsExchangeActivity.address.getCity();
             detail.setText(GoodsExchangeActivity.address.getAddress());
         }
     }
@@ -127,6 +129,23 @@ public class AddAddressDialog extends Dialog implements
             }
         };
         lbm.registerReceiver(receiver, filterSure);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (receiver == null) {
+            registerReceiver();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (receiver != null) {
+            lbm.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     @Override
@@ -246,7 +265,7 @@ public class AddAddressDialog extends Dialog implements
                                 return;
                             }
                         } catch (JSONException e) {
-
+                            Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
