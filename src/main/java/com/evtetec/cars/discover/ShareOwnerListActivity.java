@@ -204,6 +204,8 @@ public class ShareOwnerListActivity extends SubActivity implements
 								}
 							
 
+							} else {
+								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							mHandler.sendEmptyMessage(0);
@@ -253,6 +255,8 @@ public class ShareOwnerListActivity extends SubActivity implements
 									mHandler.sendEmptyMessage(1);
 								}						
 
+							} else {
+								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							mHandler.sendEmptyMessage(0);
@@ -310,6 +314,7 @@ public class ShareOwnerListActivity extends SubActivity implements
 								// 发送消息
 								if (shareAllList.size() == Integer.parseInt(allCount)) {
 									ToastUtils.showToast(mContext, "没有更多了!");
+									mHandler.sendEmptyMessage(2);
 								} else {
 									mHandler.sendEmptyMessage(2);
 								}
@@ -319,10 +324,14 @@ public class ShareOwnerListActivity extends SubActivity implements
 								Toast.makeText(getApplicationContext(),
 										jsonObject.getString("message"),
 										Toast.LENGTH_SHORT).show();
+								page--;
+								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
 									e.toString(), Toast.LENGTH_SHORT).show();
+							page--;
+							mHandler.sendEmptyMessage(0);
 						}
 					}
 
@@ -330,7 +339,8 @@ public class ShareOwnerListActivity extends SubActivity implements
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						ToastUtils.showToast(mContext, content);
-
+						page--;
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});
