@@ -189,6 +189,7 @@ public class UserReviewActivity extends SubActivity implements XListView.IXListV
                             mHandler.sendEmptyMessage(1);
                         }
                     } else {
+                        mHandler.sendEmptyMessage(0);
                         Toast.makeText(getApplicationContext(), json.getString("message"),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -238,6 +239,8 @@ public class UserReviewActivity extends SubActivity implements XListView.IXListV
                             mHandler.sendEmptyMessage(1);
                         }
                     } else {
+                        page--;
+                        mHandler.sendEmptyMessage(0);
                         Toast.makeText(getApplicationContext(), json.getString("message"),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -252,6 +255,7 @@ public class UserReviewActivity extends SubActivity implements XListView.IXListV
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                page--;
                 mHandler.sendEmptyMessage(0);
             }
         });
