@@ -13,7 +13,7 @@ public class ShareprefenceUtils {
 	 */
 	public static void setTourist(Context c, String orderno) {
 		SharedPreferences pref = c.getSharedPreferences(TOURIST,
-				Context.MODE_APPEND);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(TOURIST, orderno);
 		editor.commit();
@@ -22,7 +22,7 @@ public class ShareprefenceUtils {
 	public static String getTourist(Context c) {
 		SharedPreferences pref = c.getSharedPreferences(TOURIST,
 
-		Context.MODE_APPEND);
+		Context.MODE_PRIVATE);
 		// Returns "" when nothing has been stored.
 		String logorderno = pref.getString(TOURIST, "");
 		return logorderno;
