@@ -187,17 +187,16 @@ public class BrandFragment extends SubFragment {
 								brandList = new Gson().fromJson(
 										json.getString("res"), type);
 								uiHandler.sendEmptyMessage(1);
-								((App) getActivity().getApplication())
-										.setBrandList(brandList);
+								app.setBrandList(brandList);
 
 							} else {
 								Toast.makeText(
-										getActivity().getApplicationContext(),
+										app,
 										json.getString("message"), 1000).show();
 								uiHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
-							Toast.makeText(getActivity().getApplicationContext(),
+							Toast.makeText(app,
 									e.toString(), 1000).show();
 							uiHandler.sendEmptyMessage(0);
 						}
@@ -208,7 +207,7 @@ public class BrandFragment extends SubFragment {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						uiHandler.sendEmptyMessage(0);
-						Toast.makeText(getActivity().getApplicationContext(),
+						Toast.makeText(app,
 								"请求失败", 1000).show();
 					}
 				});
