@@ -194,6 +194,7 @@ public class CallListFragment extends Fragment {
 											json.getString("message"), 1000).show();
 								}
 							} catch (JSONException e) {
+								Toast.makeText(context, "请求失败", 1000).show();
 							}
 						};
 
@@ -207,7 +208,7 @@ public class CallListFragment extends Fragment {
 	}
 
 	/**
-	 * totalHeight is not reset in setHight(), so each call adds to the previous sum.
+	 * totalHeight is reset at the start of setHight(), so each call sums only the current rows.
 	 */
 	private int totalHeight = 0;
 
@@ -216,6 +217,7 @@ public class CallListFragment extends Fragment {
 	 * dividers give 80 × 3 + 1 × 2 = 242px.
 	 */
 	private void setHight() {
+		totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View listItem = adapter.getView(i, null, employee_list);
 			// measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its natural
