@@ -279,14 +279,14 @@ public class ChoosePublicFragment extends Fragment {
 								checked = json.getString("ok");
 								
 							} catch (JSONException e) {
-								Toast.makeText(getActivity().getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(app, e.toString(), Toast.LENGTH_SHORT).show();
 							}
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
-							Toast.makeText(getActivity().getApplicationContext(), "请求失败",
+							Toast.makeText(app, "请求失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -323,7 +323,7 @@ public class ChoosePublicFragment extends Fragment {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
-							Toast.makeText(getActivity().getApplicationContext(), "请求失败",
+							Toast.makeText(app, "请求失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					});
