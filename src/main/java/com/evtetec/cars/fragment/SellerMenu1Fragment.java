@@ -208,9 +208,14 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 	 * Last page requested; getNeedList resets it to 1 and getMoreNeedList advances it.
 	 */
 	private int page = 1;
+	/**
+	 * Raised by getNeedList so that load-more responses for an earlier list are not applied.
+	 */
+	private int listVersion;
 
 	protected void getNeedList() {
 		page = 1;
+		listVersion++;
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity().getApplicationContext());
 		RequestParams p = new RequestParams();
 		// Five rows per page, sent as strings.
@@ -242,14 +247,14 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 						intent.putExtra("flage", "1");
 						intent.putExtra("userType", userType);
 						intent.putExtra("number", json.getString("total"));
-						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
 					} else {
-						Toast.makeText(getActivity().getApplicationContext(), json.getString("message"), 1000)
+						Toast.makeText(app, json.getString("message"), 1000)
 								.show();
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getActivity().getApplicationContext(), e.toString(), 1000).show();
+					Toast.makeText(app, e.toString(), 1000).show();
 					mHandler.sendEmptyMessage(0);
 				}
 			}
@@ -266,9 +271,10 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity().getApplicationContext());
 		RequestParams p = new RequestParams();
 		p.put("rows", "5");
-		// The page advances before the request and is not stepped back when the request fails or
-		// returns no rows.
+		// The page advances before the request and is stepped back only when the request fails to
+		// reach the server.
 		page++;
+		final int version = listVersion;
 		p.put("userType", userType);
 		p.put("page", page + "");
 		client.post(getString(R.string.base_url) + "/auto/needslist", p, new AsyncHttpResponseHandler() {
@@ -285,7 +291,7 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 						// the indicators are stopped here.
 						if (aappAutoList.size() == 0) {
 							onLoad();
-							Toast.makeText(getActivity().getApplicationContext(), "没有更多啦", 1000).show();
+							Toast.makeText(app, "没有更多啦", 1000).show();
 							mListView.setOnScrollListener(new OnScrollListener() {
 								@Override
 								public void onScrollStateChanged(AbsListView arg0, int arg1) {
@@ -315,16 +321,17 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 								}
 							});
 						} else {
-							needList.addAll(aappAutoList);
+							if (version == listVersion)
+								needList.addAll(aappAutoList);
 							mHandler.sendEmptyMessage(2);
 						}
 					} else {
-						Toast.makeText(getActivity().getApplicationContext(), json.getString("message"), 1000)
+						Toast.makeText(app, json.getString("message"), 1000)
 								.show();
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getActivity().getApplicationContext(), e.toString(), 1000).show();
+					Toast.makeText(app, e.toString(), 1000).show();
 					mHandler.sendEmptyMessage(0);
 				}
 			}
@@ -332,8 +339,10 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (version == listVersion)
+					page--;
 				mHandler.sendEmptyMessage(0);
-				Toast.makeText(getActivity().getApplicationContext(), "请求失败", 1000).show();
+				Toast.makeText(app, "请求失败", 1000).show();
 				mHandler.sendEmptyMessage(0);
 			}
 		});
