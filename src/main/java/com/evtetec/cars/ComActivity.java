@@ -231,6 +231,7 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 
 					public void onFailure(Throwable arg0, String arg1) {
 						super.onFailure(arg0, arg1);
+						page--;
 						Toast.makeText(getApplicationContext(), "请求失败", 1000)
 								.show();
 						mHandler.sendEmptyMessage(1);

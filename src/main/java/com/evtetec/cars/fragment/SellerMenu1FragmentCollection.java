@@ -329,6 +329,7 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                page--;
                 Toast.makeText(getActivity().getApplicationContext(), "请求失败", 1000).show();
 
                 mmHandler.sendEmptyMessage(0);

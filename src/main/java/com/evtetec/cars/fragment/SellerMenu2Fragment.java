@@ -540,6 +540,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 
 						Toast.makeText(getActivity(), "请求失败",

@@ -419,6 +419,7 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(getActivity().getApplicationContext(),
 								"请求失败", 1000).show();

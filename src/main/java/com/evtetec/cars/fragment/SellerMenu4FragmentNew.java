@@ -330,6 +330,7 @@ public class SellerMenu4FragmentNew extends Fragment implements XListView.IXList
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        page--;
                         mHandler.sendEmptyMessage(0);
                         Toast.makeText(getActivity().getApplicationContext(),
                                 "请求失败", 1000).show();

@@ -176,8 +176,8 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                 .getInstance(getActivity().getApplicationContext());
         RequestParams p = new RequestParams();
         p.put("rows", "5");
-        // The page advances before the request and is not reverted when the request fails or
-        // returns nothing. The next load-more asks for the page after it.
+        // The page advances before the request and is stepped back when the request fails; an
+        // empty page leaves it advanced. The next load-more asks for the page after it.
         page++;
         p.put("page", "" + page);
         client.post(getString(R.string.base_url) + "/auto/goodslistbyuser", p,
@@ -219,6 +219,7 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        page--;
                         mHandler.sendEmptyMessage(0);
                         Toast.makeText(getActivity().getApplicationContext(),
                                 "请求失败", 1000).show();

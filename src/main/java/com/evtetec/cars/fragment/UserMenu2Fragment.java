@@ -177,7 +177,8 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
         RequestParams p = new RequestParams();
         p.put("uid", app.getAppUser().getUid());
         p.put("rows", "5");
-        // The page advances before the request and is not reverted on failure or an empty result.
+        // The page advances before the request and is stepped back on failure, not on an empty
+        // result.
         page=page+1;
         p.put("page", ""+page);
         client.post(this.getString(R.string.base_url) + "/auto/myneedslist", p,
@@ -220,6 +221,7 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        page--;
                         mHandler.sendEmptyMessage(0);
                         Toast.makeText(getActivity().getApplicationContext(),
                                 "请求失败", 1000).show();

@@ -153,6 +153,7 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
 					}

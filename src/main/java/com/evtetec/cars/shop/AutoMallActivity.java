@@ -334,6 +334,8 @@ public class AutoMallActivity extends SubActivity implements View.OnClickListene
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        page--;
+                        onLoad();
                     }
                 });
     }

@@ -396,6 +396,7 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				page--;
 			}
 		});
 	}
@@ -544,6 +545,7 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				page--;
 			}
 		});
 	}

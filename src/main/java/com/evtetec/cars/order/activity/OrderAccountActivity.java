@@ -210,6 +210,8 @@ public class OrderAccountActivity extends SubActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        page--;
+                        onLoad();
                     }
                 });
 
