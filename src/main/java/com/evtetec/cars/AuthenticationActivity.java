@@ -71,7 +71,7 @@ public class AuthenticationActivity extends SubActivity{
 	String positivePic = null;
 	String counterPic = null;
 	String licenseimg = null;
-	int color = 0x9a0000;
+	int color = 0xff9a0000;
 	private String myStatus = "";
 	AppUser appUser;
 	App app;
@@ -848,9 +848,9 @@ public class AuthenticationActivity extends SubActivity{
 		Bitmap bitmap = null;
 
 		switch (requestCode) {
-		// Request 1 (camera) reads the file at imgPath and uploads it.
+		// Request 1 (camera) uploads the file at imgPath once the camera reports RESULT_OK.
 		case 1:
-			if (requestCode == 1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				getImgByte();
 			}
 			break;

@@ -535,9 +535,8 @@ public class AuthenticationNoPassActivity extends SubActivity {
 		switch (requestCode) {
 		case 1:
 			// The camera wrote its picture to imgPath, which getPicFromCamera set before
-			// launching. The result code is not checked, so the file at that path is read whatever
-			// the outcome.
-			if (requestCode == 1) {
+			// launching. The file at that path is read only when the camera reports RESULT_OK.
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				getImgByte();
 			}
 			break;
