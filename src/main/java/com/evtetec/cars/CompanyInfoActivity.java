@@ -187,7 +187,7 @@ public class CompanyInfoActivity extends SubActivity{
 	
 	/**
 	 * Sends the picked province and city. On ok == "true" the server's "res" user replaces the
-	 * cached one; a response that fails to parse shows no message.
+	 * cached one; a response that fails to parse shows the parse error.
 	 */
 	private void modifyAddress() {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
@@ -211,6 +211,7 @@ public class CompanyInfoActivity extends SubActivity{
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), e.toString(), 1000).show();
 				}
 			}
 

@@ -149,7 +149,7 @@ public class CompanyNoproceInfoEditActivity1 extends SubActivity {
 	}
 	/**
 	 * Saves the address, then on "ok" replaces the app-wide user with the one the server returns
-	 * and reloads the screen. A malformed reply is ignored without any message.
+	 * and reloads the screen. A malformed reply shows the parse error.
 	 */
 	private void modifyAddress() {//接口
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
@@ -175,6 +175,7 @@ public class CompanyNoproceInfoEditActivity1 extends SubActivity {
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), e.toString(), 1000).show();
 				}
 			}
 

@@ -314,7 +314,7 @@ public class UserInfoActivity extends SubActivity {
 
     /**
      * Sends province and city from the fields set in onActivityResult, so it must run after both
-     * are assigned. A malformed response is ignored without a message.
+     * are assigned. A malformed response shows the parse error.
      */
     private void modifyAddress() {
 
@@ -341,7 +341,7 @@ public class UserInfoActivity extends SubActivity {
                         Toast.makeText(UserInfoActivity.this.getApplicationContext(), json.getString("message"), 1000).show();
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(UserInfoActivity.this.getApplicationContext(), e.toString(), 1000).show();
                 }
             }
             @Override
