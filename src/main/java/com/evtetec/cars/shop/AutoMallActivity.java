@@ -114,6 +114,12 @@ public class AutoMallActivity extends SubActivity implements View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        lbm.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void initView() {
 
 
