@@ -399,19 +399,19 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 								
 								// The counts come from the freshly stored user, not from the
 								// AppUser parsed on the line above.
-								if(!concernNum.equals("") && !concernNum.equals(null)){
+								if(app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())){
 									concernNum.setText(app.getAppUser().getConcernNum());
 								}else{
 									concernNum.setText("0");
 								}
 								
-								if(!storeNum.equals("") && !storeNum.equals(null)){
+								if(app.getAppUser().getStoreNum() != null && !"".equals(app.getAppUser().getStoreNum())){
 									storeNum.setText(app.getAppUser().getStoreNum());
 								}else{
 									storeNum.setText("0");
 								}
 								
-								if(!fansNum.equals("") && !fansNum.equals(null)){
+								if(app.getAppUser().getFansNum() != null && !"".equals(app.getAppUser().getFansNum())){
 									fansNum.setText(app.getAppUser().getFansNum());
 								}else{
 									fansNum.setText("0");
@@ -457,19 +457,19 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 										json.getString("res"), type);
 								app.setAppUser(appUser);
 								com_name.setText(app.getAppUser().getName());
-								if(!concernNum.equals("") && !concernNum.equals(null)){
+								if(app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())){
 									concernNum.setText(app.getAppUser().getConcernNum());
 								}else{
 									concernNum.setText("0");
 								}
 								
-								if(!storeNum.equals("") && !storeNum.equals(null)){
+								if(app.getAppUser().getStoreNum() != null && !"".equals(app.getAppUser().getStoreNum())){
 									storeNum.setText(app.getAppUser().getStoreNum());
 								}else{
 									storeNum.setText("0");
 								}
 								
-								if(!fansNum.equals("") && !fansNum.equals(null)){
+								if(app.getAppUser().getFansNum() != null && !"".equals(app.getAppUser().getFansNum())){
 									fansNum.setText(app.getAppUser().getFansNum());
 								}else{
 									fansNum.setText("0");
