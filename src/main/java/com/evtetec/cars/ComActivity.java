@@ -46,6 +46,7 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 	 * request.
 	 */
 	private int page;
+	private int searchSeq;
 	private EditText search_action_content;
 	private String word;
 	protected Com selectedCom;
@@ -136,6 +137,7 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 	protected void getComList() {
 		// Reset first so that a following load-more asks for page 2.
 		page = 1;
+		final int seq = ++searchSeq;
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
@@ -148,7 +150,10 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-
+						// A reply to an older keyword is dropped.
+						if (seq != searchSeq) {
+							return;
+						}
 						try {
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok"))) {
@@ -188,8 +193,9 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
-		// Advanced before sending and left advanced whatever the result.
+		// Advanced before sending and stepped back when the request fails.
 		page++;
+		final int seq = searchSeq;
 		p.put("word", word);
 		p.put("page", "" + page);
 		p.put("rows", "10");
@@ -199,7 +205,10 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-
+						// A reply to an older keyword is dropped.
+						if (seq != searchSeq) {
+							return;
+						}
 						try {
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok"))) {
@@ -231,7 +240,7 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 
 					public void onFailure(Throwable arg0, String arg1) {
 						super.onFailure(arg0, arg1);
-						page--;
+						if (seq == searchSeq) page--;
 						Toast.makeText(getApplicationContext(), "请求失败", 1000)
 								.show();
 						mHandler.sendEmptyMessage(1);
