@@ -121,9 +121,12 @@ public class ToBeShipFragment extends Fragment {
                         if ((allItemList == null || allItemList.size() == 0) && offset != 0) {
                             ToastUtils.showToast(getActivity(), getString(R.string.common_no_more_data));
                         }
+                    } else {
+                        allListView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
-
+                    allListView.onRefreshComplete();
+                    ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
                 }
             }
 
@@ -215,9 +218,12 @@ public class ToBeShipFragment extends Fragment {
                         if ((allItemList == null || allItemList.size() == 0) && offset != 0) {
                             ToastUtils.showToast(getActivity(), getString(R.string.common_no_more_data));
                         }
+                    } else {
+                        allListView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
-
+                    allListView.onRefreshComplete();
+                    ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
                 }
             }
 
