@@ -15,7 +15,7 @@ public class ShareprefenceUtils {
     public static void setOrderNo(Context context, String orderno) {
 
         SharedPreferences pref = context.getSharedPreferences(LOG_ORDERNO,
-                Context.MODE_APPEND);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(LOG_ORDERNO, orderno);
         // commit writes synchronously and blocks the calling thread until the write finishes. Its
@@ -26,7 +26,7 @@ public class ShareprefenceUtils {
     public static String getOrderNo(Context context) {
 
         SharedPreferences pref = context.getSharedPreferences(LOG_ORDERNO,
-                Context.MODE_APPEND);
+                Context.MODE_PRIVATE);
         // Returns "" when no order number has been saved.
         String logorderno = pref.getString(LOG_ORDERNO, "");
         return logorderno;
@@ -39,7 +39,7 @@ public class ShareprefenceUtils {
     public static void setCheckCar(Context context, String status) {
 
         SharedPreferences pref = context.getSharedPreferences(LOG_CHECKCAR,
-                Context.MODE_APPEND);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(LOG_CHECKCAR, status);
         editor.commit();
@@ -48,7 +48,7 @@ public class ShareprefenceUtils {
     public static String getCheckCar(Context context) {
 
         SharedPreferences pref = context.getSharedPreferences(LOG_CHECKCAR,
-                Context.MODE_APPEND);
+                Context.MODE_PRIVATE);
         String logorderno = pref.getString(LOG_CHECKCAR, "");
         return logorderno;
     }
