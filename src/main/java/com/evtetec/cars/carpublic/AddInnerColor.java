@@ -83,7 +83,7 @@ public class AddInnerColor extends SubActivity{
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(edt.getText().toString().equals("")){
+				if(edt.getText().toString().trim().equals("")){
 					Toast.makeText(AddInnerColor.this,"请输入自定义颜色",Toast.LENGTH_SHORT).show();
 				}else{
 					inner=edt.getText().toString().trim();
