@@ -143,7 +143,12 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int psn, long id) {
-                if (checkNet()&&!isLong) {
+                // The click that follows a long press only clears the flag.
+                if (isLong) {
+                    isLong = false;
+                    return;
+                }
+                if (checkNet()) {
                     // The adapter index is one less than the position the list reports, so psn 1
                     // maps to favList entry 0.
                     AppAuto auto = (AppAuto) mAdapter.getItem(psn - 1);
