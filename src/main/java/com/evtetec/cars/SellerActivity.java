@@ -134,6 +134,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 	}
 
 	public void onConversation(View view) {
+		if (mAppUser == null) return;
 		// The chat target is the seller's uid with hyphens removed.
 		RongIM
 				.getInstance()
@@ -143,6 +144,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 	}
 
 	protected void care() {
+		if (mAppUser == null) return;
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
@@ -183,6 +185,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 	}
 
 	protected void unCare() {
+		if (mAppUser == null) return;
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
@@ -224,6 +227,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 	}
 
 	public void makeCallPhone(View view) {
+		if (mAppUser == null) return;
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + mAppUser.getMobile()));
@@ -270,6 +274,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 	}
 
 	public void makeCallTel(View view) {
+		if (mAppUser == null) return;
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + mAppUser.getTel()));
@@ -301,7 +306,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 								}.getType();
 								// mAppUser must be assigned before getCarList(), which reads its
 								// company id. Before this, mAppUser is null, and care, calls, chat
-								// and image handlers would fail.
+								// and image handlers do nothing.
 								mAppUser = new Gson().fromJson(
 										json.getString("res"), type);
 								mmHandler.sendEmptyMessage(3);
@@ -323,7 +328,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-
+						Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
 					}
 
 				});
@@ -580,7 +585,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 	}
 
 	public void onImg(View v) {
-		if (checkNet())
+		if (checkNet() && mAppUser != null)
 			startActivity(new Intent(this, ShowPicActivity.class).putExtra(
 					"imgs", mAppUser.getWorkspaceimg()));
 	}
