@@ -863,13 +863,13 @@ public class AuthenticationActivity extends SubActivity{
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(data.getData(), proj, null,
 							null, null);
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
 
-					imgPath = cursor.getString(column_index);
+					imgPath = column_index != -1 && cursor.moveToFirst() ? cursor
+							.getString(column_index) : null;
 
-					if (cursor.getString(column_index) == null) {
+					if (imgPath == null) {
 						ContentResolver resolver = getContentResolver();
 						Uri originalUri = data.getData();
 						try {

@@ -546,15 +546,15 @@ public class AuthenticationNoPassActivity extends SubActivity {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(data.getData(), proj, null,
 							null, null);
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
 					// When the picked content has a file path, imgPath is set here and the
 					// getImgByte call below uploads that file. When the path column is null,
 					// imgPath becomes null, the bitmap branch uploads instead, and getImgByte then
 					// does nothing. Either way, only one upload runs per pick.
-					imgPath = cursor.getString(column_index);
-					if (cursor.getString(column_index) == null) {
+					imgPath = column_index != -1 && cursor.moveToFirst() ? cursor
+							.getString(column_index) : null;
+					if (imgPath == null) {
 						ContentResolver resolver = getContentResolver();
 						Uri originalUri = data.getData();
 						Bitmap bitmap = null;
