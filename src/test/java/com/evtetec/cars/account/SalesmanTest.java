@@ -1,6 +1,7 @@
 package com.evtetec.cars.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -73,7 +74,25 @@ public class SalesmanTest extends AccountBase {
 		assertEquals("2", field("autos", "30002", "deleted"));
 	}
 
-	/** As the salesman list opens it for the salesman picked there. */
+	@Test
+	public void aReplacementPickedBeforePlainRemovalIsNotUsed() throws Exception {
+		loginAs("13800000003");
+		Cancellation a = cancellation("10005");
+		tap(a, R.id.del2);
+		GridView grid = (GridView) a.findViewById(R.id.choose_gridview);
+		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		tap(a, R.id.del);
+		tap(a, R.id.del2);
+		idleUntil(() -> true);
+		tap(a, R.id.logout);
+		idleUntil(() -> true);
+
+		assertEquals("请选择替代人员", toast());
+		assertNotNull(server.store().byId("users", "10005"));
+	}
+
+		/** As the salesman list opens it for the salesman picked there. */
 	private static Cancellation cancellation(String uid) {
 		return open(Cancellation.class, new Intent(RuntimeEnvironment.getApplication(), Cancellation.class).putExtra("uid", uid));
 	}

@@ -120,13 +120,12 @@ public class PublishCarTest extends ListingTestBase {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		tap(pub, R.id.car_pic_1);
-		tapInDialog("拍照");
-		Intent camera = started(pub);
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		shadowOf(pub).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(pub, R.id.car_pic_1);
 		waitFor(() -> pub.findViewById(R.id.tvTip).getVisibility() == View.GONE);
+		// a photo taken after 暂存 is added to the list, not joined to the one before
+		tap(pub, "暂存");
+		takePhoto(pub, R.id.car_pic_2);
+		waitFor(() -> pub.findViewById(R.id.car_pic_3).hasOnClickListeners());
 
 		type(pub, R.id.remark_edit, "到港即提");
 		tap(pub, "发布");
@@ -135,7 +134,7 @@ public class PublishCarTest extends ListingTestBase {
 		assertEquals("[黑色, 象牙白, 全景天窗,倒车影像,原厂脚垫, 80.00, 82.50, 2, LFV00000000000001, 期货, 15, 天津, 全国, on]",
 				values(car, "outcolor", "innercolor", "conf", "wholesale_price", "price", "stock", "autono", "goodstype",
 						"valid_time", "autocity", "sales_area", "status"));
-		assertTrue(car.get("autoimg").getAsString().startsWith("http://127.0.0.1:8099/upload/"));
+		assertTrue(car.get("autoimg").getAsString().matches("http://127.0.0.1:8099/upload/[^,]+,http://127.0.0.1:8099/upload/[^,]+"));
 		String aid = car.get("aid").getAsString();
 		assertEquals(aid, post("/auto/hotgoodslist", "").getJSONArray("res").getJSONObject(0).getString("aid"));
 		ListView offers = mine.findViewById(R.id.xListView);
@@ -151,6 +150,16 @@ public class PublishCarTest extends ListingTestBase {
 		waitFor(() -> text(modify, R.id.tvNum).equals("2"));
 		tap(modify, R.id.price_layout);
 		next(modify, ChoosePriceActivity.class);
+	}
+
+	/** The user takes a photo with the camera for the picture slot id. */
+	static void takePhoto(PublicCarActivity pub, int id) throws Exception {
+		tap(pub, id);
+		tapInDialog("拍照");
+		Intent camera = started(pub);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(pub).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	/** L7: a draft is loaded from the draft box, saved again, and published as a car-mall offer through the preview. */

@@ -131,6 +131,7 @@ public class SearchTest extends ListingTestBase {
 		BrandActivity b = start(BrandActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class));
 		ListView brands = b.findViewById(R.id.brand_list);
 		waitFor(() -> rows(brands).size() == 3);
+		brands.performItemClick(null, 0, 0); // the hot-brand header row picks nothing
 		tapRow(brands, x -> "丰田".equals(((Brand) x).getCnname()));
 		ListView series = b.findViewById(R.id.serial_list);
 		waitFor(() -> rows(series).size() == 2);
