@@ -168,10 +168,12 @@ public class BuyerOrderListAdapter extends BaseAdapter {
 
         //车标
         String autoImag = orderBuyerList.get(temp).getAutoImage().toString().trim();
-        // An empty image URL leaves the logo untouched, so a recycled row keeps the previous row's
+        // An empty image URL clears the logo, so a recycled row does not keep the previous row's
         // image.
         if (!TextUtils.isEmpty(autoImag)) {
             viewHolder.carLogo.setImageUrl(autoImag);
+        } else {
+            viewHolder.carLogo.setImageDrawable(null);
         }
         //车型名
         String year = orderBuyerList.get(temp).getYear().toString().trim();
