@@ -204,19 +204,15 @@ public class ChooseColorActivity extends SubActivity implements OnDeleteDraft {
 	}
 
 	/**
-	 * The row leaves the screen and list at once, without waiting for the server reply; a failed
-	 * delete only shows a toast and does not restore it.
+	 * The row leaves the screen and list once the server confirms the delete; a failed delete only
+	 * shows a toast and keeps it.
 	 */
 	@Override
 	public void onDeleteDraft(String aid, final int position) {
-		deleteDraft(aid);
-		xListView.closeAnimate(position);
-		xListView.dismiss(position);
-		list.remove(position);
-		adapter.notifyDataSetChanged();
+		deleteDraft(aid, position);
 	}
 
-	private void deleteDraft(String aid) {
+	private void deleteDraft(String aid, final int position) {
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
@@ -232,6 +228,10 @@ public class ChooseColorActivity extends SubActivity implements OnDeleteDraft {
 							JSONObject json = new JSONObject(content);
 							if ("true".equals(json.getString("ok"))) {
 								ToastUtils.showToast(ChooseColorActivity.this,"删除成功");
+								xListView.closeAnimate(position);
+								xListView.dismiss(position);
+								list.remove(position);
+								adapter.notifyDataSetChanged();
 							} else {
 								ToastUtils.showToast(ChooseColorActivity.this,"删除失败");
 								Toast.makeText(getApplicationContext(),
