@@ -220,15 +220,7 @@ public class PublicCarActivity extends SubActivity implements
 
 		salezoon_content.setText(sale_city);
 
-		// When province and city are equal, the name is shown once rather than twice.
-		car_province = app.getAppUser().getProvince();
-		car_city = app.getAppUser().getCity();
-
-		if (car_province.equals(car_city)) {
-			carlocation_content.setText(car_province);
-		} else {
-			carlocation_content.setText(car_province + " " + car_city);
-		}
+		showOwnLocation();
 		carstate = "现货";
 		car_pic_1 = (SmartImageView) findViewById(R.id.car_pic_1);
 		car_pic_2 = (SmartImageView) findViewById(R.id.car_pic_2);
@@ -649,13 +641,7 @@ public class PublicCarActivity extends SubActivity implements
 		typeName = "";
 		typeId = "";
 		country = "";
-		car_province = app.getAppUser().getProvince();
-		car_city = app.getAppUser().getCity();
-		if (car_province.equals(car_city)) {
-			carlocation_content.setText(car_province);
-		} else {
-			carlocation_content.setText(car_province + " " + car_city);
-		}
+		showOwnLocation();
 		outColor = "";
 		innerColor = "";
 		setBrandNmane("");
@@ -1578,5 +1564,16 @@ public class PublicCarActivity extends SubActivity implements
 	public void onTouchBackListener() {
 		backFrg();
 		
+	}
+
+	/** The car is located where the user is; when province and city are equal, the name is shown once. */
+	private void showOwnLocation() {
+		car_province = app.getAppUser().getProvince();
+		car_city = app.getAppUser().getCity();
+		if (car_province.equals(car_city)) {
+			carlocation_content.setText(car_province);
+		} else {
+			carlocation_content.setText(car_province + " " + car_city);
+		}
 	}
 }
