@@ -46,9 +46,7 @@ public class SalesmanTest extends AccountBase {
 	public void companyReplacesASalesmanWithItself() throws Exception {
 		loginAs("13800000003");
 		Cancellation a = cancellation("10005");
-		tap(a, R.id.del2);
-		GridView grid = (GridView) a.findViewById(R.id.choose_gridview);
-		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		GridView grid = replacements(a);
 		tap(a, R.id.rl);
 		assertEquals("天津恒通汽车贸易有限公司", ((Employee) grid.getAdapter().getItem(0)).getUser_name());
 		grid.performItemClick(null, 0, 0);
@@ -78,9 +76,7 @@ public class SalesmanTest extends AccountBase {
 	public void aReplacementPickedBeforePlainRemovalIsNotUsed() throws Exception {
 		loginAs("13800000003");
 		Cancellation a = cancellation("10005");
-		tap(a, R.id.del2);
-		GridView grid = (GridView) a.findViewById(R.id.choose_gridview);
-		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		GridView grid = replacements(a);
 		grid.performItemClick(null, 0, 0);
 		tap(a, R.id.del);
 		tap(a, R.id.del2);
@@ -92,7 +88,15 @@ public class SalesmanTest extends AccountBase {
 		assertNotNull(server.store().byId("users", "10005"));
 	}
 
-		/** As the salesman list opens it for the salesman picked there. */
+	/** Chooses 由他人接替其车源和求购 and waits for the people who can take over. */
+	private static GridView replacements(Cancellation a) {
+		tap(a, R.id.del2);
+		GridView grid = (GridView) a.findViewById(R.id.choose_gridview);
+		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		return grid;
+	}
+
+	/** As the salesman list opens it for the salesman picked there. */
 	private static Cancellation cancellation(String uid) {
 		return open(Cancellation.class, new Intent(RuntimeEnvironment.getApplication(), Cancellation.class).putExtra("uid", uid));
 	}
