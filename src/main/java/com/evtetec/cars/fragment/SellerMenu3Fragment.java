@@ -357,8 +357,10 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mHandler.sendEmptyMessage(0);
-						Toast.makeText(getActivity().getApplicationContext(),
-								"请求失败", 1000).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity().getApplicationContext(),
+									"请求失败", 1000).show();
+						}
 						mHandler.sendEmptyMessage(0);
 					}
 				});
@@ -366,8 +368,8 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 	}
 
 	/**
-	 * Appends the next page of five rows. page is advanced before the request, so after a refresh
-	 * the first load-more sends page=2.
+	 * Appends the next page of five rows. page is advanced once an ok reply is parsed, so after a
+	 * refresh the first load-more sends page=2.
 	 */
 	protected void getMoreMyGoodsList() {
 		AsyncHttpClient client = AsyncHttpCilentUtil
@@ -375,8 +377,8 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 		RequestParams params = new RequestParams();
 		params.put("uid", app.getAppUser().getUid());
 		params.put("rows", "5");
-		page++;
-		params.put("page", "" + page);
+		final int nextPage = page + 1;
+		params.put("page", "" + nextPage);
 		client.post(getString(R.string.base_url) + "/auto/mygoodslist", params,
 				new AsyncHttpResponseHandler() {
 
@@ -390,6 +392,7 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 								}.getType();
 								ArrayList<AppAuto> autoList = new Gson()
 										.fromJson(json.getString("res"), type);
+								page = nextPage;
 								// An empty page sends no handler message, so onLoad is called
 								// directly to stop the load-more indicator.
 								if (autoList.size() == 0) {
@@ -419,7 +422,6 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						page--;
 						mHandler.sendEmptyMessage(0);
 						Toast.makeText(getActivity().getApplicationContext(),
 								"请求失败", 1000).show();
@@ -429,7 +431,7 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 	}
 
 	/**
-	 * Last page number requested; getMyGoodsList resets it to 1.
+	 * Last page number loaded; getMyGoodsList resets it to 1.
 	 */
 	private int page = 1;
 
