@@ -142,7 +142,6 @@ public class SellerMenu4FragmentNew extends Fragment implements XListView.IXList
      */
     private void getData() {
         // 初始化数据
-        appAutoList.addAll(appAutoList);
 
         // 初始化mListView
         mListView.setPullLoadEnable(true);
@@ -262,8 +261,10 @@ public class SellerMenu4FragmentNew extends Fragment implements XListView.IXList
                         super.onFailure(error, content);
                         mHandler.sendEmptyMessage(0);
 
-                        Toast.makeText(getActivity().getApplicationContext(),
-                                "请求失败", 1000).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(),
+                                    "请求失败", 1000).show();
+                        }
                         mHandler.sendEmptyMessage(0);
                     }
                 });
@@ -277,10 +278,10 @@ public class SellerMenu4FragmentNew extends Fragment implements XListView.IXList
         RequestParams p = new RequestParams();
         p.put("uid", app.getAppUser().getUid());
         p.put("rows", "5");
-        // The page is advanced before the request is built, and getNeedList resets it to 1. For
-        // example, two load-mores after a refresh ask for page 3.
-        page++;
-        p.put("page", "" + page);
+        // The next page is requested and page is advanced only when its rows arrive; getNeedList
+        // resets it to 1. For example, two load-mores that bring rows after a refresh
+        // ask for page 3.
+        p.put("page", "" + (page + 1));
         client.post(this.getString(R.string.base_url) + "/auto/myneedslist", p,
                 new AsyncHttpResponseHandler() {
 
@@ -305,6 +306,7 @@ public class SellerMenu4FragmentNew extends Fragment implements XListView.IXList
                                 } else {
                                     // Case 2 only notifies the existing adapter, which was built
                                     // over appAutoList.
+                                    page++;
                                     appAutoList.addAll(newAppAutoList);
                                     mHandler.sendEmptyMessage(2);
                                 }
@@ -330,10 +332,11 @@ public class SellerMenu4FragmentNew extends Fragment implements XListView.IXList
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        page--;
                         mHandler.sendEmptyMessage(0);
-                        Toast.makeText(getActivity().getApplicationContext(),
-                                "请求失败", 1000).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(),
+                                    "请求失败", 1000).show();
+                        }
                         mHandler.sendEmptyMessage(0);
                     }
                 });
