@@ -168,10 +168,10 @@ public class SeriesListFragment extends SubFragment {
 				viewHolder = (ViewHolder) view.getTag();
 			}
 
-			// Headers are grouped by the first character of auto_version only. Versions "2015",
-			// "2015", "2016" all give section '2', so only row 0 shows a header.
-			int section = getSectionForPosition(position);
-			if (position == getPositionForSection(section)) {
+			// A header is shown on the first row and wherever auto_version differs from the row
+			// before it.
+			if (position == 0 || !mContent.getAuto_version().equals(
+					list.get(position - 1).getAuto_version())) {
 				viewHolder.tvLetter.setVisibility(View.VISIBLE);
 				viewHolder.tvLetter.setText(mContent.getAuto_version());
 			} else {
@@ -193,8 +193,8 @@ public class SeriesListFragment extends SubFragment {
 		}
 
 		/**
-		 * This is a linear scan, so each getView call costs O(n) in the list size. The row's first
-		 * character is uppercased before it is compared with the section.
+		 * This is a linear scan over the list. The row's first character is uppercased before it
+		 * is compared with the section.
 		 */
 		public int getPositionForSection(int section) {
 			for (int i = 0; i < getCount(); i++) {
@@ -204,7 +204,7 @@ public class SeriesListFragment extends SubFragment {
 					return i;
 				}
 			}
-			// With -1, no row equals the position, so getView hides the header.
+			// -1 means that no row starts the section.
 			return -1;
 		}
 

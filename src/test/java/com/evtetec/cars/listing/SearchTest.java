@@ -135,6 +135,8 @@ public class SearchTest extends ListingTestBase {
 		tapRow(brands, x -> "丰田".equals(((Brand) x).getCnname()));
 		ListView series = b.findViewById(R.id.serial_list);
 		waitFor(() -> rows(series).size() == 2);
+		// 埃尔法 (中规) follows 普拉多 (中东版), so its own version heads its row
+		assertEquals(View.VISIBLE, series.getAdapter().getView(1, null, series).findViewById(R.id.catalog).getVisibility());
 		tapRow(series, x -> "普拉多".equals(((SeriesEntity) x).getCnname()));
 		SrchAndFtActivity cars = next(b, SrchAndFtActivity.class);
 		waitFor(() -> text(cars, R.id.result_count).equals("全部车源(1)"));
