@@ -37,6 +37,7 @@ public class StateFragment extends SubFragment {
 		s1.setCarState("期货");
 		s2.setCarState("现货");
 
+		list.clear();
 		list.add(s1);
 		list.add(s2);
 
