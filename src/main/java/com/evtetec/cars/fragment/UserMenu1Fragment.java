@@ -88,12 +88,12 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                                 // unchanged.
                                 mHandler.sendEmptyMessage(1);
                             } else {
-                                Toast.makeText(getActivity().getApplicationContext(),
+                                Toast.makeText(app.getApplicationContext(),
                                         json.getString("message"), 1000).show();
                                 mHandler.sendEmptyMessage(0);
                             }
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity().getApplicationContext(),
+                            Toast.makeText(app.getApplicationContext(),
                                     e.toString(), 1000).show();
                             mHandler.sendEmptyMessage(0);
                         }
@@ -102,7 +102,7 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        Toast.makeText(getActivity().getApplicationContext(),
+                        Toast.makeText(app.getApplicationContext(),
                                 "请求失败", 1000).show();
                         mHandler.sendEmptyMessage(0);
                     }
@@ -198,19 +198,19 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                                 // untouched.
                                 if (collection.size() == 0) {
                                     onLoad();
-                                    Toast.makeText(getActivity().getApplicationContext(),
+                                    Toast.makeText(app.getApplicationContext(),
                                             "没有更多啦", 1000).show();
                                 } else {
                                     appAutoList.addAll(collection);
                                     mHandler.sendEmptyMessage(2);
                                 }
                             } else {
-                                Toast.makeText(getActivity().getApplicationContext(),
+                                Toast.makeText(app.getApplicationContext(),
                                         json.getString("message"), 1000).show();
                                 mHandler.sendEmptyMessage(0);
                             }
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity().getApplicationContext(),
+                            Toast.makeText(app.getApplicationContext(),
                                     e.toString(), 1000).show();
                             mHandler.sendEmptyMessage(0);
                         }
@@ -221,7 +221,7 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                         super.onFailure(error, content);
                         page--;
                         mHandler.sendEmptyMessage(0);
-                        Toast.makeText(getActivity().getApplicationContext(),
+                        Toast.makeText(app.getApplicationContext(),
                                 "请求失败", 1000).show();
                         mHandler.sendEmptyMessage(0);
                     }
