@@ -287,6 +287,7 @@ public class BackConfirmActivity extends SubActivity implements View.OnClickList
 					// 下面是覆盖AsyncHttpResponseHandler的回调方法
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						ToastUtils.showToast(BackConfirmActivity.this, "处理退单失败，请重试");
 					}
 
 				});
