@@ -352,7 +352,7 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 	 */
 	private void setOrderDetailData(OrderTicketDetail detail) {
 
-		if (detail.getCompanyName() == null) {
+		if (!Util.isEmpty(detail.getCompanyName())) {
 			
 			companyName.setText(Util.isEmpty(detail.getCompanyName()) ? ""
 					: detail.getCompanyName());
