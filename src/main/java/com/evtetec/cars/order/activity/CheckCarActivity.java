@@ -58,8 +58,8 @@ public class CheckCarActivity extends SubActivity implements XListView.IXListVie
 	private OrderTicketDetail ticketDetail;
 	private CheckCarTicketAdapter checkCarTicketAdapter;
 	/**
-	 * This same list is cleared and refilled on each successful load and is the list handed to the
-	 * adapter.
+	 * This same list is cleared and refilled on each successful load, cleared when a load fails,
+	 * and is the list handed to the adapter.
 	 */
 	private ArrayList<CheckHandleCar> allCars = new ArrayList<CheckHandleCar>();
 	private String count = "";
@@ -152,6 +152,13 @@ public class CheckCarActivity extends SubActivity implements XListView.IXListVie
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+						allCars.clear();
+						if (checkCarTicketAdapter != null) {
+							checkCarTicketAdapter.notifyDataSetChanged();
+						}
+						noDataLayout.setVisibility(View.VISIBLE);
+						mHandler.sendEmptyMessage(1);
 					}
 
         });
