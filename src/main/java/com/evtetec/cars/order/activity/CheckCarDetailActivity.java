@@ -196,6 +196,7 @@ public class CheckCarDetailActivity extends SubActivity {
 								mmHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							showToast("请求失败");
 							mmHandler.sendEmptyMessage(0);
 						}
 					}
