@@ -225,6 +225,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 		//车辆仪表盘指示灯
 		if (dashCheck.isChecked()) {
 			board.setStatus("yes");
+			board.setReason(null);
 		} else {
 			board.setStatus("no");
 			if (dashEdit.getText().toString() == null || dashEdit.getText().toString().equals("")) {
@@ -237,6 +238,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 		
 		if (lightCheck.isChecked()) {
 			lamp.setStatus("yes");
+			lamp.setReason(null);
 		} else {
 			lamp.setStatus("no");
 			if (lightEdit.getText().toString() == null || lightEdit.getText().toString().equals("")) {
@@ -249,6 +251,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 		
 		if (wiperCheck.isChecked()) {
 			rain.setStatus("yes");
+			rain.setReason(null);
 		} else {
 			rain.setStatus("no");
 			if (wiperEdit.getText().toString() == null || wiperEdit.getText().toString().equals("")) {
@@ -261,6 +264,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 		
 		if (conditionCheck.isChecked()) {
 			air.setStatus("yes");
+			air.setReason(null);
 		} else {
 			air.setStatus("no");
 			if (conditionEdit.getText().toString() == null || conditionEdit.getText().toString().equals("")) {
