@@ -420,6 +420,8 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
     private void checkReasonFinished(){
         if(doorCheck.isChecked()){
             door.setStatus("yes");
+            door.setReason(null);
+            door.setImage(null);
         }else{
             door.setStatus("no");
             // Only an empty string is rejected here. Text consisting of spaces counts as a reason.
@@ -440,6 +442,8 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
 
         if(chairCheck.isChecked()){
             seat.setStatus("yes");
+            seat.setReason(null);
+            seat.setImage(null);
         }else{
             seat.setStatus("no");
             if(chairEdit.getText().toString().equals("")){
@@ -459,6 +463,8 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
 
         if(backBoxCheck.isChecked()){
             trunk.setStatus("yes");
+            trunk.setReason(null);
+            trunk.setImage(null);
         }else{
             trunk.setStatus("no");
             if(backBoxEdit.getText().toString().equals("")){
@@ -478,6 +484,8 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
 
         if(safeBellCheck.isChecked()){
             belt.setStatus("yes");
+            belt.setReason(null);
+            belt.setImage(null);
         }else{
             belt.setStatus("no");
             if(safeBellEdit.getText().toString().equals("")){
@@ -497,6 +505,8 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
 
         if(boxCheck.isChecked()){
             box.setStatus("yes");
+            box.setReason(null);
+            box.setImage(null);
         }else{
             box.setStatus("no");
             if(boxEdit.getText().toString().equals("")){
