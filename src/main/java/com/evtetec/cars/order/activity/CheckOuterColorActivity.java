@@ -112,9 +112,11 @@ public class CheckOuterColorActivity extends OrderPostImagActivity implements
 			if(data!=null){
 				queryOuterColor = data;
 				setDataToView(queryOuterColor);
+			}else {
+				initData();
 			}
 		}else {
-			// The four CheckItemModal fields are only created here when no entity is passed in;
+			// The four CheckItemModal fields are only created by initData when no usable entity is passed in;
 			// otherwise setDataToView takes them from the decoded entity. They must be non-null
 			// before any checkbox toggles or a save runs, because both call setStatus on them.
 			initData();
