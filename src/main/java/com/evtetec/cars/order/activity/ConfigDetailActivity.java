@@ -88,7 +88,7 @@ public class ConfigDetailActivity extends SubActivity {
             editConfig.setText(config.getConf());
         }
         // A reason is shown only when the status is not "yes".
-        if (config.getStatus().equals("yes")){
+        if ("yes".equals(config.getStatus())){
             checkConfig.setChecked(true);
         }else {
             checkConfig.setChecked(false);
