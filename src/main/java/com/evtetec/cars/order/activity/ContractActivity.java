@@ -42,6 +42,7 @@ public class ContractActivity extends OrderPostImagActivity implements
 	private String orderNo;
 	private String autonoId;
 	private String antoNo = "";
+	private boolean autoNoFailed = false;
 	private CheckDelivery checkDelivery;
 
 	@Override
@@ -133,6 +134,12 @@ public class ContractActivity extends OrderPostImagActivity implements
 		// antoNo is filled asynchronously by queryAutoNo. Until that reply arrives with a
 		// non-empty autono, submitting always stops here.
 		if (antoNo.equals("")) {
+			if (autoNoFailed) {
+				autoNoFailed = false;
+				ToastUtils.showToast(this, "验车单信息查询失败");
+				queryAutoNo(autonoId);
+				return;
+			}
 			ToastUtils.showToast(this, "您尚未上传验车单");
 			return;
 		}
@@ -354,6 +361,9 @@ public class ContractActivity extends OrderPostImagActivity implements
 
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						autoNoFailed = true;
+						ToastUtils.showToast(ContractActivity.this,
+								"验车单信息查询失败");
 					}
 				});
 	}
