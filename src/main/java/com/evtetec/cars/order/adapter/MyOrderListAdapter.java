@@ -114,10 +114,14 @@ public class MyOrderListAdapter extends BaseAdapter
         // nextStatus visibility check below, or that check would read the label of the previously
         // bound row.
         viewHolder.orderStatus.setText(setOrderStatus(ticket.getStatus(), backStatus));
-        // Skips null or empty image URLs.
+        // A null or empty image URL clears the logo.
         if(ticket.getAutoImage() != null && !ticket.getAutoImage().equals(""))
         {
             viewHolder.carLogo.setImageUrl(ticket.getAutoImage().toString().trim());
+        }
+        else
+        {
+            viewHolder.carLogo.setImageDrawable(null);
         }
 
         viewHolder.carName.setText(
@@ -154,18 +158,18 @@ public class MyOrderListAdapter extends BaseAdapter
                 // move to "6". Any other status opens the order details.
                 if(backStatus2.equals(""))
                 {
-                    if(ticket.getStatus().equals("4"))
+                    if(parseStatus(ticket.getStatus()) == 4)
                     {
                         Intent intent = new Intent();
                         intent.putExtra("orderTicket", ticket);
                         intent.setClass(context, CheckCarActivity.class);
                         context.startActivity(intent);
                     }
-                    else if(ticket.getStatus().equals("2"))
+                    else if(parseStatus(ticket.getStatus()) == 2)
                     {
                         showInfo(ticket.getOrderNo(), "3");
                     }
-                    else if(ticket.getStatus().equals("5"))
+                    else if(parseStatus(ticket.getStatus()) == 5)
                     {
                         showInfo(ticket.getOrderNo(), "6");
                     }
@@ -381,6 +385,7 @@ public class MyOrderListAdapter extends BaseAdapter
                 }
             }catch (NumberFormatException e)
             {
+                nextStatusStr = "";
             }
 
         }
@@ -415,6 +420,18 @@ public class MyOrderListAdapter extends BaseAdapter
             }
         }
         return result;
+    }
+
+    private int parseStatus(String status)
+    {
+        try
+        {
+            return Integer.parseInt(status);
+        }
+        catch (NumberFormatException e)
+        {
+            return -1;
+        }
     }
 
     class ViewHolder
