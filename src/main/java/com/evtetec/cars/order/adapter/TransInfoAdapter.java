@@ -81,10 +81,18 @@ public class TransInfoAdapter extends BaseAdapter
         {
             viewHolder.infoText.setText(log.getLog());
         }
+        else
+        {
+            viewHolder.infoText.setText("");
+        }
 
         if(log.getCreatedTime() != null)
         {
             viewHolder.infoTime.setText(DateUtils.getStringDate(log.getCreatedTime()));
+        }
+        else
+        {
+            viewHolder.infoTime.setText("");
         }
 
         // Every row is first reset to the grey, unhighlighted style. Views are recycled, so
