@@ -221,7 +221,7 @@ public class AddressActivity extends SubActivity implements View.OnClickListener
                     return;
                 }
                 // The waiting dialog appears only when checkNet() passes. It is dismissed through
-                // mHandler once the save succeeds.
+                // mHandler once the save finishes.
                 if (isDefault) {
                     if (checkNet()) {
                         pd = new WaitingDialog(this,
@@ -285,7 +285,7 @@ public class AddressActivity extends SubActivity implements View.OnClickListener
                             JSONObject json = new JSONObject(content);
                             // "ok" is compared as the string "true". On success "res" replaces
                             // address before message 1 hands it back. A body that is not JSON, or
-                            // that lacks "ok", gets no feedback.
+                            // that lacks "ok", shows a failure message.
                             if ("true".equals(json.getString("ok"))) {
                                 Type type = new TypeToken<AddressEntity>() {
                                 }.getType();
@@ -293,17 +293,21 @@ public class AddressActivity extends SubActivity implements View.OnClickListener
                                         json.getString("res"), type);
                                 mHandler.sendEmptyMessage(1);
                             } else {
+                                mHandler.sendEmptyMessage(0);
                                 Toast.makeText(AddressActivity.this,
                                         json.getString("message"),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-
+                            Toast.makeText(AddressActivity.this, "请求失败",
+                                    Toast.LENGTH_SHORT).show();
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
 
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        mHandler.sendEmptyMessage(0);
                         Toast.makeText(AddressActivity.this, "请求失败",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -352,17 +356,21 @@ public class AddressActivity extends SubActivity implements View.OnClickListener
                                         json.getString("res"), type);
                                 mHandler.sendEmptyMessage(1);
                             } else {
+                                mHandler.sendEmptyMessage(0);
                                 Toast.makeText(AddressActivity.this,
                                         json.getString("message"),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-
+                            Toast.makeText(AddressActivity.this, "请求失败",
+                                    Toast.LENGTH_SHORT).show();
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
 
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        mHandler.sendEmptyMessage(0);
                         Toast.makeText(AddressActivity.this, "请求失败",
                                 Toast.LENGTH_SHORT).show();
                     }
