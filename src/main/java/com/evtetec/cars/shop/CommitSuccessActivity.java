@@ -195,6 +195,7 @@ public class CommitSuccessActivity extends SubActivity implements View.OnClickLi
             // Reads appUser, which is set only after /user/userinfo succeeds. Salesmen open the
             // employee page; other users open the company page.
             case R.id.tvCom:
+                if (appUser == null) break;
                 if (appUser.getUserType().equals("salesman")) {
                     startActivity(new Intent(this, SellerEmployeeInfosActivity.class)
                             .putExtra("uid", appUser.getUid())
@@ -210,6 +211,7 @@ public class CommitSuccessActivity extends SubActivity implements View.OnClickLi
             // The landline is preferred, with the mobile number as the fallback. A toast is shown
             // when both are empty.
             case R.id.tvPhone:
+                if (appUser == null) break;
                 if (!Util.isEmpty(appUser.getTel())) {
                     getTelphoneInfo(appUser.getTel());
                 } else if (!Util.isEmpty(appUser.getMobile())) {
