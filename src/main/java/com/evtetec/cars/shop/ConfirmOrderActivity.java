@@ -340,6 +340,8 @@ public class ConfirmOrderActivity extends SubActivity implements View.OnClickLis
 						if (json.getJSONObject("res").has("discount")) {
 							if (json.getJSONObject("res").getString("discount").equals("0.00")) {
 								rlOther.setVisibility(View.GONE);
+							}else {
+								rlOther.setVisibility(View.VISIBLE);
 							}
 							otherPrice.setText("-￥"+json.getJSONObject("res").getString("discount"));
 							disCount = json.getJSONObject("res").getString("discount");
