@@ -13,7 +13,7 @@ import com.evtetec.cars.fragment.SellerMenu1Fragment;
 
 public class NeedActivity extends SubActivity {
 
-	private static FragmentManager fMgr;
+	private FragmentManager fMgr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
