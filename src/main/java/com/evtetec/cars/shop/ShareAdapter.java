@@ -67,6 +67,7 @@ public class ShareAdapter extends BaseAdapter {
 		viewHolder.tvContent.setText(items.get(position).getContent());
 		// Savings show only when there is a guide price. For example, 20.50 - 18.00 gives
 		// "省2.50万", while 0.3 gives "省.30万" because ".00" adds no leading zero.
+		viewHolder.tvOff.setText("");
 		if (!Util.isEmpty(items.get(position).getGuidePrice())) { 
 			try {
 				price = Float.parseFloat(items.get(position).getGuidePrice()) - Float.parseFloat(items.get(position).getBuyMoney());
