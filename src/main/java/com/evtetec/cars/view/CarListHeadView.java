@@ -244,11 +244,12 @@ public class CarListHeadView extends LinearLayout {
         	mCarPageAdapter.notifyDataSetChanged();
         	price_title.setText("零售价：");
 			// Buyers and anonymous users see the retail price; other logged-in users see the
-			// wholesale price. The title label stays the same either way.
+			// wholesale price. The title label names the price that is shown.
 			if(App.app.getAppUser()!=null){
 				if("appbuyer".equals(App.app.getAppUser().getUserType())){
 					car_price.setText(item.getPrice());
 				}else{
+					price_title.setText("批发价：");
 					car_price.setText(item.getWholesale_price());
 				}
 			}else{
