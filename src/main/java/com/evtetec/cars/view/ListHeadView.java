@@ -45,7 +45,7 @@ public class ListHeadView extends LinearLayout {
     private ArrayList<AdItem> msgList = new ArrayList<AdItem>();
     /**
      * Guards the first auto-advance in onPageScrolled so it is scheduled only once; after that,
-     * onPageSelected drives the timer.
+     * onPageSelected drives the timer, and onAttachedToWindow restarts it after a detach.
      */
     private boolean isStart ;
     private int i = 0;
@@ -195,7 +195,7 @@ public class ListHeadView extends LinearLayout {
                     if (v.getTag() == null || ("").equals(v.getTag().toString())) {
                         return;
                     }
-                    getContext().startActivity(new Intent(context, WebActivity.class).putExtra("url", v.getTag().toString()).putExtra("title", v.getTag(R.id.key_bt).toString()));
+                    getContext().startActivity(new Intent(context, WebActivity.class).putExtra("url", v.getTag().toString()).putExtra("title", v.getTag(R.id.key_bt) == null ? "" : v.getTag(R.id.key_bt).toString()));
                 }
             });
             images.add(imageView1);
@@ -226,15 +226,11 @@ public class ListHeadView extends LinearLayout {
         @Override
         public void onPageScrolled(int i, float v, int i2) {
             // The first scroll callback schedules one jump to page 1 after delayTime. Later
-            // advances are scheduled from onPageSelected through mHandler.
+            // advances are scheduled from onPageSelected, all through mHandler.
             if (!isStart) {
                 isStart = true;
                 direction = 1;
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        mDetailViewpagerView.setCurrentItem(direction);
-                    }
-                }, delayTime);
+                mHandler.postDelayed(callback, delayTime);
             }
         }
 
@@ -254,6 +250,8 @@ public class ListHeadView extends LinearLayout {
                 direction = 1;//跳到第二个
             }else if(i==3){
                 direction = 4;//跳到第五个
+            }else{
+                direction = i + 1;
             }
             // Only one advance is ever pending. A manual swipe restarts the full delay from the
             // new page.
@@ -279,4 +277,19 @@ public class ListHeadView extends LinearLayout {
 
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isStart) {
+            mHandler.removeCallbacks(callback);
+            mHandler.postDelayed(callback, delayTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(callback);
+        super.onDetachedFromWindow();
+    }
 }
