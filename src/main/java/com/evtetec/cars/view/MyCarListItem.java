@@ -1,6 +1,7 @@
 package com.evtetec.cars.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,6 +32,8 @@ public class MyCarListItem extends LinearLayout {
     private TextView car_public_state;
     LinearLayout item_view;
     private LinearLayout less_tip;
+    private TextView[] textViews;
+    private ColorStateList[] defaultColors;
 
     public MyCarListItem(Context context) {
         super(context);
@@ -51,6 +54,17 @@ public class MyCarListItem extends LinearLayout {
         less_tip = (LinearLayout) view.findViewById(R.id.less_tip);
         car_public_state = (TextView) view.findViewById(R.id.car_public_state);
         item_view = (LinearLayout) view.findViewById(R.id.item_view);
+        textViews = new TextView[]{car_title, car_color, car_conf, car_country, car_price, car_date, car_public_state, less_data, wholesale_price};
+        defaultColors = new ColorStateList[textViews.length];
+        for (int i = 0; i < textViews.length; i++) {
+            defaultColors[i] = textViews[i].getTextColors();
+        }
+    }
+
+    private void restoreColors() {
+        for (int i = 0; i < textViews.length; i++) {
+            textViews[i].setTextColor(defaultColors[i]);
+        }
     }
 
     public void setData(AppAuto homeItem) {
@@ -81,6 +95,7 @@ public class MyCarListItem extends LinearLayout {
         // the less_tip visibility untouched.
         if (("on").equals(homeItem.getStatus())) {
             car_public_state.setText("已上架");
+            restoreColors();
             less_tip.setVisibility(View.VISIBLE);
             // The remaining-time row is shown only for listings that are on.
             less_data.setText(homeItem.getLess_time());
