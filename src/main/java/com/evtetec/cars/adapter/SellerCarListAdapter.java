@@ -41,8 +41,8 @@ public class SellerCarListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Not recycled: the grey text and badge background set for off or overdue offers are
-		// never reset by setData.
+		// Not recycled, although setData also resets the grey text and badge background set for
+		// off or overdue offers.
 		MyCarListItemV4 item = new MyCarListItemV4(context);
 		item.setData(list.get(position));
 		return item;

@@ -1,6 +1,8 @@
 package com.evtetec.cars.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,6 +32,10 @@ public class MyCarListItemV4 extends LinearLayout {
     private TextView less_data;
     LinearLayout item_view;
     private LinearLayout less_tip;
+    private Drawable lessTipBg;
+    private ColorStateList lessDataColor;
+    private TextView[] rowTexts;
+    private ColorStateList[] rowColors;
 
     public MyCarListItemV4(Context context) {
         super(context);
@@ -49,6 +55,13 @@ public class MyCarListItemV4 extends LinearLayout {
         wholesale_price = (TextView) view.findViewById(R.id.wholesale_price);
         less_tip = (LinearLayout) view.findViewById(R.id.less_tip);
         item_view = (LinearLayout) view.findViewById(R.id.item_view);
+        lessTipBg = less_tip.getBackground();
+        lessDataColor = less_data.getTextColors();
+        rowTexts = new TextView[]{car_title, car_color, car_conf, car_country, car_price, car_date, wholesale_price};
+        rowColors = new ColorStateList[rowTexts.length];
+        for (int i = 0; i < rowTexts.length; i++) {
+            rowColors[i] = rowTexts[i].getTextColors();
+        }
     }
 
     public void setData(AppAuto homeItem) {
@@ -75,9 +88,14 @@ public class MyCarListItemV4 extends LinearLayout {
         car_country.setText(country);
 
         if (("on").equals(homeItem.getStatus())) {
-            // For example, less_time "5" shows "有效期剩余5天". The badge keeps its layout background
+            // For example, less_time "5" shows "有效期剩余5天". The badge shows its layout background
             // and text color.
             less_data.setText("有效期剩余" + homeItem.getLess_time() + "天");
+            less_tip.setBackgroundDrawable(lessTipBg);
+            less_data.setTextColor(lessDataColor);
+            for (int i = 0; i < rowTexts.length; i++) {
+                rowTexts[i].setTextColor(rowColors[i]);
+            }
         } else if (("off").equals(homeItem.getStatus())) {
             less_data.setText("已下架");
             // An off listing gets the gray badge and an overdue one the green badge, both with
