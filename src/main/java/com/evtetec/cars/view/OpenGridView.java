@@ -95,6 +95,7 @@ public class OpenGridView extends LinearLayout {
 							 // Matching is by RadioButton object, not by position.
 							 if(checkedButton.equals(view.findViewById(R.id.grid_text))){
 								 open_grid_result.setText("请选择");
+								 checkedButton = null;
 								 return;
 							 }
 						 }
