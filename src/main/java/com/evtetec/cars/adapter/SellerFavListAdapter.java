@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Lists favourited car offers with SellerFavListItemV4 rows (price by user type, seller, and a
- * button that dials the seller). Needs a logged-in user. The list is held by reference.
+ * button that dials the seller). The list is held by reference.
  */
 public class SellerFavListAdapter extends BaseAdapter {
 

@@ -57,7 +57,8 @@ public class SellerFavListItemV4 extends LinearLayout {
 	}
 
 	public void setData(AppAuto homeItem) {
-		if ("appbuyer".equals(((App) mContext.getApplicationContext())
+		if (((App) mContext.getApplicationContext()).getAppUser() == null
+				|| "appbuyer".equals(((App) mContext.getApplicationContext())
 				.getAppUser().getUserType())) {
 			car_price.setText(homeItem.getPrice());
 		} else {
