@@ -182,9 +182,12 @@ public class SideBar extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-		// The touch index spreads the live height evenly over b.length. With height 1000, 10
-		// entries and y=250, c is 2. Dragging outside the view gives c < 0 or c >= b.length.
-		final int c = (int) (y / getHeight() * b.length);
+		// The touch index uses the same rows as onDraw: one 27th of the drawn height, starting at
+		// the vertical middle, each row ending at its text baseline. Touches outside the drawn
+		// entries give c < 0 or c >= b.length.
+		final int height = lastHeight != 0 ? lastHeight : getHeight();
+		final float singleHeight = height / 27;
+		final int c = (int) Math.ceil((y - height / 2) / singleHeight);
 
 		switch (action) {
 		// Only ACTION_UP clears the choice. ACTION_CANCEL falls to default like a move, and the
