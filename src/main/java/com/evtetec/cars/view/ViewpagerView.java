@@ -42,6 +42,10 @@ public class ViewpagerView extends RelativeLayout {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			PagerAdapter adapter = mViewPager.getAdapter();
+			if (adapter != null && adapter.getCount() > 0) {
+				currentPosition %= adapter.getCount();
+			}
 			mViewPager.setCurrentItem(currentPosition);
 		}
 	};
@@ -149,8 +153,8 @@ public class ViewpagerView extends RelativeLayout {
 	private class PagerTask implements Runnable {
 		@Override
 		public void run() {
-			// The position only grows. ViewPager clamps setCurrentItem to its last page, so with 3
-			// pages a position of 5 stays on page 2.
+			// The position only grows here. handleMessage wraps it to the page count, so with 3
+			// pages the carousel goes back to page 0 after page 2.
 			currentPosition++ ;
 			handler.sendEmptyMessage(0);
 		}
