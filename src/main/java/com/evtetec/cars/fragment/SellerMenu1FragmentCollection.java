@@ -67,9 +67,13 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // With no rows the list and tip keep their current visibility; only the find
-                    // button gets its handler.
+                    // With no rows the list is hidden, the tip is shown and the find button gets
+                    // its handler.
                     if (favList.size() == 0) {
+                        mListView.setVisibility(View.GONE);
+                        top_tip.setVisibility(View.VISIBLE);
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                         find_bt.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -199,6 +203,9 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null)
+                    return;
+                onLoad();
                 try {
                     JSONObject json = new JSONObject(content);
                     if ("true".equals(json.getString("ok"))) {
@@ -228,6 +235,9 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null)
+                    return;
+                onLoad();
                 Toast.makeText(getActivity().getApplicationContext(), "请求失败", 1000).show();
 
                 mmHandler.sendEmptyMessage(0);
@@ -255,6 +265,8 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null)
+                    return;
                 try {
                     JSONObject json = new JSONObject(content);
                     if ("true".equals(json.getString("ok"))) {
@@ -277,6 +289,8 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "请求失败", 1000).show();
                 mmHandler.sendEmptyMessage(0);
                 mHandler.sendEmptyMessage(1);
@@ -306,6 +320,9 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null)
+                    return;
+                onLoad();
                 try {
                     JSONObject json = new JSONObject(content);
                     if ("true".equals(json.getString("ok"))) {
@@ -313,19 +330,18 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
                         }.getType();
                         ArrayList<AppAuto> appAutoList = new Gson().fromJson(json.getString("res"), type);
                         if (appAutoList.size() == 0) {
-                            // In the shown code only this empty-page case calls onLoad, which
-                            // stops the refresh and load-more indicators.
-                            onLoad();
                             Toast.makeText(getActivity().getApplicationContext(), "没有更多啦", 1000).show();
                         } else {
                             favList.addAll(appAutoList);
                             mmHandler.sendEmptyMessage(2);
                         }
                     } else {
+                        page--;
                         Toast.makeText(getActivity().getApplicationContext(), json.getString("message"), 1000).show();
                         mmHandler.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
+                    page--;
                     Toast.makeText(getActivity().getApplicationContext(), e.toString(), 1000).show();
                     mmHandler.sendEmptyMessage(0);
                 }
@@ -334,6 +350,9 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null)
+                    return;
+                onLoad();
                 page--;
                 Toast.makeText(getActivity().getApplicationContext(), "请求失败", 1000).show();
 

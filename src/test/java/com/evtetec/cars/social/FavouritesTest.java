@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,15 +23,7 @@ public class FavouritesTest extends SocialTestBase {
 
 	@Test
 	public void carStoredOnDetailShowsInFavouritesAndIsUnstored() throws Exception {
-		loginAs("13800000001");
-		// as the car detail's favourite button (/auto/store) leaves it
-		JsonObject stored = new JsonObject();
-		stored.addProperty("uid", "10001");
-		stored.addProperty("aid", "30002");
-		server.store().insert("stores", stored);
-
-		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
-		home.onFavBottom(null);
+		SellerHomeNewActivity home = favouritesTab();
 		waitFor(() -> home.findViewById(R.id.car_total) != null
 				&& ((TextView) home.findViewById(R.id.car_total)).getText().length() > 0);
 		assertEquals("全部车源(1)", ((TextView) home.findViewById(R.id.car_total)).getText().toString());
@@ -48,6 +41,18 @@ public class FavouritesTest extends SocialTestBase {
 		waitFor(() -> server.store().find("stores", "uid", "10001").isEmpty());
 		waitFor(() -> texts(a.findViewById(R.id.top_tip)).contains("您还没有收藏任何车源哦~"));
 		assertTrue(texts(a.findViewById(R.id.top_tip)).contains("去逛逛吧"));
+	}
+
+	/** The last favourite unstored on the home tab gives way to the tip. */
+	@Test
+	public void lastFavouriteUnstoredOnHomeTabShowsTip() throws Exception {
+		SellerHomeNewActivity home = favouritesTab();
+		waitFor(() -> home.findViewById(R.id.top_tip) != null && home.findViewById(R.id.top_tip).getVisibility() == View.GONE);
+		ListView list = home.findViewById(R.id.seller_fav_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		home.findViewById(R.id.deltte_bt).performClick();
+		waitFor(() -> home.findViewById(R.id.top_tip).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
 	}
 
 	/** A seller's favourites: a car its owner removed stays listed but opens nothing; the needs tab opens a stored need. */
@@ -75,5 +80,17 @@ public class FavouritesTest extends SocialTestBase {
 		Intent open = started(a);
 		assertEquals(NeedDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("40001", open.getStringExtra("aid"));
+	}
+
+	/** 13800000001, with car 30002 stored as the car detail's favourite button (/auto/store) leaves it, on the home screen's favourites tab. */
+	private static SellerHomeNewActivity favouritesTab() throws Exception {
+		loginAs("13800000001");
+		JsonObject stored = new JsonObject();
+		stored.addProperty("uid", "10001");
+		stored.addProperty("aid", "30002");
+		server.store().insert("stores", stored);
+		SellerHomeNewActivity home = Robolectric.buildActivity(SellerHomeNewActivity.class).setup().get();
+		home.onFavBottom(null);
+		return home;
 	}
 }
