@@ -427,8 +427,10 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(getActivity().getApplicationContext(),
-								"请求失败",Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity().getApplicationContext(),
+									"请求失败",Toast.LENGTH_SHORT).show();
+						}
 						
 					}
 				});
@@ -485,8 +487,10 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(getActivity().getApplicationContext(),
-								"请求失败",Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity().getApplicationContext(),
+									"请求失败",Toast.LENGTH_SHORT).show();
+						}
 						
 					}
 				});
