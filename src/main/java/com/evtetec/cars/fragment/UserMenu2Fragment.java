@@ -60,7 +60,6 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
         user_public_need_2 = (Button) getView().findViewById(R.id.user_public_need_2);
         user_public_need_1.setOnClickListener(publicNeed);
         user_public_need_2.setOnClickListener(publicNeed);
-        appAutoList.addAll(appAutoList);
         mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
         mAdapter = new UserNeedListAdapter(getActivity(), appAutoList,true);
@@ -134,6 +133,9 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject json = new JSONObject(content);
                             if ("true".equals(json.getString("ok"))) {
@@ -164,6 +166,9 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mHandler.sendEmptyMessage(0);
                         Toast.makeText(getActivity().getApplicationContext(),
                                 "请求失败", 1000).show();
@@ -177,8 +182,8 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
         RequestParams p = new RequestParams();
         p.put("uid", app.getAppUser().getUid());
         p.put("rows", "5");
-        // The page advances before the request and is stepped back on failure, not on an empty
-        // result.
+        // The page advances before the request and is stepped back on a failure or an error reply,
+        // not on an empty result.
         page=page+1;
         p.put("page", ""+page);
         client.post(this.getString(R.string.base_url) + "/auto/myneedslist", p,
@@ -187,6 +192,9 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject json = new JSONObject(content);
                             if ("true".equals(json.getString("ok"))) {
@@ -207,11 +215,13 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
                                     mHandler.sendEmptyMessage(2);
                                 }
                             } else {
+                                page--;
                                 Toast.makeText(getActivity().getApplicationContext(),
                                         json.getString("message"), 1000).show();
                                 mHandler.sendEmptyMessage(0);
                             }
                         } catch (JSONException e) {
+                            page--;
                             Toast.makeText(getActivity().getApplicationContext(),
                                     e.toString(), 1000).show();
                             mHandler.sendEmptyMessage(0);
@@ -221,6 +231,9 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         page--;
                         mHandler.sendEmptyMessage(0);
                         Toast.makeText(getActivity().getApplicationContext(),
