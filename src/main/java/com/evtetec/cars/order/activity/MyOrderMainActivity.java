@@ -384,6 +384,7 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 						orderList.addAll(CareItemList);
 						mmhandler.sendEmptyMessage(hanndleMsg);
 					} else {
+						page--;
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(1);
 					}
@@ -533,6 +534,7 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 						orderList.addAll(CareItemList);
 						mmhandler.sendEmptyMessage(1);
 					} else {
+						page--;
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(1);
 					}
