@@ -186,6 +186,7 @@ public class AutoMallActivity extends SubActivity implements View.OnClickListene
                 // The dialog is pinned to the top of the window and pushed down 95dp so it opens
                 // below the sort bar.
                 DisplayMetrics dm = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(dm);
                 PopDialog dialog = new PopDialog(this, tvSort);
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
@@ -217,6 +218,7 @@ public class AutoMallActivity extends SubActivity implements View.OnClickListene
             } else if (!province.equals("")) {
                 //只选择了省份时显示省份
                 autopro = province;
+                autocity = null;
                 tvAddress.setText(province);
             }
 
@@ -270,6 +272,8 @@ public class AutoMallActivity extends SubActivity implements View.OnClickListene
                                 shopList.addAll(mItemList);
                                 // Message 1 makes the handler build a new adapter over shopList.
                                 mHandler.sendEmptyMessage(1);
+                            } else {
+                                mHandler.sendEmptyMessage(0);
                             }
 
                         } catch (JSONException e) {
@@ -317,6 +321,7 @@ public class AutoMallActivity extends SubActivity implements View.OnClickListene
                                 if (json.getJSONArray("res").length() == 0) {
 
                                     Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
+                                    mHandler.sendEmptyMessage(0);
 
                                 } else {
                                     Type type = new TypeToken<ArrayList<AutoShop>>() {
@@ -329,11 +334,15 @@ public class AutoMallActivity extends SubActivity implements View.OnClickListene
                                     // rows were appended in place.
                                     mHandler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                page--;
+                                mHandler.sendEmptyMessage(0);
                             }
 
                         } catch (JSONException e) {
                             System.out.println("aaa");
-
+                            page--;
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
 

@@ -2,6 +2,10 @@ package com.evtetec.cars.agency;
 
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evtetec.cars.AddressInfoActivity;
 import com.evtetec.cars.R;
 import com.evtetec.cars.shop.AutoBrandActivity;
 import com.evtetec.cars.shop.AutoMallActivity;
@@ -32,5 +36,18 @@ public class MallTest extends ScreenTest {
 		ShopDetailActivity detail = next(mall, ShopDetailActivity.class);
 		waitFor(detail, "订金：￥20000");
 		waitFor(detail, "新车季订金立减1000元");
+	}
+
+	/** A province picked after a city lists the province's cars, no longer the city's. */
+	@Test
+	public void provinceAfterCityDropsTheCity() throws Exception {
+		AutoMallActivity mall = open(AutoMallActivity.class);
+		waitFor(mall, "普拉多");
+		tap(mall, R.id.rlArea);
+		answer(mall, request(mall, AddressInfoActivity.class), Activity.RESULT_OK, new Intent().putExtra("province", "天津").putExtra("city", "天津"));
+		idleUntil(() -> !shown(mall).contains("普拉多"));
+		tap(mall, R.id.rlArea);
+		answer(mall, request(mall, AddressInfoActivity.class), Activity.RESULT_OK, new Intent().putExtra("province", "上海").putExtra("city", ""));
+		waitFor(mall, "普拉多");
 	}
 }
