@@ -39,7 +39,7 @@ public class SellerHomeNewActivity extends HomeActivity {
     /**
      * Static and assigned in onCreate. Every tab handler begins its transactions on it.
      */
-    private static FragmentManager fMgr;
+    private FragmentManager fMgr;
     RadioButton seller_nav_bt_1, seller_nav_bt_1_1;
     RadioButton seller_nav_bt_2;
     RadioButton seller_nav_bt_3;

@@ -21,7 +21,7 @@ public class UserHomeActivity extends HomeActivity {
 	 * is placed.
 	 */
 	public static int curNavIndex = 1;
-	private static FragmentManager fMgr;
+	private FragmentManager fMgr;
 	RadioButton user_nav_bt_1;
 
 	@SuppressLint("NewApi")

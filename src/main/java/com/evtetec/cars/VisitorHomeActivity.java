@@ -23,7 +23,7 @@ public class VisitorHomeActivity extends HomeActivity {
 	 * These are static, so they are shared by every instance. onCreate resets the index to 1 so it
 	 * matches the checked button.
 	 */
-	private static FragmentManager fMgr; 
+	private FragmentManager fMgr; 
 	public static int curNavIndex=1;
 	
 	RadioButton user_nav_bt_1;
