@@ -96,10 +96,12 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 							}else{
 								Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 								mHandler.sendEmptyMessage(0);
+								mmHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(0);
+							mmHandler.sendEmptyMessage(0);
 						} 
 					}
 
@@ -108,6 +110,7 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 						super.onFailure(error, content);
 						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
+						mmHandler.sendEmptyMessage(0);
 					}
 				});
 	}
@@ -135,6 +138,7 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 								// is shown and the list is left unchanged.
 								if(json.getJSONArray("res").length()==0){
 									Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
+									mmHandler.sendEmptyMessage(0);
 								}else{
 									Type type = new TypeToken<ArrayList<OrderHelpEntity>>() {}.getType();
 									ArrayList<OrderHelpEntity> mItemList = new Gson().fromJson(json.getString("res"), type);
@@ -143,10 +147,15 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 									msgList.addAll(mItemList);
 									mmHandler.sendEmptyMessage(2);
 								}
-						    }
+						    }else{
+								page--;
+								mmHandler.sendEmptyMessage(0);
+							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(0);
+							mmHandler.sendEmptyMessage(0);
 						}
 					}
 
@@ -156,6 +165,7 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 						page--;
 						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
+						mmHandler.sendEmptyMessage(0);
 					}
 				});
 	}

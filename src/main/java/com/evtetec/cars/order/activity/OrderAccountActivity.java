@@ -144,7 +144,9 @@ public class OrderAccountActivity extends SubActivity implements View.OnClickLis
                                     list.addAll(mItemList);
                                     mHandler.sendEmptyMessage(1);
                                 }
-                            } 
+                            } else {
+                                mHandler.sendEmptyMessage(0);
+                            }
                         } catch (JSONException e) {
                             System.out.println("aaa");
                             mHandler.sendEmptyMessage(0);
@@ -182,11 +184,12 @@ public class OrderAccountActivity extends SubActivity implements View.OnClickLis
                         try {
                             JSONObject json = new JSONObject(content);
                             if ("true".equals(json.getString("ok"))) {
-                            	// A missing or empty "res" only shows a toast and posts no handler
-                            	// message.
+                            	// A missing or empty "res" shows a toast and posts message 0, which
+                            	// only stops the indicators.
                             	if(json.has("res")){
                             		 if(json.getJSONArray("res").length()==0){
                                      	Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
+                                     	mHandler.sendEmptyMessage(0);
                                      }else{
                                     	 Type type = new TypeToken<ArrayList<OrderAccountEntity>>() {
  										}.getType();
@@ -199,11 +202,17 @@ public class OrderAccountActivity extends SubActivity implements View.OnClickLis
                                      }
                             	}else{
                             		Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
+                            		mHandler.sendEmptyMessage(0);
                             	}
                                
-                            } 
+                            } else {
+                                page--;
+                                mHandler.sendEmptyMessage(0);
+                            }
                         } catch (JSONException e) {
                             System.out.println("aaa");
+                            page--;
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
 
