@@ -193,7 +193,8 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
-		// Advanced before sending and stepped back when the request fails.
+		// Advanced before sending and stepped back when the request fails or its reply is refused
+		// or unreadable.
 		page++;
 		final int seq = searchSeq;
 		p.put("word", word);
@@ -227,11 +228,13 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 								mAdapter.notifyDataSetChanged();
 								onLoad();
 							} else {
+								page--;
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"), 1000).show();
 								mHandler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
 							mHandler.sendEmptyMessage(1);

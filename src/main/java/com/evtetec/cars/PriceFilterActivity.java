@@ -341,12 +341,14 @@ public class PriceFilterActivity extends SubActivity implements
 									mHandler.sendEmptyMessage(2);
 								}
 							} else {
+								page--;
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(0);

@@ -303,8 +303,8 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 		RequestParams params = this.params;
 		
 		params.put("rows", "5");
-		// page is rolled back on failure, not on an empty result; after getCarList the first
-		// load-more sends page 2, the next page 3.
+		// page is rolled back on a failure or an error reply, not on an empty result; after
+		// getCarList the first load-more sends page 2, the next page 3.
 		page++;
 		params.put("priceSort", priceSort);
 		params.put("page", page+"");
@@ -344,11 +344,13 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 								mHandler.sendEmptyMessage(2);
 								}
 							} else {
+								page--;
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"), 1000).show();
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
 							mHandler.sendEmptyMessage(0);

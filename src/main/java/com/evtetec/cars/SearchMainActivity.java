@@ -342,8 +342,8 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 		// different search than the first.
 		RequestParams params = new RequestParams();
 		params.put("rows", "5");
-		// page is rolled back on failure, not on an empty result; after a first page, load-more
-		// sends 2, then 3.
+		// page is rolled back on a failure or an error reply, not on an empty result; after a
+		// first page, load-more sends 2, then 3.
 		page++;
 		final int seq = searchSeq;
 		params.put("words", key);
@@ -401,11 +401,13 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 								mHandler.sendEmptyMessage(2);
 								}
 							} else {
+								if (seq == searchSeq) page--;
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"), Toast.LENGTH_SHORT).show();
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							if (seq == searchSeq) page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(0);

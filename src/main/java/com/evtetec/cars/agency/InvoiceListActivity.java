@@ -218,12 +218,14 @@ public class InvoiceListActivity extends SubActivity
 								mHandler.sendEmptyMessage(2);
 
 							} else {
+								page--;
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 								mHandler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getApplicationContext(),
 									e.toString(), Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(1);

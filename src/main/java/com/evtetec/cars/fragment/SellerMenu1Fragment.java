@@ -271,8 +271,8 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity().getApplicationContext());
 		RequestParams p = new RequestParams();
 		p.put("rows", "5");
-		// The page advances before the request and is stepped back only when the request fails to
-		// reach the server.
+		// The page advances before the request and is stepped back when the request fails or its
+		// reply is refused or unreadable.
 		page++;
 		final int version = listVersion;
 		p.put("userType", userType);
@@ -326,11 +326,15 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 							mHandler.sendEmptyMessage(2);
 						}
 					} else {
+						if (version == listVersion)
+							page--;
 						Toast.makeText(app, json.getString("message"), 1000)
 								.show();
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
+					if (version == listVersion)
+						page--;
 					Toast.makeText(app, e.toString(), 1000).show();
 					mHandler.sendEmptyMessage(0);
 				}

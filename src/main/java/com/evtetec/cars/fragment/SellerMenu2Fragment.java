@@ -523,12 +523,14 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 									mHandler.sendEmptyMessage(2);
 								}
 							} else {
+								page--;
 								Toast.makeText(getActivity().getApplicationContext(),
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							page--;
 							Toast.makeText(getActivity().getApplicationContext(),
 									e.toString(),
 									Toast.LENGTH_SHORT).show();

@@ -176,8 +176,8 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                 .getInstance(getActivity().getApplicationContext());
         RequestParams p = new RequestParams();
         p.put("rows", "5");
-        // The page advances before the request and is stepped back when the request fails; an
-        // empty page leaves it advanced. The next load-more asks for the page after it.
+        // The page advances before the request and is stepped back on a failure or an error
+        // reply; an empty page leaves it advanced. The next load-more asks for the page after it.
         page++;
         p.put("page", "" + page);
         client.post(getString(R.string.base_url) + "/auto/goodslistbyuser", p,
@@ -205,11 +205,13 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                                     mHandler.sendEmptyMessage(2);
                                 }
                             } else {
+                                page--;
                                 Toast.makeText(app.getApplicationContext(),
                                         json.getString("message"), 1000).show();
                                 mHandler.sendEmptyMessage(0);
                             }
                         } catch (JSONException e) {
+                            page--;
                             Toast.makeText(app.getApplicationContext(),
                                     e.toString(), 1000).show();
                             mHandler.sendEmptyMessage(0);
