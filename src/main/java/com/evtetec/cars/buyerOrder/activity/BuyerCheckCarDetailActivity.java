@@ -1035,10 +1035,10 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
 
         // Status is compared without trimming here. A value other than "yes" or "no" keeps the
         // layout's default text and reason visibility.
-        if (confgDS.getStatus().equals("yes")){
+        if ("yes".equals(confgDS.getStatus())){
             order_car_configuration_all.setText("配置齐全");
             order_car_configuration_reason.setVisibility(View.GONE);
-        }else if (confgDS.getStatus().equals("no")){
+        }else if ("no".equals(confgDS.getStatus())){
             order_car_configuration_all.setText("配置缺失");
             order_car_configuration_reason.setText(confgDS.getReason());
             order_car_configuration_reason.setVisibility(View.VISIBLE);

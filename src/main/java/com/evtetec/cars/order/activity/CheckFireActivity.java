@@ -81,7 +81,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 	 * given.
 	 */
 	private void setDataToView(CheckFireEntity fire) {
-		if (fire.getBoard().getStatus().equals("yes")) {
+		if ("yes".equals(fire.getBoard().getStatus())) {
 			dashCheck.setChecked(true);
 		} else {
 			dashCheck.setChecked(false);
@@ -90,7 +90,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 			}
 		}
 		
-		if (fire.getLamp().getStatus().equals("yes")) {
+		if ("yes".equals(fire.getLamp().getStatus())) {
 			lightCheck.setChecked(true);
 		} else {
 			lightCheck.setChecked(false);
@@ -99,7 +99,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 			}
 		}
 		
-		if (fire.getRain().getStatus().equals("yes")) {
+		if ("yes".equals(fire.getRain().getStatus())) {
 			wiperCheck.setChecked(true);
 		} else {
 			wiperCheck.setChecked(false);
@@ -108,7 +108,7 @@ public class CheckFireActivity extends SubActivity implements CompoundButton.OnC
 			}
 		}
 		
-		if (fire.getAir().getStatus().equals("yes")) {
+		if ("yes".equals(fire.getAir().getStatus())) {
 			conditionCheck.setChecked(true);
 		} else {
 			conditionCheck.setChecked(false);

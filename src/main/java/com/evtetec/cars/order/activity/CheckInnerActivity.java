@@ -575,7 +575,7 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
 
         // An item whose status is anything other than "yes" is treated as unchecked, and its saved
         // reason and photo are loaded into the reason layout.
-        if(door.getStatus().equals("yes")){
+        if("yes".equals(door.getStatus())){
             doorCheck.setChecked(true);
         }else{
             doorCheck.setChecked(false);
@@ -583,7 +583,7 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
             addDoorPhoto.setImageUrl(door.getImage());
         }
 
-        if(seat.getStatus().equals("yes")){
+        if("yes".equals(seat.getStatus())){
             chairCheck.setChecked(true);
         }else{
             chairCheck.setChecked(false);
@@ -591,7 +591,7 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
             addChairPhoto.setImageUrl(seat.getImage());
         }
 
-        if(trunk.getStatus().equals("yes")){
+        if("yes".equals(trunk.getStatus())){
             backBoxCheck.setChecked(true);
         }else{
             backBoxCheck.setChecked(false);
@@ -599,7 +599,7 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
             addBackBoxPhoto.setImageUrl(trunk.getImage());
         }
 
-        if(belt.getStatus().equals("yes")){
+        if("yes".equals(belt.getStatus())){
             safeBellCheck.setChecked(true);
         }else{
             safeBellCheck.setChecked(false);
@@ -607,7 +607,7 @@ public class CheckInnerActivity extends OrderPostImagActivity implements OrderPo
             addSafeBelllPhoto.setImageUrl(belt.getImage());
         }
 
-        if(box.getStatus().equals("yes")){
+        if("yes".equals(box.getStatus())){
             boxCheck.setChecked(true);
         }else{
             boxCheck.setChecked(false);

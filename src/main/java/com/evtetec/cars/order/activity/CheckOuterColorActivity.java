@@ -379,7 +379,7 @@ public class CheckOuterColorActivity extends OrderPostImagActivity implements
 		// Only the exact status "yes" counts as undamaged, and anything else is treated as
 		// damaged. setChecked fires onCheckedChanged only when the checked state actually changes,
 		// so the reason layout is shown or hidden by the listener only in that case.
-		if(paint.getStatus().equals("yes")){
+		if("yes".equals(paint.getStatus())){
 			outerSpaceCheck.setChecked(true);
 		}else {
 			outerSpaceCheck.setChecked(false);
@@ -388,21 +388,21 @@ public class CheckOuterColorActivity extends OrderPostImagActivity implements
 			outerEdit.setText(paint.getReason());
 			addOuterPhoto.setImageUrl(paint.getImage());
 		}
-		if(tire.getStatus().equals("yes")){
+		if("yes".equals(tire.getStatus())){
 			tireCheck.setChecked(true);
 		}else {
 			tireCheck.setChecked(false);
 			tireEdit.setText(tire.getReason());
 			addTirePhoto.setImageUrl(tire.getImage());
 		}
-		if(glass.getStatus().equals("yes")){
+		if("yes".equals(glass.getStatus())){
 			glassCheck.setChecked(true);
 		}else {
 			glassCheck.setChecked(false);
 			glassEdit.setText(glass.getReason());
 			addGlassPhoto.setImageUrl(glass.getImage());
 		}
-		if(nave.getStatus().equals("yes")){
+		if("yes".equals(nave.getStatus())){
 			wheelCheck.setChecked(true);
 		}else {
 			wheelCheck.setChecked(false);
