@@ -493,6 +493,8 @@ public class CheckOuterColorActivity extends OrderPostImagActivity implements
 			// Each status is written before its reason and photo are validated. An early return
 			// therefore leaves the status already updated on the item objects.
 			paint.setStatus("yes");
+			paint.setReason(null);
+			paint.setImage(null);
 		} else {
 			paint.setStatus("no");
 			// 有损坏时，检查是否填写原因和照片
@@ -513,6 +515,8 @@ public class CheckOuterColorActivity extends OrderPostImagActivity implements
 		//轮胎
 		if (tireCheck.isChecked()) {
 			tire.setStatus("yes");
+			tire.setReason(null);
+			tire.setImage(null);
 		} else {
 			tire.setStatus("no");
 			// 有损坏时，检查是否填写原因和照片
@@ -533,6 +537,8 @@ public class CheckOuterColorActivity extends OrderPostImagActivity implements
 		//玻璃
 		if (glassCheck.isChecked()) {
 			glass.setStatus("yes");
+			glass.setReason(null);
+			glass.setImage(null);
 		} else {
 			glass.setStatus("no");
 			// 有损坏时，检查是否填写原因和照片
@@ -553,6 +559,8 @@ public class CheckOuterColorActivity extends OrderPostImagActivity implements
 		//车毂
 		if (wheelCheck.isChecked()) {
 			nave.setStatus("yes");
+			nave.setReason(null);
+			nave.setImage(null);
 		} else {
 			nave.setStatus("no");
 			// 有损坏时，检查是否填写原因和照片
