@@ -300,8 +300,8 @@ public class MyOrderListAdapter extends BaseAdapter
                     @Override
                     public void onFailure(Throwable throwable, String s)
                     {
-                        // A transport failure shows nothing to the user.
                         super.onFailure(throwable, s);
+                        Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
