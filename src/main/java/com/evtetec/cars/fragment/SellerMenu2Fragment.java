@@ -342,14 +342,14 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 								}
 								 mHandler.sendEmptyMessage(3);
 							} else {
-								Toast.makeText(getActivity().getApplicationContext(),
+								Toast.makeText(app,
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 
 							}
 
 						} catch (JSONException e) {
-							Toast.makeText(getActivity().getApplicationContext(),
+							Toast.makeText(app,
 									e.toString(),
 									Toast.LENGTH_SHORT).show();
 						}
@@ -361,7 +361,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 						super.onFailure(error, content);
 						mHandler.sendEmptyMessage(0);
 
-						Toast.makeText(getActivity().getApplicationContext(), "请求失败",
+						Toast.makeText(app, "请求失败",
 								Toast.LENGTH_SHORT).show();
 
 					}
@@ -394,13 +394,13 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 								appAutoList.addAll(newAutoList);
                                mHandler.sendEmptyMessage(1);
 							} else {
-								Toast.makeText(getActivity().getApplicationContext(),
+								Toast.makeText(app,
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
-							Toast.makeText(getActivity().getApplicationContext(),
+							Toast.makeText(app,
 									e.toString(),
 									Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(0);
@@ -411,7 +411,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(getActivity().getApplicationContext(), "请求失败",
+						Toast.makeText(app, "请求失败",
 								Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
 					}
@@ -514,7 +514,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 								// the list untouched, without going through the handler.
 								if (newAutoList.size() == 0) {
 									onLoad();
-									Toast.makeText(getActivity().getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
+									Toast.makeText(app, "没有更多啦", Toast.LENGTH_SHORT).show();
 								} else {
 									// New rows are appended to the same list the adapter holds, so
 									// message 2 only needs notifyDataSetChanged. This relies on
@@ -524,14 +524,14 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 								}
 							} else {
 								page--;
-								Toast.makeText(getActivity().getApplicationContext(),
+								Toast.makeText(app,
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							page--;
-							Toast.makeText(getActivity().getApplicationContext(),
+							Toast.makeText(app,
 									e.toString(),
 									Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(0);
@@ -545,7 +545,7 @@ public class SellerMenu2Fragment extends Fragment implements XListView.IXListVie
 						page--;
 						mHandler.sendEmptyMessage(0);
 
-						Toast.makeText(getActivity(), "请求失败",
+						Toast.makeText(app, "请求失败",
 								Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
 					}
