@@ -95,12 +95,10 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 								mmHandler.sendEmptyMessage(1);
 							}else{
 								Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
-								mHandler.sendEmptyMessage(0);
 								mmHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
-							mHandler.sendEmptyMessage(0);
 							mmHandler.sendEmptyMessage(0);
 						} 
 					}
@@ -109,7 +107,6 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
-						mHandler.sendEmptyMessage(0);
 						mmHandler.sendEmptyMessage(0);
 					}
 				});
@@ -154,7 +151,6 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 						} catch (JSONException e) {
 							page--;
 							Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
-							mHandler.sendEmptyMessage(0);
 							mmHandler.sendEmptyMessage(0);
 						}
 					}
@@ -164,7 +160,6 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 						super.onFailure(error, content);
 						page--;
 						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
-						mHandler.sendEmptyMessage(0);
 						mmHandler.sendEmptyMessage(0);
 					}
 				});

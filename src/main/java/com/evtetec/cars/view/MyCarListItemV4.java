@@ -33,7 +33,6 @@ public class MyCarListItemV4 extends LinearLayout {
     LinearLayout item_view;
     private LinearLayout less_tip;
     private Drawable lessTipBg;
-    private ColorStateList lessDataColor;
     private TextView[] rowTexts;
     private ColorStateList[] rowColors;
 
@@ -56,8 +55,7 @@ public class MyCarListItemV4 extends LinearLayout {
         less_tip = (LinearLayout) view.findViewById(R.id.less_tip);
         item_view = (LinearLayout) view.findViewById(R.id.item_view);
         lessTipBg = less_tip.getBackground();
-        lessDataColor = less_data.getTextColors();
-        rowTexts = new TextView[]{car_title, car_color, car_conf, car_country, car_price, car_date, wholesale_price};
+        rowTexts = new TextView[]{car_title, car_color, car_conf, car_country, car_price, car_date, wholesale_price, less_data};
         rowColors = new ColorStateList[rowTexts.length];
         for (int i = 0; i < rowTexts.length; i++) {
             rowColors[i] = rowTexts[i].getTextColors();
@@ -92,7 +90,6 @@ public class MyCarListItemV4 extends LinearLayout {
             // and text color.
             less_data.setText("有效期剩余" + homeItem.getLess_time() + "天");
             less_tip.setBackgroundDrawable(lessTipBg);
-            less_data.setTextColor(lessDataColor);
             for (int i = 0; i < rowTexts.length; i++) {
                 rowTexts[i].setTextColor(rowColors[i]);
             }

@@ -158,18 +158,19 @@ public class MyOrderListAdapter extends BaseAdapter
                 // move to "6". Any other status opens the order details.
                 if(backStatus2.equals(""))
                 {
-                    if(parseStatus(ticket.getStatus()) == 4)
+                    int status = parseStatus(ticket.getStatus());
+                    if(status == 4)
                     {
                         Intent intent = new Intent();
                         intent.putExtra("orderTicket", ticket);
                         intent.setClass(context, CheckCarActivity.class);
                         context.startActivity(intent);
                     }
-                    else if(parseStatus(ticket.getStatus()) == 2)
+                    else if(status == 2)
                     {
                         showInfo(ticket.getOrderNo(), "3");
                     }
-                    else if(parseStatus(ticket.getStatus()) == 5)
+                    else if(status == 5)
                     {
                         showInfo(ticket.getOrderNo(), "6");
                     }
