@@ -522,7 +522,7 @@ public class FilterActivity extends SubActivity implements
 								count = json.getString("res");
 								uiHandler.sendEmptyMessage(1);
 							} else {
-								Toast.makeText(getApplicationContext(),json.getString("message"),0).show();
+								Toast.makeText(getApplicationContext(),json.getString("message"),Toast.LENGTH_SHORT).show();
 								uiHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
@@ -534,7 +534,7 @@ public class FilterActivity extends SubActivity implements
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						uiHandler.sendEmptyMessage(0);
-						Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -575,9 +575,9 @@ public class FilterActivity extends SubActivity implements
 		// first successful response count is still null, and the search is opened.
 		if("0".equals(count)){
 			if(getIntent().getBooleanExtra("is_from_need", false))
-				Toast.makeText(getApplicationContext(), "0个符合条件求购", 0).show();
+				Toast.makeText(getApplicationContext(), "0个符合条件求购", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(getApplicationContext(), "0个符合条件车源", 0).show();	
+				Toast.makeText(getApplicationContext(), "0个符合条件车源", Toast.LENGTH_SHORT).show();	
 		}else{
 			// Hands the current filter to the app for the result screen to read.
 			app.setSearchPara(p);

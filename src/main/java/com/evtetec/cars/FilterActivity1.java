@@ -608,7 +608,7 @@ public class FilterActivity1 extends SubActivity implements
 								uiHandler.sendEmptyMessage(1);
 							} else {
 								Toast.makeText(getApplicationContext(),
-										json.getString("message"), 0).show();
+										json.getString("message"), Toast.LENGTH_SHORT).show();
 								// Every outcome posts a message, including failures, because the
 								// handler is what closes the waiting dialog.
 								uiHandler.sendEmptyMessage(0);
@@ -622,7 +622,7 @@ public class FilterActivity1 extends SubActivity implements
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						uiHandler.sendEmptyMessage(0);
-						Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		;
@@ -633,9 +633,9 @@ public class FilterActivity1 extends SubActivity implements
 		// arrived lets the search proceed with the current parameters.
 		if ("0".equals(count)) {
 			if (this.getIntent().getBooleanExtra("is_from_need", false)) {
-				Toast.makeText(getApplicationContext(), "0个符合条件需求", 0).show();
+				Toast.makeText(getApplicationContext(), "0个符合条件需求", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getApplicationContext(), "0个符合条件车源", 0).show();
+				Toast.makeText(getApplicationContext(), "0个符合条件车源", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// The search screen reads these parameters from app, so later edits to p after this

@@ -106,17 +106,17 @@ public class MsgListActivity extends SubActivity implements View.OnClickListener
                     	tv.setText(msgList.get(0).getAlert());
                     }
 				} else {
-					Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
+					Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+			Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 		}
 
 	});
@@ -162,17 +162,17 @@ public class MsgListActivity extends SubActivity implements View.OnClickListener
 								}
 
 							} else {
-								Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
+								Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+							Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 				});

@@ -169,19 +169,19 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
                     	Intent intent_a =new Intent(this, PublicNeedNewActivity.class);
                 		startActivity(intent_a);
                     }else{
-                        Toast.makeText(this, "请先完善基本资料", 0).show();
+                        Toast.makeText(this, "请先完善基本资料", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(this, CompanyNoproceInfoEditActivity.class));
                     }
                    
                 }else{
                     startActivity(new Intent(this, CompanyNoproceInfoEditActivity.class));
-                    Toast.makeText(this, "请先完善基本资料", 0).show();
+                    Toast.makeText(this, "请先完善基本资料", Toast.LENGTH_SHORT).show();
                     
                 }
             }
         }else if(((App)this.getApplication()).getAppUser()==null){
             startActivity(new Intent(this, LoginActivity.class));
-            Toast.makeText(this, "游客不可以发布哦", 0).show();
+            Toast.makeText(this, "游客不可以发布哦", Toast.LENGTH_SHORT).show();
         }
 	
 	    if(App.app.getAppUser() != null && "salesman".equals(App.app.getAppUser().getUserType())){//业务员
@@ -249,7 +249,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
 		} else {
 			if (app != null)
 				app.isNetOk = false;
-			Toast.makeText(getBaseContext(), "网络连接异常", 0).show();
+			Toast.makeText(getBaseContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
 			status = false;
 		}
 		return status;
@@ -288,11 +288,11 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
 						appAutoList.addAll(aappAutoList);
 						mHandler.sendEmptyMessage(1);
 					} else {
-						Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
+						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 					mHandler.sendEmptyMessage(0);
 				}
 			}
@@ -301,7 +301,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				mHandler.sendEmptyMessage(0);
-				Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 				mHandler.sendEmptyMessage(0);
 			}
 
@@ -334,18 +334,18 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
                         // unchanged.
                         if (aappAutoList.size() == 0) {
                             onLoad();
-                            Toast.makeText(getApplicationContext(), "没有更多啦", 0).show();
+                            Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
                         } else {
                             appAutoList.addAll(aappAutoList);
                             mHandler.sendEmptyMessage(2);
                         }
                     } else {
                         page--;
-                        Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
+                        Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
                         mHandler.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                     mHandler.sendEmptyMessage(0);
                 }
             }
@@ -355,7 +355,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
                 super.onFailure(error, content);
                 page--;
                 mHandler.sendEmptyMessage(0);
-                Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+                Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                 mHandler.sendEmptyMessage(0);
             }
 

@@ -53,7 +53,7 @@ public class SellerInfoActivity extends SubActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode -1 is Activity.RESULT_OK. A result with no data intent is ignored.
-		if (requestCode == 10000 && data!=null && resultCode == -1) {
+		if (requestCode == 10000 && data!=null && resultCode == RESULT_OK) {
 
 			province = data.getStringExtra("province");
 			// Picking this value leaves the shown address and the server record unchanged, and

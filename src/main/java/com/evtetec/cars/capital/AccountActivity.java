@@ -42,7 +42,7 @@ public class AccountActivity extends SubActivity implements View.OnClickListener
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 2: {
-				Toast.makeText(AccountActivity.this, "提交成功", 0).show();
+				Toast.makeText(AccountActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 				break;
@@ -114,7 +114,7 @@ public class AccountActivity extends SubActivity implements View.OnClickListener
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(AccountActivity.this, "请求失败", 0).show();
+						Toast.makeText(AccountActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
 					}
 				});
@@ -125,16 +125,16 @@ public class AccountActivity extends SubActivity implements View.OnClickListener
 		// Checks run in this order and stop at the first failure, so only one toast shows. An
 		// account number needs at least four characters.
 		if (edtBank.getText().toString().equals("")) {
-			Toast.makeText(this, "请输入卡号所在的开户行", 0).show();
+			Toast.makeText(this, "请输入卡号所在的开户行", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (edtAccount.getText().toString().equals("")) {
-			Toast.makeText(this, "请输入卡号", 0).show();
+			Toast.makeText(this, "请输入卡号", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (edtAccount.getText().toString().length() < 4) {
-			Toast.makeText(this, "请输入合法的卡号", 0).show();
+			Toast.makeText(this, "请输入合法的卡号", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (edtName.getText().toString().equals("")) {
-			Toast.makeText(this, "请输入帐户名", 0).show();
+			Toast.makeText(this, "请输入帐户名", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			commit();
@@ -163,7 +163,7 @@ public class AccountActivity extends SubActivity implements View.OnClickListener
 							} else {
 								mHandler.sendEmptyMessage(0);
 								Toast.makeText(AccountActivity.this,
-										json.getString("message"), 0).show();
+										json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							mHandler.sendEmptyMessage(0);
@@ -173,7 +173,7 @@ public class AccountActivity extends SubActivity implements View.OnClickListener
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(AccountActivity.this, "请求失败", 0).show();
+						Toast.makeText(AccountActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(0);
 					}
 				});

@@ -192,7 +192,7 @@ public class ChangeDetailActivity extends SubActivity {
 							} else {
 								mHandler.sendEmptyMessage(0);
 								Toast.makeText(ChangeDetailActivity.this,
-										json.getString("message"), 0).show();
+										json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							mHandler.sendEmptyMessage(0);
@@ -202,7 +202,7 @@ public class ChangeDetailActivity extends SubActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(ChangeDetailActivity.this, "请求失败", 0)
+						Toast.makeText(ChangeDetailActivity.this, "请求失败", Toast.LENGTH_SHORT)
 								.show();
 						mHandler.sendEmptyMessage(0);
 					}

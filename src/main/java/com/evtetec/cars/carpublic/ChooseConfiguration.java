@@ -143,7 +143,7 @@ public class ChooseConfiguration extends SubActivity implements AdapterView.OnIt
                 mode.putExtra("data",StringUtils.listToString(name));
                 mode.putExtra("list",lists);
                 // -1 is Activity.RESULT_OK.
-                setResult(-1,mode);
+                setResult(RESULT_OK,mode);
                 finish();
             }
         });
@@ -180,7 +180,7 @@ public class ChooseConfiguration extends SubActivity implements AdapterView.OnIt
                         Intent mode=new Intent();
                         mode.putExtra("data",StringUtils.listToString(name));
                         mode.putExtra("list",lists);
-                        setResult(-1,mode);
+                        setResult(RESULT_OK,mode);
                         finish();
                     }else{
                         Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -560,7 +560,7 @@ public class ChooseConfiguration extends SubActivity implements AdapterView.OnIt
             // together with the current label selection.
             mode.putExtra("data", list.get(position).getConf());
             mode.putExtra("list",lists);
-            setResult(-1,mode);
+            setResult(RESULT_OK,mode);
             finish();
         }
     }

@@ -446,10 +446,10 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 			break;
 		case R.id.config_layout:
 			if(bsamid.equals("")){
-				Toast.makeText(this, "请选择车型", 0).show();
+				Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 			}else {
 				if(entity==null){
-					Toast.makeText(this, "请选择颜色", 0).show();
+					Toast.makeText(this, "请选择颜色", Toast.LENGTH_SHORT).show();
 				}else {
 					startActivityForResult(new Intent(PublicCarActivity.this,ChooseConfiguration.class)
 					.putExtra("id", bsamid).putExtra("type", type).putExtra("color", entity).putExtra("list", list), 14);
@@ -472,7 +472,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 				if(!typename.equals("")){
 					if (tvType.getText().toString().equals(typename)) {
 						if(aidCun!=null){
-							Toast.makeText(this, "不要重复暂存", 0).show();
+							Toast.makeText(this, "不要重复暂存", Toast.LENGTH_SHORT).show();
 							break;
 						}else {
 							method="addautodraft";
@@ -517,7 +517,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 			break;
 		case R.id.price_layout:
 			if(bsamid.equals("")){
-				Toast.makeText(this, "请选择车型", 0).show();
+				Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent priceIntent=new Intent();
 				Bundle bundle=new Bundle();
@@ -551,7 +551,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 		case R.id.validity_layout:
 			isZan=false;
 			if(bsamid.equals("")){
-				Toast.makeText(this, "请选择车型", 0).show();
+				Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 			}else {
 				ChooseValidityDialog dialogDate=new ChooseValidityDialog(this, validDate);
 				Window window = dialogDate.getWindow();
@@ -564,7 +564,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 		case R.id.goods_layout:
 			isZan=false;
 			if(bsamid.equals("")){
-				Toast.makeText(this, "请选择车型", 0).show();
+				Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 			}else {
 				ChooseSourcesStatusDialog dialog=new ChooseSourcesStatusDialog(this, goodStatus);
 				Window window = dialog.getWindow();
@@ -576,14 +576,14 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 			break;
 		case R.id.location_layout:
 			if(bsamid.equals("")){
-				Toast.makeText(this, "请选择车型", 0).show();
+				Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 			}else {
 				startActivityForResult(new Intent(PublicCarActivity.this, AddressInfoActivity.class), 11);
 			}
 			break;
 		case R.id.sell_location_layout:
 			if(bsamid.equals("")){
-				Toast.makeText(this, "请选择车型", 0).show();
+				Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 			}else {
 				startActivityForResult(new Intent(PublicCarActivity.this,AddressChooseMultileActivity.class).putExtra("citys", salesLocation.getText().toString()), 22);
 			}
@@ -593,7 +593,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 			break;
 		case R.id.inner_outer_layout:
 			if(bsamid.equals("")){
-				Toast.makeText(this, "请选择车型", 0).show();
+				Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 			}else {
 				startActivityForResult(new Intent(PublicCarActivity.this, ChooseColorActivity.class).putExtra("id", bsamid).putExtra("data", type), 13);
 			}
@@ -1217,9 +1217,9 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 	 */
 	public void onReSet() {
 		if(type==null){
-			Toast.makeText(this, "请选择车型", 0).show();
+			Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 		}else if(type.getBsamid().equals("")){
-			Toast.makeText(this, "请选择车型", 0).show();
+			Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 		}else {
 			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 			RequestParams p = new RequestParams();
@@ -1334,7 +1334,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 					try {
 						JSONObject json = new JSONObject(content);
 						if ("true".equals(json.getString("ok"))) {
-							Toast.makeText(PublicCarActivity.this, "已存入草稿箱", 0).show();
+							Toast.makeText(PublicCarActivity.this, "已存入草稿箱", Toast.LENGTH_SHORT).show();
 							// The new draft id and the model text are remembered. The next save
 							// uses them to choose between update and create, and to block a
 							// duplicate save.
@@ -1343,16 +1343,16 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 							typename=type.getYear()+"款 "+type.getBcnname()+" "+type.getScnname()+" "+
 									type.getAmcnname()+" "+type.getCountry();
 						} else {
-							Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
+							Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+						Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 					zan.setClickable(true);
 				}
 			});
@@ -1404,17 +1404,17 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 			mode.setAutopro(car_province);
 			mode.setAutocity(car_city);
 			if(conf.equals("")){
-				Toast.makeText(this, "请填写配置", 0).show();
+				Toast.makeText(this, "请填写配置", Toast.LENGTH_SHORT).show();
 			}else {
 				p.put("conf", conf);
 				mode.setConf(conf);
 				if(salesLocation.getText().toString().equals("")){
-					Toast.makeText(this, "请填写销售区域", 0).show();
+					Toast.makeText(this, "请填写销售区域", Toast.LENGTH_SHORT).show();
 				}else{
 					p.put("sales_area",salesLocation.getText().toString());
 					mode.setSales_area(salesLocation.getText().toString());
 					if(imgs_url.equals("")){
-						Toast.makeText(this, "请上传车型图片", 0).show();
+						Toast.makeText(this, "请上传车型图片", Toast.LENGTH_SHORT).show();
 					}else {
 						String autoimg=imgs_url;
 						String str=imgs_url.substring(imgs_url.length()-1, imgs_url.length());
@@ -1446,7 +1446,7 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 								}
 							}
 							if(goodStatus.getText().toString().equals("")){
-								Toast.makeText(this, "请填写货源状态", 0).show();
+								Toast.makeText(this, "请填写货源状态", Toast.LENGTH_SHORT).show();
 							} else {
 								p.put("goodstype", goodStatus.getText().toString());
 								mode.setGoodstype(goodStatus.getText().toString());
@@ -1523,35 +1523,35 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 												try {
 													JSONObject json = new JSONObject(content);
 													if ("true".equals(json.getString("ok"))) {
-														Toast.makeText(PublicCarActivity.this, "发布成功", 0).show();
+														Toast.makeText(PublicCarActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 														startActivity(new Intent(PublicCarActivity.this, MyOfferActivity.class));
 														finish();
 													} else {
-														Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
+														Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 													}
 												} catch (JSONException e) {
-													Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+													Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 												}
 											}
 											@Override
 											public void onFailure(Throwable error, String content) {
 												super.onFailure(error, content);
-												Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+												Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
 								} else {
-									Toast.makeText(this, "请输入价格", 0).show();
+									Toast.makeText(this, "请输入价格", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}else {
-							Toast.makeText(this, "请选择数量", 0).show();
+							Toast.makeText(this, "请选择数量", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			}
 		}else{
-			Toast.makeText(this, "请选择车型", 0).show();
+			Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

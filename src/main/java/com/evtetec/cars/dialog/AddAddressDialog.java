@@ -175,7 +175,7 @@ public class AddAddressDialog extends Dialog implements
                 } else if (!StringUtil.checkPno(mobile.getText().toString()
                         .trim())) {
                     Toast.makeText(context,
-                            context.getString(R.string.toast_error_mobile), 0)
+                            context.getString(R.string.toast_error_mobile), Toast.LENGTH_SHORT)
                             .show();
                 } else if (this.add.getText().toString().trim().equals("")) {
                     Toast.makeText(context,

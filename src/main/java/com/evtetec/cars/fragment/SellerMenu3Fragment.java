@@ -182,7 +182,7 @@ public class SellerMenu3Fragment extends Fragment implements XListView.IXListVie
 				app.isNetOk = false;
 			}
 
-			Toast.makeText(getActivity().getBaseContext(), "网络连接异常", 0)
+			Toast.makeText(getActivity().getBaseContext(), "网络连接异常", Toast.LENGTH_SHORT)
 					.show();
 			return false;
 		}

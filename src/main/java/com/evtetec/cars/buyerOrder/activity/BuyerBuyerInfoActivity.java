@@ -137,7 +137,7 @@ private String address="";
 	                    }
 	                    else {
 	                        // Duration 0 is Toast.LENGTH_SHORT.
-	                        Toast.makeText(getApplicationContext(), json.getString("message"), 0).show();
+	                        Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 	                    }
 	                    
 	                } catch (JSONException e) {

@@ -213,12 +213,12 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
                                 handler.sendEmptyMessage(1);
                             } else {
                                 Toast.makeText(getApplicationContext(),
-                                        json.getString("message"), 0).show();
+                                        json.getString("message"), Toast.LENGTH_SHORT).show();
                                 handler.sendEmptyMessage(1);
                             }
 
                         } catch (JSONException e) {
-                            Toast.makeText(getApplicationContext(), e.toString(), 0)
+                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT)
                                     .show();
                             handler.sendEmptyMessage(1);
                         }
@@ -227,7 +227,7 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+                        Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                         handler.sendEmptyMessage(1);
                     }
                 });
@@ -665,18 +665,18 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
                                     handler.sendEmptyMessage(3);
                                 } else {
                                     Toast.makeText(getApplicationContext(),
-                                            json.getString("message"), 0).show();
+                                            json.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 Toast.makeText(getApplicationContext(),
-                                        e.toString(), 0).show();
+                                        e.toString(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
-                            Toast.makeText(getApplicationContext(), "请求失败", 0)
+                            Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT)
                                     .show();
                         }
                     });
