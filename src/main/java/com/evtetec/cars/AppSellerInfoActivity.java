@@ -99,7 +99,7 @@ public class AppSellerInfoActivity extends SubActivity {
 		edit_layout = (LinearLayout) findViewById(R.id.edit_layout);
 		seller_layout_img = (LinearLayout) findViewById(R.id.seller_layout_img);
 		edit_market = (RelativeLayout) findViewById(R.id.edit_market);
-		edit_market_view = (View) findViewById(R.id.edit_market_view);
+		edit_market_view = findViewById(R.id.edit_market_view);
 		tel = (TextView) findViewById(R.id.tel);
 		user_name_text = (TextView) findViewById(R.id.user_name_text);
 		com_name_text = (TextView) findViewById(R.id.com_name_text);

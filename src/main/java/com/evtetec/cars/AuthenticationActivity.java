@@ -100,8 +100,8 @@ public class AuthenticationActivity extends SubActivity{
 		enterprise.setOnClickListener(clickListener);
 		scrol = (ScrollView)findViewById(R.id.scrol);
 		scroll = (ScrollView)findViewById(R.id.scroll);
-		step_1 = (View)findViewById(R.id.step_1);
-		step_2= (View)findViewById(R.id.step_2);
+		step_1 = findViewById(R.id.step_1);
+		step_2= findViewById(R.id.step_2);
 		user_name= (ClearEditText)findViewById(R.id.user_name);
 		user_no= (ClearEditText)findViewById(R.id.user_no);
 		companyname= (ClearEditText)findViewById(R.id.companyname);

@@ -195,7 +195,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 		final Button dialog_ok = (Button) layout.findViewById(R.id.dialog_ok);
 		// radioMale is preselected, so pressing OK without touching the group takes the plain
 		// del() path.
-		rb = (RadioButton) radioMale;
+		rb = radioMale;
 		employee=null;
 	
 		province_spinner=(CustomerSpinner) layout.findViewById(R.id.province_spinner);

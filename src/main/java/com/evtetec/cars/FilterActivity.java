@@ -83,9 +83,9 @@ public class FilterActivity extends SubActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_filter);
-		Resources resource = (Resources) getBaseContext().getResources();
-		gray = (ColorStateList) resource.getColorStateList(R.color.gray);
-		theme = (ColorStateList) resource
+		Resources resource = getBaseContext().getResources();
+		gray = resource.getColorStateList(R.color.gray);
+		theme = resource
 				.getColorStateList(R.color.red_light);
 		fragment_container = (FrameLayout) findViewById(R.id.fragment_container);
 		inner_container = (LinearLayout) findViewById(R.id.inner_container);

@@ -107,7 +107,7 @@ public class FilterActivity1 extends SubActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_filter);
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		gray = resource.getColorStateList(R.color.gray);
 		theme = resource.getColorStateList(R.color.red_light);
 		// The dialog is shown only when a count request is actually sent. uiHandler cancels it

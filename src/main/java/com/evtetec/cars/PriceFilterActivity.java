@@ -404,21 +404,21 @@ public class PriceFilterActivity extends SubActivity implements
 					if (minValue + 25 <= 200) {
 						seekBar.setSelectedMaxValue(minValue + 25);
 						max.setText(seekBar.getSelectedMaxValue().toString());
-						priceStart = ((Integer) seekBar.getSelectedMinValue()).toString();
-						priceEnd = ((Integer) seekBar.getSelectedMaxValue()).toString();
+						priceStart = seekBar.getSelectedMinValue().toString();
+						priceEnd = seekBar.getSelectedMaxValue().toString();
 						getCarList();
 					} else {
 						seekBar.setSelectedMinValue(maxValue - 25);
 						min.setText(seekBar.getSelectedMinValue().toString());
-						priceStart = ((Integer) seekBar.getSelectedMinValue()).toString();
-						priceEnd = ((Integer) seekBar.getSelectedMaxValue()).toString();
+						priceStart = seekBar.getSelectedMinValue().toString();
+						priceEnd = seekBar.getSelectedMaxValue().toString();
 					}
 
 				}
 				// This sets the strings from the bar's current selection, including any adjustment
 				// above, and triggers another load.
-				priceStart = ((Integer) seekBar.getSelectedMinValue()).toString();
-				priceEnd = ((Integer) seekBar.getSelectedMaxValue()).toString();
+				priceStart = seekBar.getSelectedMinValue().toString();
+				priceEnd = seekBar.getSelectedMaxValue().toString();
 				getCarList();
 				
 			}

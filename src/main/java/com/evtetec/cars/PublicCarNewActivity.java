@@ -118,7 +118,7 @@ public class PublicCarNewActivity extends SubActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_public_car_new);
         public_scroll = (ScrollView) findViewById(R.id.public_scroll);
-        Resources resource = (Resources) getBaseContext().getResources();
+        Resources resource = getBaseContext().getResources();
         gray = resource.getColorStateList(R.color.gray);
         theme = resource.getColorStateList(R.color.red_deep);
 
@@ -1016,7 +1016,7 @@ public class PublicCarNewActivity extends SubActivity implements
         year_content.setText(getString(R.string.public_car_step_choose_1));
 
         type_content.setText(getString(R.string.public_car_step_choose_1));
-        ColorStateList csl = (ColorStateList) getResources()
+        ColorStateList csl = getResources()
                 .getColorStateList(R.color.gray);
         if (csl != null) {
 
@@ -1111,8 +1111,8 @@ public class PublicCarNewActivity extends SubActivity implements
                             datePicker.getDayOfMonth()));
                     time = sb.toString();
                     date_content.setText(sb);
-                    Resources resource = (Resources) getBaseContext().getResources();
-                    ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.theme_color);
+                    Resources resource = getBaseContext().getResources();
+                    ColorStateList csl = resource.getColorStateList(R.color.theme_color);
                     if (csl != null) {
                         date_content.setTextColor(csl);
                     }
@@ -1157,7 +1157,7 @@ public class PublicCarNewActivity extends SubActivity implements
         out_color.setText("");
         beizhu.setText("");
 
-        ColorStateList csl = (ColorStateList) getResources()
+        ColorStateList csl = getResources()
                 .getColorStateList(R.color.gray);
         if (csl != null) {
 
@@ -1419,7 +1419,7 @@ public class PublicCarNewActivity extends SubActivity implements
 
                     }
 
-                    ColorStateList csl = (ColorStateList) getResources()
+                    ColorStateList csl = getResources()
                             .getColorStateList(R.color.red_deep);
                     if (csl != null) {
                         serial_content.setTextColor(csl);
@@ -1712,8 +1712,8 @@ public class PublicCarNewActivity extends SubActivity implements
                 car_province = data.getStringExtra("province");
                 car_city = data.getStringExtra("city");
                 carlocation_content.setText(car_province + " " + car_city);
-                Resources resource = (Resources) getBaseContext().getResources();
-                ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.theme_color);
+                Resources resource = getBaseContext().getResources();
+                ColorStateList csl = resource.getColorStateList(R.color.theme_color);
                 if (csl != null) {
                     carlocation_content.setTextColor(csl);
                 }
@@ -1721,8 +1721,8 @@ public class PublicCarNewActivity extends SubActivity implements
         } else if (requestCode == 22 && data != null) { // 选择城市返回
             sale_city = data.getStringExtra("city");
             salezoon_content.setText(sale_city);
-            Resources resource = (Resources) getBaseContext().getResources();
-            ColorStateList csl = (ColorStateList) resource
+            Resources resource = getBaseContext().getResources();
+            ColorStateList csl = resource
                     .getColorStateList(R.color.theme_color);
             if (csl != null) {
                 salezoon_content.setTextColor(csl);
@@ -2059,8 +2059,8 @@ public class PublicCarNewActivity extends SubActivity implements
             country_content.setTextColor(gray);
             getCountry(id);
             brand_content.setText(name);
-            Resources resource = (Resources) getBaseContext().getResources();
-            ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.theme_color);
+            Resources resource = getBaseContext().getResources();
+            ColorStateList csl = resource.getColorStateList(R.color.theme_color);
             if (csl != null) {
                 // curContent is set by onBrandChoose, which opens the brand fragment before this
                 // callback can fire.

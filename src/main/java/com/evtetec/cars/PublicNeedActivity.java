@@ -283,7 +283,7 @@ public class PublicNeedActivity extends SubActivity implements
 		year_content.setText(getString(R.string.public_car_step_choose_1));
 		type_content.setText(getString(R.string.public_car_step_choose_1));
 
-		ColorStateList csl = (ColorStateList) getResources().getColorStateList(
+		ColorStateList csl = getResources().getColorStateList(
 				R.color.gray);
 		if (csl != null) {
 			serial_content.setTextColor(csl);
@@ -311,7 +311,7 @@ public class PublicNeedActivity extends SubActivity implements
 		type_content.setText(getString(R.string.public_car_step_choose_1));
 		country_content.setText(getString(R.string.public_car_step_choose_1));
 
-		ColorStateList csl = (ColorStateList) getResources().getColorStateList(
+		ColorStateList csl = getResources().getColorStateList(
 				R.color.gray);
 		if (csl != null) {
 			year_content.setTextColor(csl);
@@ -334,7 +334,7 @@ public class PublicNeedActivity extends SubActivity implements
 	private void setDefaultOnYear() {
 		type_content.setText(getString(R.string.public_car_step_choose_1));
 
-		ColorStateList csl = (ColorStateList) getResources().getColorStateList(
+		ColorStateList csl = getResources().getColorStateList(
 				R.color.gray);
 		if (csl != null) {
 			type_content.setTextColor(csl);
@@ -446,7 +446,7 @@ public class PublicNeedActivity extends SubActivity implements
 		out_color.setText("");
 		conf.setText("");
 
-		ColorStateList csl = (ColorStateList) getResources().getColorStateList(
+		ColorStateList csl = getResources().getColorStateList(
 				R.color.gray);
 		if (csl != null) {
 			serial_content.setTextColor(csl);

@@ -226,9 +226,9 @@ public class PublicNeedNewActivity extends SubActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_need_new);
 		public_scroll = (ScrollView) findViewById(R.id.public_scroll);
-		Resources resource = (Resources) getBaseContext().getResources();
-		gray = (ColorStateList) resource.getColorStateList(R.color.gray);
-		theme = (ColorStateList) resource
+		Resources resource = getBaseContext().getResources();
+		gray = resource.getColorStateList(R.color.gray);
+		theme = resource
 				.getColorStateList(R.color.red_light);
 		fragment_container = (FrameLayout) findViewById(R.id.fragment_container);
 		brand_content = (TextView) findViewById(R.id.brand_content);
@@ -643,7 +643,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 		year_content.setText(getString(R.string.public_car_step_choose_1));
 		type_content.setText(getString(R.string.public_car_step_choose_1));
 		country_content.setText(getString(R.string.public_car_step_choose_1));
-		ColorStateList csl = (ColorStateList) getResources()
+		ColorStateList csl = getResources()
 				.getColorStateList(R.color.gray);
 		if (csl != null) {
 			serial_content.setTextColor(csl);
@@ -671,7 +671,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 		type_content.setText(getString(R.string.public_car_step_choose_1));
 		country_content.setText(getString(R.string.public_car_step_choose_1));
 
-		ColorStateList csl = (ColorStateList) getResources()
+		ColorStateList csl = getResources()
 				.getColorStateList(R.color.gray);
 		if (csl != null) {
 			year_content.setTextColor(csl);
@@ -689,7 +689,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 
 	private void setDefaultOnYear() {
 		type_content.setText(getString(R.string.public_car_step_choose_1));
-		ColorStateList csl = (ColorStateList) getResources()
+		ColorStateList csl = getResources()
 				.getColorStateList(R.color.gray);
 		if (csl != null) {
 			type_content.setTextColor(csl);
@@ -798,7 +798,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 		beizhu.setText("");
 		conf.setText("");
 
-		ColorStateList csl = (ColorStateList) getResources()
+		ColorStateList csl = getResources()
 				.getColorStateList(R.color.gray);
 		if (csl != null) {
 			serial_content.setTextColor(csl);
@@ -1064,7 +1064,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 							datePicker.getDayOfMonth()));
 					time = sb.toString();
 					date_content.setText(sb);
-					ColorStateList csl = (ColorStateList) getBaseContext()
+					ColorStateList csl = getBaseContext()
 							.getResources().getColorStateList(
 									R.color.theme_color);
 					if (csl != null) {
@@ -1104,7 +1104,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 					province = data.getStringExtra("province");
 					city = data.getStringExtra("city");
 					address_content.setText(province + " " + city);
-					ColorStateList csl = (ColorStateList) getBaseContext()
+					ColorStateList csl = getBaseContext()
 							.getResources().getColorStateList(
 									R.color.theme_color);
 					if (csl != null) {
@@ -1360,7 +1360,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 		setBrandId(id);
 		getCountry(id);
 		brand_content.setText(name);
-		ColorStateList csl = (ColorStateList) getBaseContext().getResources()
+		ColorStateList csl = getBaseContext().getResources()
 				.getColorStateList(R.color.theme_color);
 		if (csl != null) {
 			// curContent was set to brand_content in onBrandChoose, so this colors the brand

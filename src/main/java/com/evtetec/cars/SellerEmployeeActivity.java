@@ -496,7 +496,7 @@ public class SellerEmployeeActivity extends SubActivity {
 			View view = getLayoutInflater().inflate(R.layout.item_employee,
 					null);
 
-			Employee item = (Employee) careList.get(position);
+			Employee item = careList.get(position);
 
 			TextView employee_name = (TextView) view
 					.findViewById(R.id.employee_name);
@@ -517,7 +517,7 @@ public class SellerEmployeeActivity extends SubActivity {
 					@Override
 					public void onClick(View v) {
 						bool = false;
-						mCareItem = (Employee) careList.get((Integer) v.getTag());
+						mCareItem = careList.get((Integer) v.getTag());
 						layout.setVisibility(View.VISIBLE);
 						refuse_bt.setVisibility(View.VISIBLE);
 						pass_bt.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class BrandAdapter extends BaseAdapter {
 		if (convertView == null) {
 			Log.d(TAG, "position="+position+"convertView == null");
 			viewHolder = new ViewHolder();
-			convertView = (View)LayoutInflater.from(context).inflate(R.layout.brand_list_item,null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.brand_list_item,null);
 			
 			viewHolder.brandImage = (SmartImageView) convertView.findViewById(R.id.brand_icon);
 			viewHolder.brandName = (TextView) convertView.findViewById(R.id.brand_name);

@@ -50,7 +50,7 @@ public class ChooseSourcesStatusDialog extends Dialog implements
 
 		// Colour applied to goodStatus once a status is chosen. Cancel leaves both the text and
 		// the colour unchanged.
-		csl = (ColorStateList) context.getResources().getColorStateList(
+		csl = context.getResources().getColorStateList(
 				R.color.red_light);
 	}
 

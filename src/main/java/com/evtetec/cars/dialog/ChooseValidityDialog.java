@@ -50,7 +50,7 @@ public class ChooseValidityDialog extends Dialog implements
 
             // Highlight colour applied to validDate once a period is chosen. Cancel leaves both
             // the text and the colour as they were.
-            csl = (ColorStateList) context.getResources().getColorStateList(R.color.red_light);
+            csl = context.getResources().getColorStateList(R.color.red_light);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 	concernNum = (TextView)getView().findViewById(R.id.concernNum);
 	storeNum = (TextView)getView().findViewById(R.id.storeNum);
 	fansNum = (TextView)getView().findViewById(R.id.fansNum);
-	view_remove = (View)getView().findViewById(R.id.view_remove);
+	view_remove = getView().findViewById(R.id.view_remove);
 	
 	// Must be set before the signed-in checks below and before any click arrives, because onClick
 	// and both requests read it.

@@ -272,7 +272,7 @@ public class SysMsgListActivity extends SubActivity implements XListView.IXListV
 			if (convertView == null) {
 				convertView = new MsgListItem(context, showStatus);
 			}
-			Msg listItem = (Msg) items.get(position);
+			Msg listItem = items.get(position);
 			((MsgListItem) convertView).setData(listItem);
 			return convertView;
 		}

@@ -270,10 +270,10 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
         myorder_car_appearence_glass = (SmartImageView) findViewById(R.id.myorder_car_appearence_glass);
         myorder_car_appearence_Cg = (SmartImageView) findViewById(R.id.myorder_car_appearence_Cg);
 
-        car_appearence_paint_view = (View) findViewById(R.id.car_appearence_paint_view);
-        car_appearence_tire_view = (View) findViewById(R.id.car_appearence_tire_view);
-        car_appearence_glass_view = (View) findViewById(R.id.car_appearence_glass_view);
-        car_appearence_cg_view = (View) findViewById(R.id.car_appearence_cg_view);
+        car_appearence_paint_view = findViewById(R.id.car_appearence_paint_view);
+        car_appearence_tire_view = findViewById(R.id.car_appearence_tire_view);
+        car_appearence_glass_view = findViewById(R.id.car_appearence_glass_view);
+        car_appearence_cg_view = findViewById(R.id.car_appearence_cg_view);
 
         order_car_interior_grid = (MyGridView) findViewById(R.id.order_car_interior_grid);
         car_interior_cardoor_layout = (LinearLayout) findViewById(R.id.car_interior_cardoor_layout);
@@ -299,11 +299,11 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
         myorder_interior_car_belt_box = (SmartImageView) findViewById(R.id.myorder_interior_car_belt_box);
         myorder_interior_car_storage_box = (SmartImageView) findViewById(R.id.myorder_interior_car_storage_box);
 
-        car_interior_cardoor_view = (View) findViewById(R.id.car_interior_cardoor_view);
-        car_appearence_chair_view = (View) findViewById(R.id.car_appearence_chair_view);
-        car_interior_trunk_view = (View) findViewById(R.id.car_interior_trunk_view);
-        car_appearence_storage_belt_view = (View) findViewById(R.id.car_appearence_storage_belt_view);
-        car_appearence_storage_box_view = (View) findViewById(R.id.car_appearence_storage_box_view);
+        car_interior_cardoor_view = findViewById(R.id.car_interior_cardoor_view);
+        car_appearence_chair_view = findViewById(R.id.car_appearence_chair_view);
+        car_interior_trunk_view = findViewById(R.id.car_interior_trunk_view);
+        car_appearence_storage_belt_view = findViewById(R.id.car_appearence_storage_belt_view);
+        car_appearence_storage_box_view = findViewById(R.id.car_appearence_storage_box_view);
 
         order_car_configuration_text = (TextView) findViewById(R.id.order_car_configuration_text);
         order_car_configuration_all = (TextView) findViewById(R.id.order_car_configuration_all);
@@ -327,11 +327,11 @@ public class BuyerCheckCarDetailActivity extends SubActivity implements View.OnC
         car_ignition_wiper_status_reason = (TextView) findViewById(R.id.car_ignition_wiper_status_reason);
         car_ignition_air_Conditioner_reason = (TextView) findViewById(R.id.car_ignition_air_Conditioner_reason);
 
-        car_appearence_dashboard_view = (View) findViewById(R.id.car_appearence_dashboard_view);
-        car_ignition_driving_range_view = (View) findViewById(R.id.car_ignition_driving_range_view);
-        car_ignition_automative_lighting_view = (View) findViewById(R.id.car_ignition_automative_lighting_view);
-        car_ignition_wiper_status_view = (View) findViewById(R.id.car_ignition_wiper_status_view);
-        car_ignition_air_Conditioner_view = (View) findViewById(R.id.car_ignition_air_Conditioner_view);
+        car_appearence_dashboard_view = findViewById(R.id.car_appearence_dashboard_view);
+        car_ignition_driving_range_view = findViewById(R.id.car_ignition_driving_range_view);
+        car_ignition_automative_lighting_view = findViewById(R.id.car_ignition_automative_lighting_view);
+        car_ignition_wiper_status_view = findViewById(R.id.car_ignition_wiper_status_view);
+        car_ignition_air_Conditioner_view = findViewById(R.id.car_ignition_air_Conditioner_view);
 
         spare_tire_first_item = (TextView) findViewById(R.id.spare_tire_first_item);
         spare_tire_second_item = (TextView) findViewById(R.id.spare_tire_second_item);

@@ -105,7 +105,7 @@ public class BuyerMyOrderRefundDetailActivity extends SubActivity implements Vie
 		myorder_refunDetail_status = (TextView)findViewById(R.id.myorder_refunDetail_status);
 		backstatus_layout = (LinearLayout)findViewById(R.id.backstatus_layout);
 		backstatus1 = (ImageView)findViewById(R.id.backstatus1);
-		view1 = (View)findViewById(R.id.view1);
+		view1 = findViewById(R.id.view1);
 
 		refunDetailmyorder_refund_reason = (TextView)findViewById(R.id.refunDetailmyorder_refund_reason);
 		myorder_refund_amount = (TextView)findViewById(R.id.myorder_refund_amount);
