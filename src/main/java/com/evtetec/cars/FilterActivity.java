@@ -7,6 +7,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class FilterActivity extends SubActivity implements
 		gridAdapter = new HotBrandAdapter(getApplicationContext(), app.getHotBrandList());
 		// A transparent selector hides the grid's default press highlight. The RadioButton check
 		// state marks the selection instead.
-		hot_grid.setSelector(new ColorDrawable(0));
+		hot_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		hot_grid.setAdapter(gridAdapter);
 		hot_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -168,7 +169,7 @@ public class FilterActivity extends SubActivity implements
 		brand_content.setText(""+brand.getCnname());
 		lastBid = brand.getBid();
 		result_content = (TextView) findViewById(R.id.result_content);
-		chooseGridView.setSelector(new ColorDrawable(0));
+		chooseGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		serialAdapter = new SerialGridAdapter(this,serieslist);
 		chooseGridView.setAdapter(serialAdapter);
 		chooseGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,7 +239,7 @@ public class FilterActivity extends SubActivity implements
 		serial_content.setText(""+chooseSerial.getScnname());
 		typeGridView = (GridView) findViewById(R.id.choose_gridview_1);
 		serial_tip_1 = (TextView) findViewById(R.id.serial_tip_1);
-		typeGridView.setSelector(new ColorDrawable(0));
+		typeGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		typeAdapter = new TypeGridAdapter(this, typeList);
 		typeGridView.setAdapter(typeAdapter);
 		typeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -283,7 +284,7 @@ public class FilterActivity extends SubActivity implements
 		});
 	  	yearGridView = (GridView) findViewById(R.id.choose_gridview_3);
 	  	serial_tip_3 = (TextView) findViewById(R.id.serial_tip_3);
-		yearGridView.setSelector(new ColorDrawable(0));
+		yearGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		yearGridAdapter = new YearGridAdapter(getApplicationContext(),yearList);
 		yearGridView.setAdapter(yearGridAdapter);
 		yearGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -328,7 +329,7 @@ public class FilterActivity extends SubActivity implements
 		countryGridView = (GridView) findViewById(R.id.choose_gridview_4);
 		serial_tip_4 = (TextView) findViewById(R.id.serial_tip_4);
 		serial_tip_4.setText(""+chooseSerial.getCountry());
-		countryGridView.setSelector(new ColorDrawable(0));
+		countryGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		countryAdapter = new CountryGridAdapter(getApplicationContext(),countryList);
 		countryGridView.setAdapter(countryAdapter);
 		countryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,6 +7,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +139,7 @@ public class FilterActivity1 extends SubActivity implements
 				app.getHotBrandList());
 		// A transparent selector hides the default grid highlight. Selection is shown only through
 		// text color or the radio state.
-		hot_grid.setSelector(new ColorDrawable(0));
+		hot_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		hot_grid.setAdapter(gridAdapter);
 		hot_grid.setOnItemClickListener(new OnItemClickListener() {
 
@@ -180,7 +181,7 @@ public class FilterActivity1 extends SubActivity implements
 		serial_tip_text = (TextView) findViewById(R.id.serial_tip_text);
 		brand_content = (TextView) findViewById(R.id.brand_content);
 		result_content = (TextView) findViewById(R.id.result_content);
-		chooseGridView.setSelector(new ColorDrawable(0));
+		chooseGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		serialAdapter = new SerialGridAdapter(this, serieslist);
 		chooseGridView.setAdapter(serialAdapter);
 		chooseGridView.setOnItemClickListener(new OnItemClickListener() {
@@ -262,7 +263,7 @@ public class FilterActivity1 extends SubActivity implements
 
 		typeGridView = (GridView) findViewById(R.id.choose_gridview_1);
 		serial_tip_1 = (TextView) findViewById(R.id.serial_tip_1);
-		typeGridView.setSelector(new ColorDrawable(0));
+		typeGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		typeAdapter = new TypeGridAdapter(this, typeList);
 		typeGridView.setAdapter(typeAdapter);
 		typeGridView.setOnItemClickListener(new OnItemClickListener() {
@@ -310,7 +311,7 @@ public class FilterActivity1 extends SubActivity implements
 
 		yearGridView = (GridView) findViewById(R.id.choose_gridview_3);
 		serial_tip_3 = (TextView) findViewById(R.id.serial_tip_3);
-		yearGridView.setSelector(new ColorDrawable(0));
+		yearGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		yearGridAdapter = new YearGridAdapter(getApplicationContext(), yearList);
 		yearGridView.setAdapter(yearGridAdapter);
 		yearGridView.setOnItemClickListener(new OnItemClickListener() {
@@ -367,7 +368,7 @@ public class FilterActivity1 extends SubActivity implements
 
 		countryGridView = (GridView) findViewById(R.id.choose_gridview_4);
 		serial_tip_4 = (TextView) findViewById(R.id.serial_tip_4);
-		countryGridView.setSelector(new ColorDrawable(0));
+		countryGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		countryAdapter = new CountryGridAdapter(getApplicationContext(),
 				countryList);
 		countryGridView.setAdapter(countryAdapter);

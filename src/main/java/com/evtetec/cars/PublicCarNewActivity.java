@@ -13,6 +13,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -376,7 +377,7 @@ public class PublicCarNewActivity extends SubActivity implements
         chooseGridView = (GridView) findViewById(R.id.choose_gridview);
         serial_content = (TextView) findViewById(R.id.serial_content);
         brand_content = (TextView) findViewById(R.id.brand_content);
-        chooseGridView.setSelector(new ColorDrawable(0));
+        chooseGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         serialAdapter = new SerialGridAdapter(this, serieslist);
         chooseGridView.setAdapter(serialAdapter);
 
@@ -449,7 +450,7 @@ public class PublicCarNewActivity extends SubActivity implements
         // 型号
         typeGridView = (GridView) findViewById(R.id.choose_gridview_1);
         type_content = (TextView) findViewById(R.id.type_content);
-        typeGridView.setSelector(new ColorDrawable(0));
+        typeGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         typeAdapter = new TypeGridAdapter(this, typeList);
         typeGridView.setAdapter(typeAdapter);
 
@@ -497,7 +498,7 @@ public class PublicCarNewActivity extends SubActivity implements
         // 年代
         yearGridView = (GridView) findViewById(R.id.choose_gridview_3);
         year_content = (TextView) findViewById(R.id.year_content);
-        yearGridView.setSelector(new ColorDrawable(0));
+        yearGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         yearGridAdapter = new YearGridAdapter(getApplicationContext(), yearList);
         yearGridView.setAdapter(yearGridAdapter);
 
@@ -550,7 +551,7 @@ public class PublicCarNewActivity extends SubActivity implements
         countryGridView = (GridView) findViewById(R.id.choose_gridview_4);
 
         country_content = (TextView) findViewById(R.id.country_content);
-        countryGridView.setSelector(new ColorDrawable(0));
+        countryGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         countryAdapter = new CountryGridAdapter(getApplicationContext(), countryList);
         countryGridView.setAdapter(countryAdapter);
 
@@ -626,7 +627,7 @@ public class PublicCarNewActivity extends SubActivity implements
         stateGrideView = (GridView) findViewById(R.id.choose_gridview_5);
 
         state_content = (TextView) findViewById(R.id.state_content);
-        stateGrideView.setSelector(new ColorDrawable(0));
+        stateGrideView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         stateAdapter = new StateGridAdapter(getApplicationContext(), stateList);
         stateGrideView.setAdapter(stateAdapter);
         stateGrideView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -85,22 +85,22 @@ public class AddressHistoryListActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(AddressHistoryListActivity.this, RecieverAddressActivity.class);
 				// Invoice mode uses request code CREATE_NEW_ADDRESS (4) with flag "false".
-				// Otherwise it uses 3, which equals ADDRESS_DELETE_FLAG, so onActivityResult
+				// Otherwise it uses SECOND_REQUEST_CODE (3), which equals ADDRESS_DELETE_FLAG, so onActivityResult
 				// handles that result in its first branch.
 				if (isForInvoice) {
 					intent.putExtra("flag", "false");
 					startActivityForResult(intent, CREATE_NEW_ADDRESS);
 				} else {
 					intent.putExtra("flag", "true");
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, SECOND_REQUEST_CODE);
 				}
 
 			}
 		});
 	}
 	private void reload() {
-		swipeListView.setSwipeMode(3);
-		swipeListView.setSwipeActionLeft(0);
+		swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		swipeListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// For example, a 1080-pixel-wide screen gives an offset of 930.
 		swipeListView.setOffsetLeft(deviceWidth - 150); // 一侧剩下的宽度
 		swipeListView.setAnimationTime(0L); // 动画效果
@@ -167,7 +167,7 @@ public class AddressHistoryListActivity extends Activity {
 			startActivityForResult(intent, CREATE_NEW_ADDRESS);
 		} else {
 			intent.putExtra("flag", "true");
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, SECOND_REQUEST_CODE);
 		}
 	}
 	public void onBack(View v) {
@@ -358,9 +358,9 @@ public class AddressHistoryListActivity extends Activity {
 			setResult(ADDRESS_DELETE_FLAG, data);
 			finish();
 		} else if (requestCode == CREATE_NEW_ADDRESS) {
-			// Any result code other than 0 (RESULT_CANCELED) is forwarded with code 2, the same as
+			// Any result code other than RESULT_CANCELED is forwarded with code 2, the same as
 			// tapping a row in invoice mode.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				Address newAddress = (Address) data.getExtras().getSerializable(SELECTED_ADDRESS);
 				Intent intent = new Intent();
 				intent.putExtra(SELECTED_ADDRESS, newAddress);

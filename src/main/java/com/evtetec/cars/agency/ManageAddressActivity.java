@@ -302,10 +302,10 @@ public class ManageAddressActivity extends SubActivity implements OnSlideDeleteC
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// RESULT_CANCELED is 0, so any other result code counts as a new address, and data must
+		// Any result code other than RESULT_CANCELED counts as a new address, and data must
 		// then carry SELECTED_ADDRESS. The new address goes straight back to the caller with code
 		// 2, as a row tap would.
-		if (requestCode==CREATE_NEW_ADDRESS&&resultCode!=0) {
+		if (requestCode==CREATE_NEW_ADDRESS&&resultCode!=RESULT_CANCELED) {
 			Address address=(Address) data.getExtras().getSerializable(SELECTED_ADDRESS);
 			Intent intent=new Intent();
 			intent.putExtra(SELECTED_ADDRESS, address);

@@ -85,8 +85,8 @@ public class UserHistoryListActivity extends Activity {
     }
 
     private void reload() {
-        swipeListView.setSwipeMode(3);
-        swipeListView.setSwipeActionLeft(0);
+        swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+        swipeListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
         // The offset follows the screen width, so on a 1080-pixel-wide screen it is 930 pixels.
         swipeListView.setOffsetLeft(deviceWidth - 150); // 左侧留白
         swipeListView.setAnimationTime(0); // 设置时间

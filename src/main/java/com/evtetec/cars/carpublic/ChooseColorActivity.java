@@ -120,9 +120,9 @@ public class ChooseColorActivity extends SubActivity implements OnDeleteDraft {
 	private void reload() {
 		int width = Util.getScreenWidth(this);
 
-		xListView.setSwipeMode(3);
+		xListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 
-		xListView.setSwipeActionLeft(0);
+		xListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 
 		// Keeps 300 px of the back view exposed, e.g. a 1080 px wide screen gives an offset of
 		// 780.

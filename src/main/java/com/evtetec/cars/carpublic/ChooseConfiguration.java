@@ -399,8 +399,8 @@ public class ChooseConfiguration extends SubActivity implements AdapterView.OnIt
         int width = Util.getScreenWidth(this);
         // Swipe settings must be applied before the listener is attached. The left offset leaves
         // screen width minus 300 px, so it adapts to the device width.
-        this.xListView.setSwipeMode(3);
-        this.xListView.setSwipeActionLeft(0);
+        this.xListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+        this.xListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
         this.xListView.setOffsetLeft(width - 300);
         this.xListView.setAnimationTime(0L);
         this.xListView.setSwipeOpenOnLongPress(false);

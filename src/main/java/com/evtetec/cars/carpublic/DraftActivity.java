@@ -109,8 +109,8 @@ public class DraftActivity extends SubActivity implements OnDeleteDraft {
 
 	private void reload() {
 		int w = Util.getScreenWidth(this);
-		xListView.setSwipeMode(3);
-		xListView.setSwipeActionLeft(0);
+		xListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		xListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		xListView.setSwipeCloseAllItemsWhenMoveList(true);
 		// The offset is the screen width less 300 px, e.g. 780 on a 1080 px wide screen.
 		xListView.setOffsetLeft(w - 300);

@@ -1,6 +1,7 @@
 package com.evtetec.cars.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class SelectPicPopupWindow {
 		window.setOutsideTouchable(true);
 		window.setAnimationStyle(R.style.popup_window_animation);
 		// a background is needed for outside touches and the back key to dismiss the window
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/** Shows the sheet in the window of parent, placed by gravity (e.g. BOTTOM | CENTER_HORIZONTAL). */

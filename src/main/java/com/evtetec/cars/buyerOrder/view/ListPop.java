@@ -1,6 +1,7 @@
 package com.evtetec.cars.buyerOrder.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class ListPop extends PopupWindow {
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);// 设置弹出窗口的高
 		// Alpha 0 makes this fully transparent. A background drawable is still needed on older
 		// Android versions so that outside touches and the back key can dismiss a PopupWindow.
-		ColorDrawable cd = new ColorDrawable(0);//这里的颜色值决定了他的列表部分的背景值
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);//这里的颜色值决定了他的列表部分的背景值
 		// 50 of 255 is about 20% opacity.
 		shadow_line.getBackground().setAlpha(50);//0~255透明度值，值越小，背景越透明
 		this.setBackgroundDrawable(cd);// 设置弹出窗口的背景
