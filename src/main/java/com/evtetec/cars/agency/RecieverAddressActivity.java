@@ -207,8 +207,7 @@ public class RecieverAddressActivity extends SubActivity {
                              JSONObject json = new JSONObject(content);
                             // Android's JSONObject.getString turns a boolean true into "true", so
                             // either a string or a boolean "ok" is accepted.
-                            boolean lastStatus = "true".equals(json.getString("ok"));
-                             if (lastStatus) {
+                             if ("true".equals(json.getString("ok"))) {
                                  Type type = new TypeToken<Address>() {
                                  }.getType();
                                  newAddress = new Gson().fromJson(json.getString("res"), type);

@@ -363,8 +363,7 @@ public class GoodsExchangeActivity extends SubActivity implements View.OnClickLi
 	 * @param activity
 	 */
 	public void appUpdateDialog(Activity activity) {
-		WindowManager window = activity.getWindowManager();
-		getScreenSize(window);
+		getScreenSize(activity.getWindowManager());
 
 		deleatDialog = new AlertDialog.Builder(activity).show();
 

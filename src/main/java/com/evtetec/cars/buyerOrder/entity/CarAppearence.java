@@ -178,11 +178,6 @@ public class CarAppearence implements Serializable {
      * non-null object.
      */
     public static CarAppearence resovleCarAppearenceJ(String data) throws JSONException {
-        CarAppearence carAppearence = new CarAppearence();
-
-        JSONObject jsonObject = new JSONObject(data);
-
-        carAppearence = resovleCarAppearence(jsonObject);
-        return carAppearence;
+        return resovleCarAppearence(new JSONObject(data));
     }
 }

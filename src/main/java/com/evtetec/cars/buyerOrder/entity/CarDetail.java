@@ -195,11 +195,6 @@ public class CarDetail implements Serializable {
      */
     public static CarDetail resolveDetailJ(String data) throws JSONException {
 
-        CarDetail carDetail = new CarDetail();
-
-        JSONObject jsonObject = new JSONObject(data);
-
-        carDetail = resolveDetail(jsonObject);
-        return carDetail;
+        return resolveDetail(new JSONObject(data));
     }
 }

@@ -800,11 +800,8 @@ public class OrderDetail implements Serializable {
 	 * @throws JSONException 
 	 */
 	public static OrderDetail resloveOrderDetailJ(String data) throws JSONException {
-		OrderDetail car = new OrderDetail();
 		// Only building the JSONObject can throw JSONException out of this method. Failures while
 		// reading fields are caught inside resloveOrderDetail.
-		JSONObject jsonObject = new JSONObject(data);
-		car = resloveOrderDetail(jsonObject);
-		return car;
+		return resloveOrderDetail(new JSONObject(data));
 	}
 }

@@ -28,8 +28,7 @@ public class ShareprefenceUtils {
         SharedPreferences pref = context.getSharedPreferences(LOG_ORDERNO,
                 Context.MODE_PRIVATE);
         // Returns "" when no order number has been saved.
-        String logorderno = pref.getString(LOG_ORDERNO, "");
-        return logorderno;
+        return pref.getString(LOG_ORDERNO, "");
     }
     /**
      * Kept in its own file, apart from the order number, under the same name-equals-key rule.
@@ -49,8 +48,7 @@ public class ShareprefenceUtils {
 
         SharedPreferences pref = context.getSharedPreferences(LOG_CHECKCAR,
                 Context.MODE_PRIVATE);
-        String logorderno = pref.getString(LOG_CHECKCAR, "");
-        return logorderno;
+        return pref.getString(LOG_CHECKCAR, "");
     }
 
 }

@@ -11,11 +11,11 @@ public class ShareprefenceUtils {
 	 * TOURIST names both the preferences file and the key. commit writes synchronously, and its
 	 * result is ignored.
 	 */
-	public static void setTourist(Context c, String orderno) {
+	public static void setTourist(Context c, String tourist) {
 		SharedPreferences pref = c.getSharedPreferences(TOURIST,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(TOURIST, orderno);
+		editor.putString(TOURIST, tourist);
 		editor.commit();
 	}
 
@@ -24,7 +24,6 @@ public class ShareprefenceUtils {
 
 		Context.MODE_PRIVATE);
 		// Returns "" when nothing has been stored.
-		String logorderno = pref.getString(TOURIST, "");
-		return logorderno;
+		return pref.getString(TOURIST, "");
 	}
 }

@@ -442,8 +442,7 @@ public class CheckBackConfirmActivity extends SubActivity implements OnClickList
 		// gives "3.00". DecimalFormat rounds half-even, so "0.125" gives "0.12". Separators follow
 		// the default locale.
 		Double price = Double.valueOf(money);
-		String title = new DecimalFormat("#0.00").format(price);
-		return title;
+		return new DecimalFormat("#0.00").format(price);
 	}
 
 	/**
