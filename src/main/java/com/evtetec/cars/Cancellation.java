@@ -40,7 +40,7 @@ public class Cancellation extends SubActivity {
 	 TextView serial_content;
 	 private Context mContext;
 	 private GridView chooseGridView;
-	 ArrayList<Employee> careList = new ArrayList<Employee>();
+	 ArrayList<Employee> employeeList = new ArrayList<Employee>();
      String chooseMode;
 	 String uid;
 	 Employee selectedEmployee;
@@ -68,7 +68,7 @@ public class Cancellation extends SubActivity {
     del2.setOnClickListener(clickListener);
 	
 	 chooseGridView = (GridView) findViewById(R.id.choose_gridview);
-	 adapter = new CancellationAdapter(this, careList);
+	 adapter = new CancellationAdapter(this, employeeList);
 	 chooseGridView.setAdapter(adapter);
 	
 	 chooseGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,7 +119,7 @@ public class Cancellation extends SubActivity {
 				    // Marks replace mode so the next logout click calls cancel1 instead of cancel.
 				    chooseMode="sdf";
                     replaceEmployeeLayout.setEnabled(true);	
-                    // The replacement list is fetched again on every del2 click; careList is
+                    // The replacement list is fetched again on every del2 click; employeeList is
                     // cleared first in the response, so entries never pile up.
                     getEmployee();
 				 break;		
@@ -136,7 +136,7 @@ public class Cancellation extends SubActivity {
    }
 	
 	/**
-	 * Loads the company's salesmen into careList for the replacement grid, with the company itself
+	 * Loads the company's salesmen into employeeList for the replacement grid, with the company itself
 	 * placed first.
 	 */
 	private void getEmployee() {
@@ -154,28 +154,28 @@ public class Cancellation extends SubActivity {
 		             if ("true".equals(json.getString("ok"))) {
 				         Type type = new TypeToken<ArrayList<Employee> >() {                                                                                       
 			                 }.getType();
-			                 ArrayList<Employee> CareItemList = new Gson().fromJson(json.getString("res"), type);
+			                 ArrayList<Employee> employees = new Gson().fromJson(json.getString("res"), type);
 			                 
 
-			                 careList.clear();
+			                 employeeList.clear();
 			                 // Extra entry built from the company's own id and name, inserted at
 			                 // index 0 so the company appears as the first choice. For example, 3
 			                 // returned salesmen give a grid of 4 with the company first.
 			                 Employee mode = new Employee();
 		                     mode.setUser_id(app.getAppUser().getCompanyId());
 			                 mode.setUser_name(app.getAppUser().getCompanyName());
-		                     CareItemList.add(0, mode);
+		                     employees.add(0, mode);
 		                     // 列表中去掉当前要注销的人员
-		                     for(int i=0;i<CareItemList.size();i++){
+		                     for(int i=0;i<employees.size();i++){
 		                    	 // uid must be set by the launching intent; the person being
 		                    	 // removed is dropped so they cannot replace themselves.
-		                    	 if(uid.equals(CareItemList.get(i).getUser_id())){
-		                    		 CareItemList.remove(i);
+		                    	 if(uid.equals(employees.get(i).getUser_id())){
+		                    		 employees.remove(i);
 		                    	 }
 		                     }
-		                     // careList is the list the adapter was built with, so it is refilled
+		                     // employeeList is the list the adapter was built with, so it is refilled
 		                     // in place rather than reassigned.
-		                     careList.addAll(CareItemList);
+		                     employeeList.addAll(employees);
 			                 adapter.notifyDataSetChanged();				    
 				         mmHandler.sendEmptyMessage(1);
 				     }else{

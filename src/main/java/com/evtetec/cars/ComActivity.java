@@ -159,12 +159,12 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Com>>() {
 								}.getType();
-								ArrayList<Com> CareItemList = new Gson().fromJson(
+								ArrayList<Com> companies = new Gson().fromJson(
 										json.getString("res"), type);
 								// Cleared and refilled in place, because the adapter and the text
 								// watcher both hold this same list instance.
 								comList.clear();
-								comList.addAll(CareItemList);
+								comList.addAll(companies);
 								mmHandler.sendEmptyMessage(1);
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -215,14 +215,14 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Com>>() {
 								}.getType();
-								ArrayList<Com> CareItemList = new Gson().fromJson(
+								ArrayList<Com> companies = new Gson().fromJson(
 										json.getString("res"), type);
 								// An empty page still notifies the adapter and stops the loading
 								// indicators.
-								if (CareItemList.size() == 0) {
+								if (companies.size() == 0) {
 									showToast("没有更多啦");
 								}
-								comList.addAll(CareItemList);
+								comList.addAll(companies);
 								// Assumes an earlier page-1 load already created mAdapter through
 								// message 1.
 								mAdapter.notifyDataSetChanged();

@@ -130,9 +130,9 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 					if ("true".equals(json.getString("ok"))) {
 						java.lang.reflect.Type type = new TypeToken<ArrayList<Employee>>() {
 						}.getType();
-						ArrayList<Employee> CareItemList = (ArrayList<Employee>) new Gson().fromJson(json.getString("res"), type);
+						ArrayList<Employee> employees = (ArrayList<Employee>) new Gson().fromJson(json.getString("res"), type);
 						employeeList.clear();
-						employeeList.addAll(CareItemList);
+						employeeList.addAll(employees);
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();
 						mHandler.sendEmptyMessage(1);

@@ -98,10 +98,10 @@ public class MsgListActivity extends SubActivity implements View.OnClickListener
 				if ("true".equals(json.getString("ok"))) {
 					Type type = new TypeToken<ArrayList<OrderHelpEntity>>() {}.getType();
 					Gson gson = new Gson();
-					ArrayList<OrderHelpEntity> CareItemList = gson.fromJson(json.getString("res"), type);
+					ArrayList<OrderHelpEntity> helps = gson.fromJson(json.getString("res"), type);
                     // Each response replaces the list instead of appending to it.
                     msgList.clear();
-                    msgList.addAll(CareItemList);
+                    msgList.addAll(helps);
                     if(msgList.size()>0){
                     	tv.setText(msgList.get(0).getAlert());
                     }
@@ -152,9 +152,9 @@ public class MsgListActivity extends SubActivity implements View.OnClickListener
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Msg>>() {}.getType();
 								Gson gson = new Gson();
-								ArrayList<Msg> CareItemList = gson.fromJson(json.getString("res"), type);
+								ArrayList<Msg> msgs = gson.fromJson(json.getString("res"), type);
 								sysMsgList.clear();
-								sysMsgList.addAll(CareItemList);
+								sysMsgList.addAll(msgs);
 								// Only the first message's title is previewed. With an empty
 								// result the label keeps its layout text.
 								if(sysMsgList.size()>0){

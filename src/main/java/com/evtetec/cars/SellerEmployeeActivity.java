@@ -44,7 +44,7 @@ public class SellerEmployeeActivity extends SubActivity {
 	public View.OnClickListener l = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			mCareItem = careList.get((Integer) v.getTag(
+			mEmployee = employeeList.get((Integer) v.getTag(
 
 			));
 			pass();
@@ -53,7 +53,7 @@ public class SellerEmployeeActivity extends SubActivity {
 	public View.OnClickListener ll = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			mCareItem = careList.get((Integer) v.getTag(
+			mEmployee = employeeList.get((Integer) v.getTag(
 
 			));
 			refuse();
@@ -62,7 +62,7 @@ public class SellerEmployeeActivity extends SubActivity {
 	public View.OnClickListener lll = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			mCareItem = careList.get((Integer) v.getTag(
+			mEmployee = employeeList.get((Integer) v.getTag(
 
 			));
 			cancel();
@@ -72,7 +72,7 @@ public class SellerEmployeeActivity extends SubActivity {
 	Button refuse_bt;
 	Button pass_bt;
 	Button cancel_bt;
-	ArrayList<Employee> careList = new ArrayList<Employee>();
+	ArrayList<Employee> employeeList = new ArrayList<Employee>();
 	private String action;
 	View step_1,step_2;
 	private ListView mListView;
@@ -169,10 +169,10 @@ public class SellerEmployeeActivity extends SubActivity {
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Employee>>() {
 								}.getType();
-								ArrayList<Employee> CareItemList = new Gson()
+								ArrayList<Employee> employees = new Gson()
 										.fromJson(json.getString("res"), type);
 
-								count = CareItemList.size();
+								count = employees.size();
 								mmHandler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
@@ -289,11 +289,11 @@ public class SellerEmployeeActivity extends SubActivity {
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Employee>>() {
 								}.getType();
-								ArrayList<Employee> CareItemList = new Gson()
+								ArrayList<Employee> employees = new Gson()
 										.fromJson(json.getString("res"), type);
 
-								careList.clear();
-								careList.addAll(CareItemList);
+								employeeList.clear();
+								employeeList.addAll(employees);
 								mmHandler.sendEmptyMessage(1);
 							} else {
 								// 抛出错误信息
@@ -335,7 +335,7 @@ public class SellerEmployeeActivity extends SubActivity {
 		if(bool){
 			params.put("uid",selectedEmployee.getUser_id());	
 		}else{
-			params.put("uid", mCareItem.getUser_id());
+			params.put("uid", mEmployee.getUser_id());
 		}
 	
 		client.post(getString(R.string.base_url) + "/user/deleteaccount",
@@ -384,7 +384,7 @@ public class SellerEmployeeActivity extends SubActivity {
 
 		RequestParams params = new RequestParams();
 		params.put("companyId", app.getAppUser().getCompanyId());
-		params.put("uid", mCareItem.getUser_id());
+		params.put("uid", mEmployee.getUser_id());
 
 		client.post(getString(R.string.base_url) + "/user/nopasssalesman",
 				params, new AsyncHttpResponseHandler() {
@@ -432,7 +432,7 @@ public class SellerEmployeeActivity extends SubActivity {
 
 		RequestParams params = new RequestParams();
 		params.put("companyId", app.getAppUser().getCompanyId());
-		params.put("uid", mCareItem.getUser_id());
+		params.put("uid", mEmployee.getUser_id());
 
 		client.post(getString(R.string.base_url) + "/user/salesmanpass",
 				params, new AsyncHttpResponseHandler() {
@@ -478,12 +478,12 @@ public class SellerEmployeeActivity extends SubActivity {
 
 		@Override
 		public int getCount() {
-			return careList.size();
+			return employeeList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return careList.get(position);
+			return employeeList.get(position);
 		}
 
 		@Override
@@ -496,7 +496,7 @@ public class SellerEmployeeActivity extends SubActivity {
 			View view = getLayoutInflater().inflate(R.layout.item_employee,
 					null);
 
-			Employee item = careList.get(position);
+			Employee item = employeeList.get(position);
 
 			TextView employee_name = (TextView) view
 					.findViewById(R.id.employee_name);
@@ -517,7 +517,7 @@ public class SellerEmployeeActivity extends SubActivity {
 					@Override
 					public void onClick(View v) {
 						bool = false;
-						mCareItem = careList.get((Integer) v.getTag());
+						mEmployee = employeeList.get((Integer) v.getTag());
 						layout.setVisibility(View.VISIBLE);
 						refuse_bt.setVisibility(View.VISIBLE);
 						pass_bt.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class SellerEmployeeActivity extends SubActivity {
 
 	}
 
-	protected Employee mCareItem;
+	protected Employee mEmployee;
 	protected String aidDel;
 	Boolean bool  = false;
 
@@ -553,7 +553,7 @@ public class SellerEmployeeActivity extends SubActivity {
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if (careList.size() == 0) {
+				if (employeeList.size() == 0) {
 					llre.setVisibility(View.GONE);
 					mListView.setVisibility(View.INVISIBLE);
 					top_tip.setVisibility(View.VISIBLE);
@@ -566,9 +566,9 @@ public class SellerEmployeeActivity extends SubActivity {
 				}
 
 				if ("passsalesman".equals(action)) {
-					tx.setText("已通过(" + careList.size() + ")");
+					tx.setText("已通过(" + employeeList.size() + ")");
 				} else {
-					tx.setText("待审核(" + careList.size() + ")");
+					tx.setText("待审核(" + employeeList.size() + ")");
 				}
 
 				break;

@@ -77,7 +77,7 @@ public class AddressHistoryListActivity extends Activity {
 
 		// Must be set before reload(), which uses it for the swipe offset.
 		deviceWidth = getDeviceWidth();
-		swipeListView.setSwipeListViewListener(new TestBaseSwipeListViewListener());
+		swipeListView.setSwipeListViewListener(new HistorySwipeListener());
 		reload();
 		addressinfoempty_button.setOnClickListener(new View.OnClickListener() {
 
@@ -256,7 +256,7 @@ public class AddressHistoryListActivity extends Activity {
 	private boolean isForInvoice = false;
 	public static final int CREATE_NEW_ADDRESS = 4;
 
-	class TestBaseSwipeListViewListener extends BaseSwipeListViewListener {
+	class HistorySwipeListener extends BaseSwipeListViewListener {
 
 		@Override
 		public void onClickFrontView(int position) {

@@ -103,10 +103,10 @@ public class AgencyActivity extends SubActivity {
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<OrderItem>>() {
 						}.getType();
-						ArrayList<OrderItem> CareItemList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<OrderItem> orders = new Gson().fromJson(json.getString("res"), type);
 						// A null or empty first page opens AddAgencyActivity, and anything else
 						// opens AgencyListActivity.
-						if (CareItemList != null && CareItemList.size() !=0) {
+						if (orders != null && orders.size() !=0) {
 							startActivity(new Intent(AgencyActivity.this, AgencyListActivity.class));
 						}else{
 							startActivity(new Intent(AgencyActivity.this, AddAgencyActivity.class));

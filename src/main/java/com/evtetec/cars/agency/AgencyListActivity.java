@@ -147,11 +147,11 @@ public class AgencyListActivity extends SubActivity implements XListView.IXListV
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<OrderItem>>() {
 						}.getType();
-						ArrayList<OrderItem> CareItemList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<OrderItem> orders = new Gson().fromJson(json.getString("res"), type);
 						// Fills the same list in place because the adapter holds this list object.
 						// Assigning a new list would leave the adapter showing old rows.
 						msgList.clear();
-						msgList.addAll(CareItemList);
+						msgList.addAll(orders);
 						mmHandler.sendEmptyMessage(1);
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();

@@ -107,11 +107,11 @@ public class AgencyNewActivity extends SubActivity {
 								Gson gson = new Gson();
 								// The anonymous TypeToken subclass keeps the generic element type
 								// that erasure would drop, so Gson builds OrderItem objects.
-								ArrayList<OrderItem> CareItemList = gson
+								ArrayList<OrderItem> orders = gson
 										.fromJson(json.getString("res"), type);
 								// A null or empty "res" list both count as no plates yet.
-								if (CareItemList == null
-										|| CareItemList.size() == 0) {
+								if (orders == null
+										|| orders.size() == 0) {
 									Intent intent = new Intent(
 											AgencyNewActivity.this,
 											AddAgencyActivity.class);

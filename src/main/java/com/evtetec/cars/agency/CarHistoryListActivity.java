@@ -48,7 +48,7 @@ public class CarHistoryListActivity extends FragmentActivity {
 	private final int SECOND_REQUEST_CODE = 2;
 	private final int CAR_DELETE_FLAG = 0;
 
-	ArrayList<OrderItem> test;
+	ArrayList<OrderItem> carList;
 	CarInfoAdapter carInfoAdapter;
 
 	private String plateAid = "";
@@ -65,7 +65,7 @@ public class CarHistoryListActivity extends FragmentActivity {
 
 		getAllData();
 		deviceWidth = getDeviceWidth();
-		swipeListView.setSwipeListViewListener(new TestBaseSwipeListViewListener());
+		swipeListView.setSwipeListViewListener(new HistorySwipeListener());
 
 		// Must run after deviceWidth is assigned, because the left swipe offset is derived from
 		// it.
@@ -135,18 +135,18 @@ public class CarHistoryListActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Keeps the list in test, which the swipe listener indexes by position. Null or empty data
+	 * Keeps the list in carList, which the swipe listener indexes by position. Null or empty data
 	 * hides the list and shows the empty layout.
 	 */
 	private void fillView(ArrayList<OrderItem> data) {
 
-		test = data;
+		carList = data;
 
 		if (data != null && data.size() > 0) {
 			swipeListView.setVisibility(View.VISIBLE);
 			carinfo_empty_layout.setVisibility(View.GONE);
 
-			// The adapter holds the same list object as test, so removals in onDismiss are seen by
+			// The adapter holds the same list object as carList, so removals in onDismiss are seen by
 			// the adapter.
 			carInfoAdapter = new CarInfoAdapter(context, data, swipeListView);
 			swipeListView.setAdapter(carInfoAdapter);
@@ -293,7 +293,7 @@ public class CarHistoryListActivity extends FragmentActivity {
 		Button deleteBt;
 	}
 
-	class TestBaseSwipeListViewListener extends BaseSwipeListViewListener {
+	class HistorySwipeListener extends BaseSwipeListViewListener {
 
 		@Override
 		public void onClickFrontView(int position) {
@@ -301,10 +301,10 @@ public class CarHistoryListActivity extends FragmentActivity {
 			Intent data = new Intent();
 
 			// The caller receives these four extras with result code 2, not RESULT_OK.
-			data.putExtra("auto", test.get(position).getAuto());
-			data.putExtra("autoNo", test.get(position).getAutoNo());
-			data.putExtra("engineNo", test.get(position).getEngineNo());
-			data.putExtra("plateAid", test.get(position).getPlateAid());
+			data.putExtra("auto", carList.get(position).getAuto());
+			data.putExtra("autoNo", carList.get(position).getAutoNo());
+			data.putExtra("engineNo", carList.get(position).getEngineNo());
+			data.putExtra("plateAid", carList.get(position).getPlateAid());
 			setResult(SECOND_REQUEST_CODE, data);
 			finish();
 		}
@@ -314,9 +314,9 @@ public class CarHistoryListActivity extends FragmentActivity {
 			// Positions arrive highest first, so each removal leaves the lower indices valid. For
 			// example, [5, 2] removes index 5, then index 2.
 			for (int position : reverseSortedPositions) {
-				test.remove(position);
+				carList.remove(position);
 			}
-			if (test.size() == 0) {
+			if (carList.size() == 0) {
 				swipeListView.setVisibility(View.GONE);
 				carinfo_empty_layout.setVisibility(View.VISIBLE);
 				carInfoAdapter.notifyDataSetChanged();

@@ -153,12 +153,12 @@ public class InvoiceListActivity extends SubActivity
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Msg>>() {
 								}.getType();
-								ArrayList<Msg> CareItemList = new Gson()
+								ArrayList<Msg> invoices = new Gson()
 										.fromJson(json.getString("res"), type);
 								count = json.getString("total");
 
 								msgList.clear();
-								msgList.addAll(CareItemList);
+								msgList.addAll(invoices);
 								// An empty first page shows the no-ticket layout (message 4)
 								// instead of the list and sends no count broadcast.
 								if (msgList.size() == 0) {
@@ -209,12 +209,12 @@ public class InvoiceListActivity extends SubActivity
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Msg>>() {
 								}.getType();
-								ArrayList<Msg> CareItemList = new Gson()
+								ArrayList<Msg> invoices = new Gson()
 										.fromJson(json.getString("res"), type);
 								count = json.getString("total");
 								// Appends to the list the current adapter already holds, so
 								// message 2 only needs to notify it.
-								msgList.addAll(CareItemList);
+								msgList.addAll(invoices);
 								mHandler.sendEmptyMessage(2);
 
 							} else {
@@ -266,11 +266,11 @@ public class InvoiceListActivity extends SubActivity
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Msg>>() {
 								}.getType();
-								ArrayList<Msg> CareItemList = new Gson()
+								ArrayList<Msg> invoices = new Gson()
 										.fromJson(json.getString("res"), type);
 								pendingCount = json.getString("total");
 								msgPendingList.clear();
-								msgPendingList.addAll(CareItemList);
+								msgPendingList.addAll(invoices);
 								// The pending tab always gets message 3, even when the page is
 								// empty, so the no-ticket layout is never shown for it.
 								mHandler.sendEmptyMessage(3);
@@ -314,11 +314,11 @@ public class InvoiceListActivity extends SubActivity
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Msg>>() {
 								}.getType();
-								ArrayList<Msg> CareItemList = new Gson()
+								ArrayList<Msg> invoices = new Gson()
 										.fromJson(json.getString("res"), type);
 								pendingCount = json.getString("total");
 
-								msgPendingList.addAll(CareItemList);
+								msgPendingList.addAll(invoices);
 								// Message 2 notifies whatever adapter is current; in the pending
 								// tab message 3 built it over msgPendingList.
 								mHandler.sendEmptyMessage(2);

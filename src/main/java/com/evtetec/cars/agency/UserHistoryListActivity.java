@@ -47,7 +47,7 @@ public class UserHistoryListActivity extends Activity {
 	Context context;
 	SwipeListView swipeListView;
 	UserInfoAdapter userInfoAdapter;
-    ArrayList<AddUser> test;
+    ArrayList<AddUser> userList;
    RelativeLayout userinfo_empty_layout;
    private final int SECOND_REQUEST_CODE=1;
 
@@ -66,7 +66,7 @@ public class UserHistoryListActivity extends Activity {
 
         deviceWidth = getDeviceWidth();
 
-        swipeListView.setSwipeListViewListener(new TestBaseSwipeListViewListener());
+        swipeListView.setSwipeListViewListener(new HistorySwipeListener());
         reload();
 
         userinfoempty_button.setOnClickListener(new View.OnClickListener() {
@@ -107,8 +107,7 @@ public class UserHistoryListActivity extends Activity {
                     JSONObject json = new JSONObject(content);
                     // A reply whose "ok" is not "true" leaves the layout's default visibility
                     // untouched.
-                    boolean lastStatus = "true".equals(json.getString("ok"));
-                    if (lastStatus) {
+                    if ("true".equals(json.getString("ok"))) {
                         Type type = new TypeToken<ArrayList<AddUser>>() {
                         }.getType();
                         ArrayList<AddUser> addUserList = new Gson().fromJson(json.getString("res"), type);
@@ -132,12 +131,12 @@ public class UserHistoryListActivity extends Activity {
     private void fillView(ArrayList<AddUser> data) {
         // The adapter is given this same list. Removals made in onDismiss therefore appear once
         // notifyDataSetChanged is called.
-        test=data;
+        userList=data;
         // A null or empty list shows the empty layout instead of the swipe list.
         if(data!=null&&data.size()>0){
             swipeListView.setVisibility(View.VISIBLE);
             userinfo_empty_layout.setVisibility(View.GONE);
-            userInfoAdapter = new UserInfoAdapter(context, test,swipeListView);
+            userInfoAdapter = new UserInfoAdapter(context, userList,swipeListView);
             swipeListView.setAdapter(userInfoAdapter);
             userInfoAdapter.notifyDataSetChanged();
 
@@ -147,14 +146,14 @@ public class UserHistoryListActivity extends Activity {
         }
 
     }
-    class TestBaseSwipeListViewListener extends BaseSwipeListViewListener {
+    class HistorySwipeListener extends BaseSwipeListViewListener {
         @Override
         public void onClickFrontView(int position) {
             super.onClickFrontView(position);
             Intent data=new Intent();
-            data.putExtra("plateUid",test.get(position).getPlateUid());
-            data.putExtra("plateUserName",test.get(position).getName());
-            data.putExtra("cardNo",test.get(position).getCardno());
+            data.putExtra("plateUid",userList.get(position).getPlateUid());
+            data.putExtra("plateUserName",userList.get(position).getName());
+            data.putExtra("cardNo",userList.get(position).getCardno());
             setResult(1,data);
             UserHistoryListActivity.this.finish();
         }
@@ -165,10 +164,10 @@ public class UserHistoryListActivity extends Activity {
             // Positions arrive in descending order, so removing from the end first keeps the lower
             // indices valid. For example, with [5, 2], removing 5 leaves item 2 at index 2.
             for (int position : reverseSortedPositions) {
-                test.remove(position);
+                userList.remove(position);
             }
             // When the last row goes, the swipe list is hidden and the empty layout is shown.
-            if(test.size()==0){
+            if(userList.size()==0){
                 userInfoAdapter.notifyDataSetChanged();
                 swipeListView.setVisibility(View.GONE);
                 userinfo_empty_layout.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
     private int page;
     private HoloCircularProgressBar mProgress;
     private WaitingDialog pd;
-    private int height;
+    private int savedScrollY;
 
     /**
      * The adapters are built directly on these lists, so click positions index into them.
@@ -650,7 +650,7 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
                             setGridViewHeightBasedOnChildren(vipChangeMoneyGrid);
                         } else {
                             // A 100 ms delay lets the new items lay out before the scroll view
-                            // returns to the offset saved in height.
+                            // returns to the offset saved in savedScrollY.
                             delayHandler.sendEmptyMessageDelayed(1, 100);
                         }
                     }
@@ -682,7 +682,7 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
     };
 
     /**
-     * Restores the scroll position after a reload. A height of 0 means no offset was saved, so
+     * Restores the scroll position after a reload. A savedScrollY of 0 means no offset was saved, so
      * case 1 leaves the view where it is.
      */
     private Handler delayHandler = new Handler() {
@@ -694,8 +694,8 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
                     mScrollView.smoothScrollTo(0, 0);
                     break;
                 case 1:
-                    if (height != 0)
-                        mScrollView.smoothScrollTo(0, height);
+                    if (savedScrollY != 0)
+                        mScrollView.smoothScrollTo(0, savedScrollY);
                     break;
             }
         }
@@ -716,28 +716,28 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
                 level = levelLists.get(0).getFirstkey();
                 levelFlage = 1;
                 vipLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getVipList();
                 break;
             case R.id.twoV:
                 level = levelLists.get(1).getFirstkey();
                 levelFlage = 2;
                 vipLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getVipList();
                 break;
             case R.id.threeV:
                 level = levelLists.get(2).getFirstkey();
                 levelFlage = 3;
                 vipLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getVipList();
                 break;
             case R.id.fourV:
                 level = levelLists.get(3).getFirstkey();
                 levelFlage = 4;
                 vipLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getVipList();
                 break;
 
@@ -745,28 +745,28 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
                 level = levelLists.get(0).getFirstkey();
                 levelFlage = 1;
                 goodsLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getTbGoodsList();
                 break;
             case R.id.levelTwo:
                 level = levelLists.get(1).getFirstkey();
                 levelFlage = 2;
                 goodsLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getTbGoodsList();
                 break;
             case R.id.levelThree:
                 level = levelLists.get(2).getFirstkey();
                 levelFlage = 3;
                 goodsLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getTbGoodsList();
                 break;
             case R.id.levelFour:
                 level = levelLists.get(3).getFirstkey();
                 levelFlage = 4;
                 goodsLists.clear();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 getTbGoodsList();
                 break;
             default:
@@ -793,7 +793,7 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
                     level = levelLists.get(2).getFirstkey();
                 if (flag == 4)
                     level = levelLists.get(3).getFirstkey();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 vipOnlyCarsList.setFocusable(false);
 
                 getVipListMore();
@@ -807,7 +807,7 @@ public class MyVipInterestActivity extends SubActivity implements RadioGroup.OnC
                     level = levelLists.get(2).getFirstkey();
                 if (flag == 4)
                     level = levelLists.get(3).getFirstkey();
-                height = mScrollView.getScrollY();
+                savedScrollY = mScrollView.getScrollY();
                 vipChangeMoneyGrid.setFocusable(false);
                 getTbGoodsListMore();
                 break;

@@ -42,7 +42,7 @@ public class CallListFragment extends Fragment {
 	private TextView name;
 	private SmartImageView ic;
 	private XListAdapter adapter;
-	private ArrayList<Employee> careList = new ArrayList<Employee>();
+	private ArrayList<Employee> employeeList = new ArrayList<Employee>();
 	private Employee item;
 	private ListView employee_list;
 	private String companyId;
@@ -168,22 +168,22 @@ public class CallListFragment extends Fragment {
 								if ("true".equals(json.getString("ok"))) {
 									Type type = new TypeToken<ArrayList<Employee>>() {
 									}.getType();
-									ArrayList<Employee> careItemList = new Gson()
+									ArrayList<Employee> employees = new Gson()
 											.fromJson(json.getString("res"), type);
-									// careList is cleared and refilled rather than replaced, and
+									// employeeList is cleared and refilled rather than replaced, and
 									// each new adapter shares that same list.
-									careList.clear();
+									employeeList.clear();
 									// An empty reply hides both the list and img.
-									if (careItemList.size() == 0) {
+									if (employees.size() == 0) {
 										employee_list.setVisibility(View.GONE);
 									}
-									careList.addAll(careItemList);
-									if (careList.size() == 0) {
+									employeeList.addAll(employees);
+									if (employeeList.size() == 0) {
 										img.setVisibility(View.GONE);
 									} else {
 										img.setVisibility(View.VISIBLE);
 									}
-									adapter = new XListAdapter(context, careList);
+									adapter = new XListAdapter(context, employeeList);
 									employee_list.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
 									// Runs after the adapter is set, because it measures rows

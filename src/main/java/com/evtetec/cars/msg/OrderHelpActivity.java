@@ -87,11 +87,11 @@ public class OrderHelpActivity extends SubActivity implements XListView.IXListVi
 							JSONObject json = new JSONObject(content);
 							if("true".equals(json.getString("ok"))){
 								Type type = new TypeToken<ArrayList<OrderHelpEntity>>() {}.getType();
-								ArrayList<OrderHelpEntity> CareItemList = new Gson().fromJson(json.getString("res"), type);
+								ArrayList<OrderHelpEntity> helps = new Gson().fromJson(json.getString("res"), type);
 								// The list is cleared before adding, so a refresh replaces the
 								// records instead of appending to them.
 								msgList.clear();
-								msgList.addAll(CareItemList);
+								msgList.addAll(helps);
 								mmHandler.sendEmptyMessage(1);
 							}else{
 								Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();

@@ -185,11 +185,11 @@ public class SysMsgListActivity extends SubActivity implements XListView.IXListV
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Msg>>() {
 								}.getType();
-								ArrayList<Msg> CareItemList = new Gson().fromJson(json.getString("res"),type);
+								ArrayList<Msg> msgs = new Gson().fromJson(json.getString("res"),type);
 								// Clear then addAll keeps the list instance the adapter is bound
 								// to.
 								msgList.clear();
-								msgList.addAll(CareItemList);
+								msgList.addAll(msgs);
 								mmHandler.sendEmptyMessage(1);
 							}else {
 								Toast.makeText(getApplicationContext(),json.getString("message"), 1000).show();

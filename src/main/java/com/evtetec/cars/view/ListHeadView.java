@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class ListHeadView extends LinearLayout {
     private Context context;
-    private int direction;
+    private int nextPage;
     private ArrayList<AdItem> msgList = new ArrayList<AdItem>();
     /**
      * Guards the first auto-advance in onPageScrolled so it is scheduled only once; after that,
@@ -229,7 +229,7 @@ public class ListHeadView extends LinearLayout {
             // advances are scheduled from onPageSelected, all through mHandler.
             if (!isStart) {
                 isStart = true;
-                direction = 1;
+                nextPage = 1;
                 mHandler.postDelayed(callback, delayTime);
             }
         }
@@ -241,17 +241,17 @@ public class ListHeadView extends LinearLayout {
             lastIndex=i;
             tips.get(lastIndex).setChecked(true);
             if (i == images.size() - 1) {
-                direction = 0;//重新跳到第一个
+                nextPage = 0;//重新跳到第一个
             }else if(i==1){
-                direction = 2;//跳到第三个
+                nextPage = 2;//跳到第三个
             }else if(i==2){
-                direction = 3;//跳到第四个
+                nextPage = 3;//跳到第四个
             }else if(i==0){
-                direction = 1;//跳到第二个
+                nextPage = 1;//跳到第二个
             }else if(i==3){
-                direction = 4;//跳到第五个
+                nextPage = 4;//跳到第五个
             }else{
-                direction = i + 1;
+                nextPage = i + 1;
             }
             // Only one advance is ever pending. A manual swipe restarts the full delay from the
             // new page.
@@ -273,7 +273,7 @@ public class ListHeadView extends LinearLayout {
     private Runnable callback = new Runnable() {
         @Override
         public void run() {
-            mDetailViewpagerView.setCurrentItem(direction);
+            mDetailViewpagerView.setCurrentItem(nextPage);
 
         }
     };

@@ -78,10 +78,10 @@ public class SideBar extends View {
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<Attention>>() {
 						}.getType();
-						ArrayList<Attention> CareItemList = new Gson().fromJson(
+						ArrayList<Attention> attentions = new Gson().fromJson(
 								json.getString("res"), type);
 						msgList.clear();
-						msgList.addAll(CareItemList);
+						msgList.addAll(attentions);
 						// sort by the first character of the pinyin only
 						Collections.sort(msgList,  
 			                    new Comparator<Attention> () {

@@ -91,21 +91,21 @@ public class BuyerCarHistory extends SubActivity implements XListView.IXListView
 				 
 				 // Empty parts stay as "" but keep their separating spaces. For example, year
 				 // "2015" with other parts empty gives "2015   ".
-				 String aa = "";
-				 if (TextUtils.isEmpty(year)) aa = "";
-				 else aa = year;
+				 String yearText = "";
+				 if (TextUtils.isEmpty(year)) yearText = "";
+				 else yearText = year;
 				 
-				 String bb = "";
-				 if (TextUtils.isEmpty(bcnname)) bb = "";
-				 else bb = bcnname;
+				 String brandText = "";
+				 if (TextUtils.isEmpty(bcnname)) brandText = "";
+				 else brandText = bcnname;
 				 
-				 String cc = "";
-				 if (TextUtils.isEmpty(scnname)) cc = "";
-				 else cc = scnname;
+				 String seriesText = "";
+				 if (TextUtils.isEmpty(scnname)) seriesText = "";
+				 else seriesText = scnname;
 				 
-				 String dd = "";
-				 if (TextUtils.isEmpty(amcnname)) dd = "";
-				 else dd = amcnname;
+				 String modelText = "";
+				 if (TextUtils.isEmpty(amcnname)) modelText = "";
+				 else modelText = amcnname;
 		        	
 		            App app = App.getApp();
 		            Intent intent = new Intent();
@@ -137,10 +137,10 @@ public class BuyerCarHistory extends SubActivity implements XListView.IXListView
 	                orderEntity.setCountry(historyAllList.get(position - 1).getCountry().toString().trim());
 	
 	
-					orderEntity.setTrCar(aa + " " + bb + " " + cc + " " + dd);
+					orderEntity.setTrCar(yearText + " " + brandText + " " + seriesText + " " + modelText);
 					
 					
-					String type= aa + " " + bb + " " + cc + " " + dd;
+					String type= yearText + " " + brandText + " " + seriesText + " " + modelText;
 					String guidePrice = historyAllList.get(position - 1).getGuidePrice().toString().trim();
 					String wholesalePrice = historyAllList.get(position - 1).getWholesalePrice().toString().trim();
 					

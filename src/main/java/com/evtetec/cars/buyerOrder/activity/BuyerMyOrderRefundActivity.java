@@ -500,9 +500,9 @@ public class BuyerMyOrderRefundActivity extends SubActivity implements View.OnCl
 
 			// Photos are saved under a folder in external storage that is created on first use.
 			// Each file is named by the current time in milliseconds.
-			String f = Environment.getExternalStorageDirectory().toString()
+			String photoDir = Environment.getExternalStorageDirectory().toString()
 					+ "/车源通";
-			File path = new File(f);
+			File path = new File(photoDir);
 
 			if (!path.exists()) {
 				path.mkdirs();
@@ -511,7 +511,7 @@ public class BuyerMyOrderRefundActivity extends SubActivity implements View.OnCl
 			String fileName = System.currentTimeMillis() + ".jpg";
 			// The path is stored before the camera starts, because the result for request code 1
 			// reads the photo from this field.
-			localImgPath = f + File.separator + fileName;
+			localImgPath = photoDir + File.separator + fileName;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(path, fileName)));
 			startActivityForResult(intent, 1);

@@ -552,9 +552,9 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
                 Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Captures go into a 车源通 folder on external storage, created on first use.
-            String temp = Environment.getExternalStorageDirectory().toString()
+            String photoDir = Environment.getExternalStorageDirectory().toString()
                     + "/" + "车源通";
-            File dirPath = new File(temp);
+            File dirPath = new File(photoDir);
             if (!dirPath.exists()) {
                 dirPath.mkdirs();
             }
@@ -562,7 +562,7 @@ public class BuyerMyOrderRefundEditActivity extends SubActivity implements
             String bitUrl = System.currentTimeMillis() + ".jpg";
             // The path is stored before launching so the request 1 result can read the file that
             // the camera writes through EXTRA_OUTPUT.
-            this.localImgPath = temp + File.separator + bitUrl;
+            this.localImgPath = photoDir + File.separator + bitUrl;
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(dirPath, bitUrl)));
             startActivityForResult(intent, 1);

@@ -312,7 +312,7 @@ public class Order implements Serializable{
 	 * list<Order>
 	 */
 	public static List<Order> resloveOrderJ(String str){
-		List<Order> orderLogList = new ArrayList<Order>();
+		List<Order> orderList = new ArrayList<Order>();
 		try{
 			JSONArray jsonArr = new JSONArray(str);
 			Order order = null;
@@ -325,13 +325,13 @@ public class Order implements Serializable{
 				// holds only the orders before that element.
 				obj = jsonArr.getJSONObject(i);
 				order = resolveOrder(obj);
-				orderLogList.add(order);
+				orderList.add(order);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		
-		return orderLogList;
+		return orderList;
 		
 	}
 	

@@ -109,24 +109,24 @@ public class OrderLeave implements Serializable {
 	private static OrderLeave resloveOrderLeave(JSONObject json) {
 		// Missing keys become "". A value that cannot be read stops parsing, leaves the remaining
 		// fields null, and the partial object is still returned.
-		OrderLeave car = new OrderLeave();
+		OrderLeave orderLeave = new OrderLeave();
 		try {
-			car.setAutono(json.has("autono")?json.getString("autono") : "");
-			car.setAutonoId(json.has("autonoId")?json.getString("autonoId") : "");
-			car.setBill(json.has("bill")?json.getString("bill") : "");
-			car.setBuyReport(json.has("buyReport")?json.getString("buyReport") : "");
-			car.setCeritificate(json.has("ceritificate")?json.getString("ceritificate") : "");
-			car.setCustomsDeclaration(json.has("customsDeclaration")?json.getString("customsDeclaration") : "");
-			car.setDeliveryVehicle(json.has("deliveryVehicle")?json.getString("deliveryVehicle") : "");
-			car.setId(json.has("id")?json.getString("id") : "");
-			car.setInspection(json.has("inspection")?json.getString("inspection") : "");
-			car.setInspectionReport(json.has("inspectionReport")?json.getString("inspectionReport") : "");
-			car.setOrderNo(json.has("orderNo")?json.getString("orderNo") : "");
-			car.setStatus(json.has("status")?json.getString("status") : "");
+			orderLeave.setAutono(json.has("autono")?json.getString("autono") : "");
+			orderLeave.setAutonoId(json.has("autonoId")?json.getString("autonoId") : "");
+			orderLeave.setBill(json.has("bill")?json.getString("bill") : "");
+			orderLeave.setBuyReport(json.has("buyReport")?json.getString("buyReport") : "");
+			orderLeave.setCeritificate(json.has("ceritificate")?json.getString("ceritificate") : "");
+			orderLeave.setCustomsDeclaration(json.has("customsDeclaration")?json.getString("customsDeclaration") : "");
+			orderLeave.setDeliveryVehicle(json.has("deliveryVehicle")?json.getString("deliveryVehicle") : "");
+			orderLeave.setId(json.has("id")?json.getString("id") : "");
+			orderLeave.setInspection(json.has("inspection")?json.getString("inspection") : "");
+			orderLeave.setInspectionReport(json.has("inspectionReport")?json.getString("inspectionReport") : "");
+			orderLeave.setOrderNo(json.has("orderNo")?json.getString("orderNo") : "");
+			orderLeave.setStatus(json.has("status")?json.getString("status") : "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return car;
+		return orderLeave;
 	}
 
 	/**
@@ -138,10 +138,7 @@ public class OrderLeave implements Serializable {
 	public static OrderLeave resloveOrderLeaveJ(String data) throws JSONException {
 		// This is the only way in to the private parser above. Only building the JSONObject from
 		// data can throw JSONException, and failures while reading fields are swallowed.
-		OrderLeave car = new OrderLeave();
-		JSONObject jsonObject = new JSONObject(data);
-		car = resloveOrderLeave(jsonObject);
-		return car;
+		return resloveOrderLeave(new JSONObject(data));
 	}
 
 	

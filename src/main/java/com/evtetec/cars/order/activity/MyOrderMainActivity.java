@@ -330,14 +330,14 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<OrderTicket>>() {
 						}.getType();
-						ArrayList<OrderTicket> CareItemList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<OrderTicket> tickets = new Gson().fromJson(json.getString("res"), type);
 						// The total is kept as the raw string from the response and sent unchanged
 						// in the count broadcast.
 						count = json.getString("total");
 						// Clears before adding, so a page-1 load replaces the list instead of
 						// appending to it.
 						orderList.clear();
-						orderList.addAll(CareItemList);
+						orderList.addAll(tickets);
 						mmhandler.sendEmptyMessage(hanndleMsg);
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -378,10 +378,10 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<OrderTicket>>() {
 						}.getType();
-						ArrayList<OrderTicket> CareItemList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<OrderTicket> tickets = new Gson().fromJson(json.getString("res"), type);
 						count = json.getString("total");
 						// Appends instead of clearing, so the rows of earlier pages stay in place.
-						orderList.addAll(CareItemList);
+						orderList.addAll(tickets);
 						mmhandler.sendEmptyMessage(hanndleMsg);
 					} else {
 						page--;
@@ -486,10 +486,10 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 
 						Type type = new TypeToken<ArrayList<OrderTicket>>() {
 						}.getType();
-						ArrayList<OrderTicket> CareItemList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<OrderTicket> tickets = new Gson().fromJson(json.getString("res"), type);
 						count = json.getString("total");
 						orderList.clear();
-						orderList.addAll(CareItemList);
+						orderList.addAll(tickets);
 						mmhandler.sendEmptyMessage(1);
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -529,9 +529,9 @@ public class MyOrderMainActivity extends SubActivity implements XListView.IXList
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<OrderTicket>>() {
 						}.getType();
-						ArrayList<OrderTicket> CareItemList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<OrderTicket> tickets = new Gson().fromJson(json.getString("res"), type);
 						count = json.getString("total");
-						orderList.addAll(CareItemList);
+						orderList.addAll(tickets);
 						mmhandler.sendEmptyMessage(1);
 					} else {
 						page--;
