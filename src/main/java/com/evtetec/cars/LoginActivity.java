@@ -40,7 +40,7 @@ public class LoginActivity extends SubActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		login_mobile = (EditText) findViewById(R.id.login_mobile);
 		login_pw = (EditText) findViewById(R.id.login_pw);

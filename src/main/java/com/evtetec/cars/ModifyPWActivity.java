@@ -41,7 +41,7 @@ public class ModifyPWActivity extends SubActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getApplicationContext();
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		setContentView(R.layout.activity_modify_pw);
 
 		old_pw = (EditText) findViewById(R.id.old_pw);

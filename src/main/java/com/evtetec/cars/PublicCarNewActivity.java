@@ -23,6 +23,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -152,7 +153,7 @@ public class PublicCarNewActivity extends SubActivity implements
         stateList.add("现货");
         stateList.add("期货");
         /*默认为明天的日期*/
-        java.sql.Date curDate = new java.sql.Date(System.currentTimeMillis()+86400000);
+        java.sql.Date curDate = new java.sql.Date(System.currentTimeMillis()+DateUtils.DAY_IN_MILLIS);
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         time = sdf.format(curDate);
 
@@ -1081,7 +1082,7 @@ public class PublicCarNewActivity extends SubActivity implements
         builder.setView(view);
 
         final Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(System.currentTimeMillis()+86400000);
+        cal.setTimeInMillis(System.currentTimeMillis()+DateUtils.DAY_IN_MILLIS);
 
         datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), null);
 
@@ -1149,7 +1150,7 @@ public class PublicCarNewActivity extends SubActivity implements
         }
 
 		/*默认为明天的日期*/
-        java.sql.Date curDate = new java.sql.Date(System.currentTimeMillis()+86400000);
+        java.sql.Date curDate = new java.sql.Date(System.currentTimeMillis()+DateUtils.DAY_IN_MILLIS);
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dt = sdf.format(curDate);
         date_content.setText(dt);

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -68,7 +69,7 @@ public class SellerHomeActivity extends HomeActivity {
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initFragment() {
 
 		// A "nav" extra of "1" or "2" opens that tab. Any other value loads tab 1 without changing
@@ -208,7 +209,7 @@ public class SellerHomeActivity extends HomeActivity {
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void sellerMenu3(View v) {
 		if (curNavIndex != 3) 
 		{

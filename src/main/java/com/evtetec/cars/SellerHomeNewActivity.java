@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -228,7 +229,7 @@ public class SellerHomeNewActivity extends HomeActivity {
      * including a missing extra, gives SellerMenu2Fragment without touching the radio buttons.
      */
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initFragment() {
         if ("1".equals(getIntent().getStringExtra("nav"))) {
             sellerMenu1();
@@ -317,7 +318,7 @@ public class SellerHomeNewActivity extends HomeActivity {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void sellerMenu3(View v) {
         // A logged-out user is sent to login. The tab is unchecked so it does not look selected,
         // and the index stays on the previous tab.

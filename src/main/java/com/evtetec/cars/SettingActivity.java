@@ -60,7 +60,7 @@ public class SettingActivity extends SubActivity {
 	public void onLogout(View v) {
 		app.setAppUser(null);
 		App.menu = new UseforMenu();
-		getSharedPreferences("userInfo", 0).edit().remove("password").commit();
+		getSharedPreferences("userInfo", MODE_PRIVATE).edit().remove("password").commit();
 		showToast("已退出登录");
 		startActivity(new Intent(this, SellerHomeNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		finish();
