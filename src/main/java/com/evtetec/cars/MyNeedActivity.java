@@ -166,8 +166,7 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
             }else{
                 if(((App)this.getApplication()).getAppUser().getName()!= null && ((App)this.getApplication()).getAppUser().getMobile() != null){
                     if(((App)this.getApplication()).getAppUser().getProvince()!=null||((App)this.getApplication()).getAppUser().getCity()!=null){
-                    	Intent intent_a =new Intent(this, PublicNeedNewActivity.class);
-                		startActivity(intent_a);
+                    	startActivity(new Intent(this, PublicNeedNewActivity.class));
                     }else{
                         Toast.makeText(this, "请先完善基本资料", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(this, CompanyNoproceInfoEditActivity.class));

@@ -905,9 +905,8 @@ public class MyOfferActivity extends SubActivity implements XListView.IXListView
 			// created_time is epoch milliseconds as a string. A non-numeric value throws
 			// NumberFormatException. Example: "86400000" formats as 1970-01-02 in UTC; the result
 			// follows the device time zone.
-			Long i = new Long(homeItem.getCreated_time());
-			String time1 = sdf.format(i);
-			public_time.setText(time1);
+			Long createdTime = new Long(homeItem.getCreated_time());
+			public_time.setText(sdf.format(createdTime));
 
 			if (!Util.isEmpty(homeItem.getStock())) {
 				tvNum.setText("数量" + homeItem.getStock() + "台");

@@ -673,8 +673,7 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 			 // created_time is taken as epoch milliseconds and shown as a date such as
 			 // "2020-01-31".
 			 Long time=new Long(homeItem.getCreated_time()); 
-			String d = format.format(time);  
-			public_time.setText(d);
+			public_time.setText(format.format(time));
 			if (homeItem.getAutoimg() != null) {
 				String[] imgs = homeItem.getAutoimg().split(",");
 				if (homeItem.getAutoimg() != null) {

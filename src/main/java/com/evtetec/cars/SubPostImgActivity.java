@@ -100,8 +100,7 @@ public class SubPostImgActivity extends SubActivity {
 	 */
 	public void getPicFromCamera(View v) {
 		dialog.dismiss();
-		String sD = Environment.getExternalStorageState();
-		if (Environment.MEDIA_MOUNTED.equals(sD)) {// 检查sd卡
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {// 检查sd卡
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 创建文件夹
 			String externalStorageDirectory = Environment.getExternalStorageDirectory().toString()+ "/车源通";

@@ -318,8 +318,7 @@ public class SysMsgListActivity extends SubActivity implements XListView.IXListV
             // created_time is epoch milliseconds as a decimal string. Null becomes 0, and a
             // non-numeric value throws NumberFormatException.
             java.sql.Date dt1 = new java.sql.Date(Long.parseLong(msg.getCreated_time()==null?"0":msg.getCreated_time()));
-            String sDateTime1 = sdf.format(dt1); 
-			msg_date.setText(sDateTime1);
+			msg_date.setText(sdf.format(dt1));
 			msg_status.setVisibility(View.GONE);
 			// The unread marker appears only for a logged-in user when isread is "0".
 			if (app.getAppUser()!=null) {
