@@ -990,11 +990,11 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 
 						Type type=new TypeToken<ArrayList<AppAuto>>(){}.getType();
 						@SuppressWarnings("unchecked")
-						ArrayList<AppAuto> aappAutoList=(ArrayList<AppAuto>)new Gson().fromJson(json.getString("res"), type);
+						ArrayList<AppAuto> pageList=(ArrayList<AppAuto>)new Gson().fromJson(json.getString("res"), type);
 						seller_all.setText(json.getString("total"));
 						appAutoList.clear();
-						appAutoList.addAll(aappAutoList);
-						app.setSellerGoodsList(aappAutoList);
+						appAutoList.addAll(pageList);
+						app.setSellerGoodsList(pageList);
 						mHandler.sendEmptyMessage(3);
 					}else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -1316,11 +1316,11 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 						Type type = new TypeToken<ArrayList<AppAuto>>() {
 						}.getType();
 						@SuppressWarnings("unchecked")
-						ArrayList<AppAuto> aappAutoList = (ArrayList<AppAuto>) new Gson().fromJson(
+						ArrayList<AppAuto> pageList = (ArrayList<AppAuto>) new Gson().fromJson(
 								json.getString("res"), type);
 						seller_all.setText(json.getString("total"));
 						appAutoList.clear();
-						appAutoList.addAll(aappAutoList);
+						appAutoList.addAll(pageList);
 						mHandler.sendEmptyMessage(1);
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();

@@ -414,10 +414,10 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 						if (info) {
 							mHandler.sendEmptyMessage(0);
 						}
-						ArrayList<AppAuto> aappAutoList = (ArrayList<AppAuto>) new Gson().fromJson(
+						ArrayList<AppAuto> pageList = (ArrayList<AppAuto>) new Gson().fromJson(
 								json.getString("res"), type);
 						appAutoList.clear();
-						appAutoList.addAll(aappAutoList);
+						appAutoList.addAll(pageList);
 						mmHandler.sendEmptyMessage(1);
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), 1000).show();

@@ -282,9 +282,9 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
 				    	intent.putExtra("number", json.getString("total"));
 				    	LocalBroadcastManager.getInstance(MyNeedActivity.this).sendBroadcast(intent);
 						Gson gson = new Gson();
-						ArrayList<AppAuto> aappAutoList = gson.fromJson(json.getString("res"), type);
+						ArrayList<AppAuto> pageList = gson.fromJson(json.getString("res"), type);
 						appAutoList.clear();
-						appAutoList.addAll(aappAutoList);
+						appAutoList.addAll(pageList);
 						mHandler.sendEmptyMessage(1);
 					} else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -328,14 +328,14 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
                     if ("true".equals(json.getString("ok"))) {
                         Type type = new TypeToken<ArrayList<AppAuto>>() {}.getType();
                         Gson gson = new Gson();
-                        ArrayList<AppAuto> aappAutoList = gson.fromJson(json.getString("res"), type);
+                        ArrayList<AppAuto> pageList = gson.fromJson(json.getString("res"), type);
                         // An empty page stops the indicators directly and leaves the list
                         // unchanged.
-                        if (aappAutoList.size() == 0) {
+                        if (pageList.size() == 0) {
                             onLoad();
                             Toast.makeText(getApplicationContext(), "没有更多啦", Toast.LENGTH_SHORT).show();
                         } else {
-                            appAutoList.addAll(aappAutoList);
+                            appAutoList.addAll(pageList);
                             mHandler.sendEmptyMessage(2);
                         }
                     } else {

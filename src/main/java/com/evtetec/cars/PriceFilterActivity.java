@@ -203,7 +203,7 @@ public class PriceFilterActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<AppAuto>>() {
 								}.getType();
-								ArrayList<AppAuto> aappAutoList = new Gson()
+								ArrayList<AppAuto> pageList = new Gson()
 										.fromJson(json.getString("res"),
 												type);
 								Intent intent = new Intent();
@@ -219,7 +219,7 @@ public class PriceFilterActivity extends SubActivity implements
 								// The list is replaced in place because the adapter holds this
 								// same list object.
 								appAutoList.clear();
-								appAutoList.addAll(aappAutoList);
+								appAutoList.addAll(pageList);
 
 								mAdapter.notifyDataSetChanged();
 								mHandler.sendEmptyMessage(1);

@@ -127,7 +127,7 @@ public class PublicCarActivity extends SubActivity implements
 	/**
 	 * Opens the add-picture dialog. It is attached only to the first free image slot.
 	 */
-	private View.OnClickListener l = new View.OnClickListener() {
+	private View.OnClickListener addPicListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -140,7 +140,7 @@ public class PublicCarActivity extends SubActivity implements
 	 * Opens the preview with the full URL list under request code 3, whose result replaces
 	 * imgs_url.
 	 */
-	private View.OnClickListener ll = new View.OnClickListener() {
+	private View.OnClickListener showPicsListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -227,7 +227,7 @@ public class PublicCarActivity extends SubActivity implements
 		car_pic_3 = (SmartImageView) findViewById(R.id.car_pic_3);
 		car_pic_4 = (SmartImageView) findViewById(R.id.car_pic_4);
 
-		car_pic_1.setOnClickListener(l);
+		car_pic_1.setOnClickListener(addPicListener);
 
 		imgList.add(car_pic_1);
 		imgList.add(car_pic_2);
@@ -680,7 +680,7 @@ public class PublicCarActivity extends SubActivity implements
 			siv.setOnClickListener(null);
 			siv.setImageBitmap(null);
 		}
-		car_pic_1.setOnClickListener(l);
+		car_pic_1.setOnClickListener(addPicListener);
 		car_pic_1.setImageResource(R.drawable.add);
 		imgs_url = "";
 
@@ -785,7 +785,7 @@ public class PublicCarActivity extends SubActivity implements
 				siv.setOnClickListener(null);
 				siv.setImageBitmap(null);
 			}
-			car_pic_1.setOnClickListener(l);
+			car_pic_1.setOnClickListener(addPicListener);
 			car_pic_1.setImageResource(R.drawable.add);
 			if (!(imgs_url == null || "".equals(imgs_url))) {
 				// A trailing comma adds no slot, and a value of just "," splits to an empty array.
@@ -798,7 +798,7 @@ public class PublicCarActivity extends SubActivity implements
 							break;
 						}
 						imgList.get(i).setImageUrl(imgUrl);
-						imgList.get(i).setOnClickListener(ll);
+						imgList.get(i).setOnClickListener(showPicsListener);
 						i++;
 					}
 				}
@@ -806,7 +806,7 @@ public class PublicCarActivity extends SubActivity implements
 				// is redrawn.
 				if (resIds.length < 4 && resIds.length != 0) {
 					imgList.get(resIds.length).setImageResource(R.drawable.add);
-					imgList.get(resIds.length).setOnClickListener(l);
+					imgList.get(resIds.length).setOnClickListener(addPicListener);
 
 				}
 
@@ -1093,9 +1093,9 @@ public class PublicCarActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<CarType>>() {
 								}.getType();
-								ArrayList<CarType> yearList = new Gson()
+								ArrayList<CarType> typeList = new Gson()
 										.fromJson(json.getString("res"), type);
-								app.setTypeList(yearList);
+								app.setTypeList(typeList);
 							} else {
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"), 1000).show();
@@ -1134,9 +1134,9 @@ public class PublicCarActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Country>>() {
 								}.getType();
-								ArrayList<Country> yearList = new Gson()
+								ArrayList<Country> countryList = new Gson()
 										.fromJson(json.getString("res"), type);
-								app.setCountryList(yearList);
+								app.setCountryList(countryList);
 
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -1358,17 +1358,17 @@ public class PublicCarActivity extends SubActivity implements
 	}
 	
 	@Override
-	public void onSerialItemClick(String method, String id) {
+	public void onSerialItemClick(String serialName, String id) {
 		backFrg();
-		if (!id.equals("") && !(getSerialName().equals(method))) {
+		if (!id.equals("") && !(getSerialName().equals(serialName))) {
 			// A new serial invalidates year, type and country. These are cleared first, then the
 			// year and country lists are fetched for the new serial.
 			setDefaultOnSerial();
 			setSerialId(id);
-			setSerialName(method);
+			setSerialName(serialName);
 			getYear(id);
 			getCountry(id);
-			curContent.setText(method);
+			curContent.setText(serialName);
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);
 			if (csl != null) {
@@ -1378,15 +1378,15 @@ public class PublicCarActivity extends SubActivity implements
 		}
 	}
 	@Override
-	public void onYearItemClick(String method) {
+	public void onYearItemClick(String year) {
 		backFrg();
-		if (!method.equals("") && !getYear().equals(method)) {
+		if (!year.equals("") && !getYear().equals(year)) {
 			// A new year only invalidates the type, since the type list depends on both serial and
 			// year.
 			setDefaultOnYear();
-			setYear(method);
-			getType(getSerialId(), method);
-			year_content.setText(method);
+			setYear(year);
+			getType(getSerialId(), year);
+			year_content.setText(year);
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);
 			if (csl != null) {
@@ -1398,12 +1398,12 @@ public class PublicCarActivity extends SubActivity implements
 	}
 
 	@Override
-	public void onTypeItemClick(String method, String id) {
+	public void onTypeItemClick(String typeName, String id) {
 		backFrg();
-		if (!id.equals("") && !getTypeName().equals(method)) {
-			setTypeName(method);
+		if (!id.equals("") && !getTypeName().equals(typeName)) {
+			setTypeName(typeName);
 			setTypeId(id);
-			type_content.setText(method);
+			type_content.setText(typeName);
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);
 			if (csl != null) {
@@ -1414,12 +1414,12 @@ public class PublicCarActivity extends SubActivity implements
 	}
 
 	@Override
-	public void onCountryItemClick(String method) {
+	public void onCountryItemClick(String country) {
 		backFrg();
 		// Country carries no id, and an empty name is not filtered out here.
-		if (!getCountry().equals(method)) {
-			setCountry(method);
-			country_content.setText(method);
+		if (!getCountry().equals(country)) {
+			setCountry(country);
+			country_content.setText(country);
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);
 			if (csl != null) {
@@ -1500,7 +1500,7 @@ public class PublicCarActivity extends SubActivity implements
 							break;
 						}
 						imgList.get(i).setImageUrl(imgUrl);
-						imgList.get(i).setOnClickListener(ll);
+						imgList.get(i).setOnClickListener(showPicsListener);
 						i++;
 					}
 					// The first free slot after the filled ones becomes the add-picture button.
@@ -1508,7 +1508,7 @@ public class PublicCarActivity extends SubActivity implements
 					// stays blank. With four URLs no slot is free.
 					if (resIds.length < 4) {
 						imgList.get(resIds.length).setImageResource(R.drawable.add);
-						imgList.get(resIds.length).setOnClickListener(l);
+						imgList.get(resIds.length).setOnClickListener(addPicListener);
 
 					}
 					price_content.setText(item.getPrice());
@@ -1539,13 +1539,13 @@ public class PublicCarActivity extends SubActivity implements
 				
 					for (String imgUrl : resIds) {
 						imgList.get(i).setImageUrl(imgUrl);
-						imgList.get(i).setOnClickListener(ll);
+						imgList.get(i).setOnClickListener(showPicsListener);
 						i++;
 					}
 					
 					if(resIds.length<4){
 						imgList.get(resIds.length).setImageResource(R.drawable.add);
-						imgList.get(resIds.length).setOnClickListener(l);
+						imgList.get(resIds.length).setOnClickListener(addPicListener);
 					}
 					break;
 			default:

@@ -570,9 +570,9 @@ public class PublicNeedActivity extends SubActivity implements
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<CarType>>() {
 						}.getType();
-						ArrayList<CarType> yearList = new Gson().fromJson(
+						ArrayList<CarType> typeList = new Gson().fromJson(
 								json.getString("res"), type);
-						app.setTypeList(yearList);
+						app.setTypeList(typeList);
 					} else {
 						Toast.makeText(getApplicationContext(),
 								json.getString("message"),
@@ -608,9 +608,9 @@ public class PublicNeedActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Country>>() {
 								}.getType();
-								ArrayList<Country> yearList = new Gson()
+								ArrayList<Country> countryList = new Gson()
 										.fromJson(json.getString("res"), type);
-								app.setCountryList(yearList);
+								app.setCountryList(countryList);
 							} else {
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
@@ -980,20 +980,20 @@ public class PublicNeedActivity extends SubActivity implements
 	}
 
 	@Override
-	public void onSerialItemClick(String method, String id) {
+	public void onSerialItemClick(String serialName, String id) {
 		backFrg();
 
 		// Same rule as for brands: a repeated name or an empty id changes nothing. Year and
 		// version lists both depend on the serial.
-		if (!id.equals("") && !getSerialName().equals(method)) {
+		if (!id.equals("") && !getSerialName().equals(serialName)) {
 			setDefaultOnSerial();
 			
 			setSerialId(id);
-			setSerialName(method);
+			setSerialName(serialName);
 			getYear(id);
 			getCountry(id);
 
-			curContent.setText(method);
+			curContent.setText(serialName);
 
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);
@@ -1004,16 +1004,16 @@ public class PublicNeedActivity extends SubActivity implements
 	}
 
 	@Override
-	public void onYearItemClick(String method) {
+	public void onYearItemClick(String year) {
 		backFrg();
 		// The type request uses the stored serial id together with the new year.
-		if (!method.equals("") && !getYear().equals(method)) {
+		if (!year.equals("") && !getYear().equals(year)) {
 			setDefaultOnYear();
 			
-			setYear(method);
-			getType(getSerialId(), method);
+			setYear(year);
+			getType(getSerialId(), year);
 
-			year_content.setText(method);
+			year_content.setText(year);
 
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);
@@ -1024,14 +1024,14 @@ public class PublicNeedActivity extends SubActivity implements
 	}
 
 	@Override
-	public void onTypeItemClick(String method, String id) {
+	public void onTypeItemClick(String typeName, String id) {
 		backFrg();
 		// Type is the last step, so nothing below it needs resetting.
-		if (!id.equals("") && !getTypeName().equals(method)) {
-			setTypeName(method);
+		if (!id.equals("") && !getTypeName().equals(typeName)) {
+			setTypeName(typeName);
 			setTypeId(id);
 
-			type_content.setText(method);
+			type_content.setText(typeName);
 
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);
@@ -1042,14 +1042,14 @@ public class PublicNeedActivity extends SubActivity implements
 	}
 
 	@Override
-	public void onCountryItemClick(String method) {
+	public void onCountryItemClick(String country) {
 		backFrg();
 		// There is no empty check here; an empty pick clears country, and publishing then stops at
 		// the version check.
-		if (!getCountry().equals(method)) {
-			setCountry(method);
+		if (!getCountry().equals(country)) {
+			setCountry(country);
 
-			country_content.setText(method);
+			country_content.setText(country);
 
 			ColorStateList csl = getBaseContext().getResources()
 					.getColorStateList(R.color.theme_color);

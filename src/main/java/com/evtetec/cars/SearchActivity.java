@@ -199,13 +199,13 @@ public class SearchActivity extends SubActivity implements XListView.IXListViewL
 
 								Type t = new TypeToken<ArrayList<AppAuto>>() {
 								}.getType();
-								ArrayList<AppAuto> aappAutoList = new Gson().fromJson(
+								ArrayList<AppAuto> pageList = new Gson().fromJson(
 										json.getString("res"), t);
 								result_count.setText("全部车源("+json.getString("total")+")");
 								// The contents are replaced, not the list object, so the adapter
 								// built in message 1 wraps this same instance.
 								appAutoList.clear();
-								appAutoList.addAll(aappAutoList);
+								appAutoList.addAll(pageList);
 								mHandler.sendEmptyMessage(1);
 
 							} else {

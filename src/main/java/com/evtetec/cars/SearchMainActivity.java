@@ -234,12 +234,12 @@ public class SearchMainActivity extends SubActivity implements XListView.IXListV
 								}
 								// Kept in a field for the count text built in message 1.
 								total = json.getString("total");
-								ArrayList<AppAuto> aappAutoList = new Gson().fromJson(
+								ArrayList<AppAuto> pageList = new Gson().fromJson(
 										json.getString("res"), t);
 								// The contents are replaced in place, so the adapter from message
 								// 1 wraps this same list.
 								appAutoList.clear();
-								appAutoList.addAll(aappAutoList);
+								appAutoList.addAll(pageList);
 							
 								mHandler.sendEmptyMessage(1);
 

@@ -44,7 +44,7 @@ public class SellerCareNewActivity extends SubActivity implements
 	private XListView mListView;
 	private AttentionAdapter mAdapter;
 	private XListView aListView;
-	ArrayList<Attention> appAutoList = new ArrayList<Attention>();
+	ArrayList<Attention> attentionList = new ArrayList<Attention>();
 	// A-Z按序排列的选择控件
 	private SideBar sideBar;
 	private TextView dialog;
@@ -71,13 +71,13 @@ public class SellerCareNewActivity extends SubActivity implements
 				}
 				// The empty-state tip depends on the list size at the moment the message runs, so
 				// it also updates after an unfollow empties the list.
-				if (appAutoList.size() == 0) {
+				if (attentionList.size() == 0) {
 					top_tip.setVisibility(View.VISIBLE);
 				} else {
 					top_tip.setVisibility(View.GONE);
 				}
 				mAdapter = new AttentionAdapter(SellerCareNewActivity.this,
-						appAutoList, true);
+						attentionList, true);
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -88,7 +88,7 @@ public class SellerCareNewActivity extends SubActivity implements
 			// handlers read from that adapter.
 			case 3:
 				mAdapter = new AttentionAdapter(SellerCareNewActivity.this,
-						appAutoList, true);
+						attentionList, true);
 				aListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -119,12 +119,12 @@ public class SellerCareNewActivity extends SubActivity implements
 	}
 
 	private void getData() {
-		getNeedList();
-		appAutoList.addAll(appAutoList);
+		getAttentionList();
+		attentionList.addAll(attentionList);
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
 
-		mAdapter = new AttentionAdapter(this, appAutoList, true);
+		mAdapter = new AttentionAdapter(this, attentionList, true);
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		aListView.setPullLoadEnable(true);
@@ -276,7 +276,7 @@ public class SellerCareNewActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Toast.makeText(SellerCareNewActivity.this,
 										"取消关注成功", Toast.LENGTH_SHORT).show();
-								appAutoList.remove(selectedAttention);
+								attentionList.remove(selectedAttention);
 								mHandler.sendEmptyMessage(1);
 							} else {
 								Toast.makeText(SellerCareNewActivity.this,
@@ -331,27 +331,27 @@ public class SellerCareNewActivity extends SubActivity implements
 	public void onAll(View view) {
 		if (!"".equals(status)) {
 			status = "";
-			getNeedList();
+			getAttentionList();
 		}
 	}
 
 	public void onOn(View view) {
 		if (!"appbuyer".equals(status)) {
 			status = "appbuyer";
-			getNeedList();
+			getAttentionList();
 		}
 	}
 
 	public void onOverdue(View view) {
 		if (!"appseller".equals(status)) {
 			status = "appseller";
-			getNeedList();
+			getAttentionList();
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		getNeedList();
+		getAttentionList();
 	}
 
 	@Override
@@ -359,20 +359,20 @@ public class SellerCareNewActivity extends SubActivity implements
 		// Reloads page 1 every time the screen returns, so follow changes made on detail screens
 		// show up here.
 		if (checkNet()) {
-			getNeedList();
+			getAttentionList();
 		}
 		super.onResume();
 	}
 
 	@Override
 	public void onLoadMore() {
-		getMoreNeedList();
+		getMoreAttentionList();
 	}
 
 	/**
 	 * @category 获取关注列表
 	 */
-	protected void getNeedList() {
+	protected void getAttentionList() {
 		// A refresh restarts paging, so the next load-more asks for page 2.
 		page = 1;
 		AsyncHttpClient client = AsyncHttpCilentUtil
@@ -400,12 +400,12 @@ public class SellerCareNewActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Attention>>() {
 								}.getType();
-								ArrayList<Attention> aappAutoList = new Gson()
+								ArrayList<Attention> pageList = new Gson()
 										.fromJson(json.getString("res"), type);
 								// Clearing and refilling keeps the same list instance that the
 								// adapters hold, instead of replacing it.
-								appAutoList.clear();
-								appAutoList.addAll(aappAutoList);
+								attentionList.clear();
+								attentionList.addAll(pageList);
 								mHandler.sendEmptyMessage(1);
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -436,7 +436,7 @@ public class SellerCareNewActivity extends SubActivity implements
 	/**
 	 * @category 获取更多
 	 */
-	protected void getMoreNeedList() {
+	protected void getMoreAttentionList() {
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
@@ -463,11 +463,11 @@ public class SellerCareNewActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<Attention>>() {
 								}.getType();
-								ArrayList<Attention> aappAutoList = new Gson()
+								ArrayList<Attention> pageList = new Gson()
 										.fromJson(json.getString("res"), type);
 								// An empty page means the end of the list. No message is posted,
 								// so onLoad is called here directly to stop the footer indicator.
-								if (aappAutoList.size() == 0) {
+								if (pageList.size() == 0) {
 
 									onLoad();
 									Toast.makeText(getApplicationContext(),
@@ -489,7 +489,7 @@ public class SellerCareNewActivity extends SubActivity implements
 								} else {
 									// Rows are appended to the existing list, so message 2 only
 									// needs to redraw the adapter already attached.
-									appAutoList.addAll(aappAutoList);
+									attentionList.addAll(pageList);
 									mHandler.sendEmptyMessage(2);
 								}
 

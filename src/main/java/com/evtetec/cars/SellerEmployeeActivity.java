@@ -41,7 +41,7 @@ public class SellerEmployeeActivity extends SubActivity {
 
 	RelativeLayout layout;
 	ListView listview1;
-	public View.OnClickListener l = new View.OnClickListener() {
+	public View.OnClickListener passClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			mEmployee = employeeList.get((Integer) v.getTag(
@@ -50,7 +50,7 @@ public class SellerEmployeeActivity extends SubActivity {
 			pass();
 		}
 	};
-	public View.OnClickListener ll = new View.OnClickListener() {
+	public View.OnClickListener refuseClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			mEmployee = employeeList.get((Integer) v.getTag(
@@ -59,7 +59,7 @@ public class SellerEmployeeActivity extends SubActivity {
 			refuse();
 		}
 	};
-	public View.OnClickListener lll = new View.OnClickListener() {
+	public View.OnClickListener cancelClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			mEmployee = employeeList.get((Integer) v.getTag(

@@ -493,17 +493,17 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<AppAuto>>() {
 								}.getType();
-								ArrayList<AppAuto> aappAutoList = new Gson()
+								ArrayList<AppAuto> pageList = new Gson()
 										.fromJson(json.getString("res"), type);
 								// The response's total goes into menu_text_all, beside the label
 								// set in onSellerInfoCars or onSellerInfoNeed.
 								menu_text_all.setText(json.getString("total"));
 								appAutoList.clear();
-								appAutoList.addAll(aappAutoList);
+								appAutoList.addAll(pageList);
 								
 								// The car list is also stored on app as the seller goods list,
 								// which the need list is not.
-								app.setSellerGoodsList(aappAutoList);
+								app.setSellerGoodsList(pageList);
 								mHandler.sendEmptyMessage(3);
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -555,11 +555,11 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<AppAuto>>() {
 								}.getType();
-								ArrayList<AppAuto> aappAutoList = new Gson()
+								ArrayList<AppAuto> pageList = new Gson()
 										.fromJson(json.getString("res"), type);
 								menu_text_all.setText(json.getString("total"));
 								appAutoList.clear();
-								appAutoList.addAll(aappAutoList);
+								appAutoList.addAll(pageList);
 								mHandler.sendEmptyMessage(1);
 							} else {
 								Toast.makeText(getApplicationContext(),

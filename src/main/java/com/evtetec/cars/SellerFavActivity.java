@@ -221,7 +221,7 @@ public class SellerFavActivity extends SubActivity implements XListView.IXListVi
 				// The delete button acts on whichever row was long-pressed last.
 				selectedAuto = (AppAuto) mAdapter.getItem(position - 1);
 				Button deltte_bt=(Button) findViewById(R.id.deltte_bt);
-				deltte_bt.setOnClickListener(l);
+				deltte_bt.setOnClickListener(deleteClickListener);
 				// Returning false leaves the event unconsumed, so a normal click can follow; the
 				// isLong check in the click listener stops it.
 				return false;
@@ -308,7 +308,7 @@ public class SellerFavActivity extends SubActivity implements XListView.IXListVi
 	 * Hides the delete bar before the request is sent, so it disappears even if the unstore
 	 * request fails.
 	 */
-	public View.OnClickListener l = new View.OnClickListener() {
+	public View.OnClickListener deleteClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

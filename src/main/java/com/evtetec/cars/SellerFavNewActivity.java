@@ -273,7 +273,7 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 				// the item stored here.
 				selectedItem = (AppAuto) mAdapter.getItem(position - 2);
 				Button deltte_bt=(Button)findViewById(R.id.deltte_bt);
-				deltte_bt.setOnClickListener(l);
+				deltte_bt.setOnClickListener(deleteClickListener);
 			
 				
 				// Returning false leaves the press unconsumed, so a click can still follow on
@@ -287,7 +287,7 @@ public class SellerFavNewActivity extends SubActivity implements XListView.IXLis
 		deltte_layout.setVisibility(View.GONE);
 		isLong = false;
 	}
-	public View.OnClickListener l = new View.OnClickListener() {
+	public View.OnClickListener deleteClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

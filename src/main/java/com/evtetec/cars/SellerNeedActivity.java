@@ -177,11 +177,11 @@ public class SellerNeedActivity extends SubActivity implements XListView.IXListV
 					json = new JSONObject(content);
 					if("true".equals(json.getString("ok"))){
 						Type type = new TypeToken<ArrayList<AppAuto>>() {}.getType();
-						ArrayList<AppAuto> aappAutoList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<AppAuto> pageList = new Gson().fromJson(json.getString("res"), type);
 						// Cleared before adding, so a refresh replaces the rows instead of
 						// appending to them.
 						appAutoList.clear();
-						appAutoList.addAll(aappAutoList);
+						appAutoList.addAll(pageList);
 						mHandler.sendEmptyMessage(1);
 					}else{
 						Toast.makeText(getApplicationContext(),json.getString("message"),1000).show();
@@ -218,14 +218,14 @@ public class SellerNeedActivity extends SubActivity implements XListView.IXListV
 					json = new JSONObject(content);
 					if("true".equals(json.getString("ok"))){
 						Type type = new TypeToken<ArrayList<AppAuto>>() {}.getType();
-						ArrayList<AppAuto> aappAutoList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<AppAuto> pageList = new Gson().fromJson(json.getString("res"), type);
 						// An empty page ends loading here directly, and no handler message is
 						// sent.
-						if(aappAutoList.size() == 0){
+						if(pageList.size() == 0){
 							onLoad();
 							Toast.makeText(getApplicationContext(),"没有更多啦",1000).show();
 						}else{
-							appAutoList.addAll(aappAutoList);
+							appAutoList.addAll(pageList);
 							mHandler.sendEmptyMessage(2);
 						}
 					}else{

@@ -5,7 +5,7 @@ package com.evtetec.cars;
  */
 public interface SerialItemClickListener {
 	/**
-	 * Called when a series item is clicked, with the item's classField and code.
+	 * Called when a series item is clicked, with the item's name and id.
 	 */
-	public void onSerialItemClick(String classField,String code);
+	public void onSerialItemClick(String serialName,String serialId);
 }

@@ -249,11 +249,11 @@ public class SrchAndFtActivity extends SubActivity implements XListView.IXListVi
 									}.getType();
 									Gson gson = new Gson();
 									// 汽车列表
-									ArrayList<AppAuto> aappAutoList = gson.fromJson(
+									ArrayList<AppAuto> pageList = gson.fromJson(
 											json.getString("res"), listType);
 									// Clear-then-add keeps the list object the adapter holds.
 									appAutoList.clear();
-									appAutoList.addAll(aappAutoList);
+									appAutoList.addAll(pageList);
 									result_count.setText("全部车源("+json.getString("total")+")");
 									mHandler.sendEmptyMessage(1);// 车源列表
 

@@ -7,8 +7,8 @@ public interface StateItemClickListener {
 	
 	/**
 	 * 当省item被点击时
-	 * @param code
+	 * @param carState
 	 */
-	public  void onStateItemClick(String code);
+	public  void onStateItemClick(String carState);
 	
 }

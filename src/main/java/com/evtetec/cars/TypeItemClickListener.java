@@ -7,8 +7,8 @@ public interface TypeItemClickListener {
 
 	/**
 	 * 当类型被选中的时候
-	 * @param typeId 类型ID
 	 * @param typeName 类型名称
+	 * @param typeId 类型ID
 	 */
-	void onTypeItemClick(String typeId,String typeName);
+	void onTypeItemClick(String typeName,String typeId);
 }

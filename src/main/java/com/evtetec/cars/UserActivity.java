@@ -321,12 +321,12 @@ public class UserActivity extends SubActivity implements XListView.IXListViewLis
 						Type type = new TypeToken<ArrayList<AppAuto>>(){}.getType();
 						list =true;
 						if(info)mHandler.sendEmptyMessage(0);
-						ArrayList<AppAuto> aappAutoList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<AppAuto> pageList = new Gson().fromJson(json.getString("res"), type);
 						// The list is refilled in place rather than replaced. Adapters built by
 						// message 1 hold this same instance, so items appended by getMoreCarList
 						// show after message 2.
 						appAutoList.clear();
-						appAutoList.addAll(aappAutoList);
+						appAutoList.addAll(pageList);
 						mmHandler.sendEmptyMessage(1);
 						
 					}else{

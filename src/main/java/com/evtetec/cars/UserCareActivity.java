@@ -145,12 +145,12 @@ public class UserCareActivity extends SubActivity implements XListView.IXListVie
 							if ("true".equals(json.getString("ok"))) {
 								Type type = new TypeToken<ArrayList<CareItem>>() {
 								}.getType();
-								ArrayList<CareItem> appAutoList = new Gson()
+								ArrayList<CareItem> careItems = new Gson()
 										.fromJson(json.getString("res"), type);
 								// Clearing before adding makes a refresh replace the rows rather
 								// than append a second copy of page 1.
 								careList.clear();
-								careList.addAll(appAutoList);
+								careList.addAll(careItems);
 								// Message 1 picks between the empty tip and the list, then cancels
 								// the dialog and stops the refresh indicator.
 								mmHandler.sendEmptyMessage(1);

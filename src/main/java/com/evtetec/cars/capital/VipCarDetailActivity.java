@@ -489,13 +489,13 @@ public class VipCarDetailActivity extends SubActivity {
 						Type type = null;
 						type = new TypeToken<ArrayList<AppAuto>>() {
 						}.getType();
-						ArrayList<AppAuto> aappAutoList = new Gson()
+						ArrayList<AppAuto> pageList = new Gson()
 								.fromJson(json.getString("res"), type);
 						// When nobody is logged in, the old list is kept, but message 1 still
 						// rebuilds the adapter.
 						if (App.app.getAppUser() != null) {
 							appAutoList.clear();
-							appAutoList.addAll(aappAutoList);
+							appAutoList.addAll(pageList);
 						}
 						mHandler.sendEmptyMessage(1);
 					} else {
@@ -546,11 +546,11 @@ public class VipCarDetailActivity extends SubActivity {
 								Type type = null;
 								type = new TypeToken<ArrayList<AppAuto>>() {
 								}.getType();
-								ArrayList<AppAuto> aappAutoList = new Gson()
+								ArrayList<AppAuto> pageList = new Gson()
 										.fromJson(json.getString("res"), type);
 								if (App.app.getAppUser() != null) {
 									appAutoList.clear();
-									appAutoList.addAll(aappAutoList);
+									appAutoList.addAll(pageList);
 								}
 								mHandler.sendEmptyMessage(1);
 							} else {

@@ -231,13 +231,13 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<AppAuto>>() {
 						}.getType();
-						ArrayList<AppAuto> aappAutoList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<AppAuto> pageList = new Gson().fromJson(json.getString("res"), type);
 						// Replaced in place rather than reassigned, since the adapter holds this
 						// list.
 						needList.clear();
-						needList.addAll(aappAutoList);
+						needList.addAll(pageList);
 						// Cached on App so a recreated fragment starts with this page.
-						app.setNeedList(aappAutoList);
+						app.setNeedList(pageList);
 						mHandler.sendEmptyMessage(1);
 
 						// Announces the server's total for the current filter; receivers of the
@@ -286,10 +286,10 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 					if ("true".equals(json.getString("ok"))) {
 						Type type = new TypeToken<ArrayList<AppAuto>>() {
 						}.getType();
-						ArrayList<AppAuto> aappAutoList = new Gson().fromJson(json.getString("res"), type);
+						ArrayList<AppAuto> pageList = new Gson().fromJson(json.getString("res"), type);
 						// An empty page means the end of the list; no handler message is sent, so
 						// the indicators are stopped here.
-						if (aappAutoList.size() == 0) {
+						if (pageList.size() == 0) {
 							onLoad();
 							Toast.makeText(app, "没有更多啦", 1000).show();
 							mListView.setOnScrollListener(new OnScrollListener() {
@@ -322,7 +322,7 @@ public class SellerMenu1Fragment extends Fragment implements IXListViewListener 
 							});
 						} else {
 							if (version == listVersion)
-								needList.addAll(aappAutoList);
+								needList.addAll(pageList);
 							mHandler.sendEmptyMessage(2);
 						}
 					} else {

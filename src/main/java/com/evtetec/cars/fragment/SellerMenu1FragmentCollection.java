@@ -176,7 +176,7 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
                 deltte_layout.setVisibility(View.VISIBLE);
                 selectedAuto = (AppAuto) mAdapter.getItem(psn - 1);
                 Button deltte_bt = (Button) getView().findViewById(R.id.deltte_bt);
-                deltte_bt.setOnClickListener(l);
+                deltte_bt.setOnClickListener(deleteClickListener);
                 // Returning false leaves the long press unconsumed, so a click may follow; isLong,
                 // set above, keeps the click listener from opening a detail screen.
                 return false;
@@ -246,7 +246,7 @@ public class SellerMenu1FragmentCollection extends Fragment implements XListView
 
         });
     }
-    public View.OnClickListener l=new View.OnClickListener() {
+    public View.OnClickListener deleteClickListener=new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -77,12 +77,12 @@ public class UserMenu1Fragment extends BaseFragment implements XListView.IXListV
                             if ("true".equals(json.getString("ok"))) {
                                 Type type = new TypeToken<ArrayList<AppAuto>>() {
                                 }.getType();
-                                ArrayList<AppAuto> aappAutoList = new Gson().fromJson(
+                                ArrayList<AppAuto> pageList = new Gson().fromJson(
                                         json.getString("res"), type);
                                 // Clearing and refilling keeps the same list instance, which is
                                 // the one the adapters were built with.
                                 appAutoList.clear();
-                                appAutoList.addAll(aappAutoList);
+                                appAutoList.addAll(pageList);
                                 // Message codes: 1 means the first page replaced the list, 2 means
                                 // a page was appended, and 0 means an error with the list left
                                 // unchanged.

@@ -141,12 +141,12 @@ public class UserMenu2Fragment extends Fragment implements XListView.IXListViewL
                             if ("true".equals(json.getString("ok"))) {
                                 Type type = new TypeToken<ArrayList<AppAuto>>() {
                                 }.getType();
-                                ArrayList<AppAuto> aappAutoList = new Gson().fromJson(
+                                ArrayList<AppAuto> pageList = new Gson().fromJson(
                                         json.getString("res"), type);
                                 // Clearing and refilling keeps the list instance that the adapter
                                 // was built with.
                                 appAutoList.clear();
-                                appAutoList.addAll(aappAutoList);
+                                appAutoList.addAll(pageList);
                                 // Message codes: 1 means the first page replaced the list, 2 means
                                 // a page was appended, and 0 means an error with the list left
                                 // unchanged.
