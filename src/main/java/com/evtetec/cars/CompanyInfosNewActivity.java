@@ -341,7 +341,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 		}
 		}
 	}
-	private void getUserInfo1() {
+	private void getConcernStatus() {
     	AsyncHttpClient client = AsyncHttpCilentUtil
     			.getInstance(getApplicationContext());
     	RequestParams p = new RequestParams();
@@ -888,7 +888,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 		// getNeedList read it.
 		if(checkNet()){
 			getUserInfo();
-		getUserInfo1();
+		getConcernStatus();
 		if (mAppUser != null) {
 			if (!needList) {
 				getCarList();

@@ -27,9 +27,9 @@ import org.json.JSONObject;
  */
 public class ModifyMettoActivity extends SubActivity {
 
-	private String name;
+	private String motto;
 
-	ClearEditText nameView;
+	ClearEditText mottoView;
 	private TextView text_title;
 
 	@Override
@@ -37,26 +37,26 @@ public class ModifyMettoActivity extends SubActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_name);
 
-		nameView = (ClearEditText) findViewById(R.id.name);
+		mottoView = (ClearEditText) findViewById(R.id.name);
 
 		if ("appbuyer".equals(app.getAppUser().getUserType())) {
-			nameView.setText(app.getAppUser().getMotto());
+			mottoView.setText(app.getAppUser().getMotto());
 		} else if ("apppersonal".equals(app.getAppUser().getUserType()) || "salesman".equals(app.getAppUser().getUserType())) {
-			nameView.setText(app.getAppUser().getMotto());
+			mottoView.setText(app.getAppUser().getMotto());
 		} else {
-			nameView.setText(app.getAppUser().getDesc());
+			mottoView.setText(app.getAppUser().getDesc());
 		}
 		text_title = (TextView) findViewById(R.id.text_title);
 		text_title.setText("自我介绍");
 		
-		checkSensitiveWord(nameView);
+		checkSensitiveWord(mottoView);
 
 	}
 
 	public void onModify(View v) {
-		name = nameView.getText().toString().trim();
+		motto = mottoView.getText().toString().trim();
 
-		if ("".equals(name)) {
+		if ("".equals(motto)) {
 			Toast.makeText(getApplicationContext(), "自我介绍为空", 1000).show();
 		} else {
 			if (checkNet()) {
@@ -76,11 +76,11 @@ public class ModifyMettoActivity extends SubActivity {
 		p.put("uid", app.getAppUser().getUid());
 
 		if ("appbuyer".equals(app.getAppUser().getUserType())) {
-			p.put("motto", name);
+			p.put("motto", motto);
 		} else if ("apppersonal".equals(app.getAppUser().getUserType()) || "salesman".equals(app.getAppUser().getUserType())) {
-			p.put("motto", name);
+			p.put("motto", motto);
 		} else {
-			p.put("desc", name);
+			p.put("desc", motto);
 			p.put("companyId", app.getAppUser().getCompanyId());
 		}
 

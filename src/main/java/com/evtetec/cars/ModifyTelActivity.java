@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * 修改电话界面
  */
 public class ModifyTelActivity extends SubActivity {
-	EditText nameView;
-	private String name;
+	EditText telView;
+	private String tel;
 
 	/**
 	 * Prefills the field with the cached user's current phone number, so an unchanged submit sends
@@ -33,16 +33,16 @@ public class ModifyTelActivity extends SubActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_tel);
-		nameView = (EditText) this.findViewById(R.id.name);
-		nameView.setText(app.getAppUser().getTel());
+		telView = (EditText) this.findViewById(R.id.name);
+		telView.setText(app.getAppUser().getTel());
 	}
 
 	/**
 	 * The input is trimmed first, so whitespace-only input counts as empty and no request is sent.
 	 */
 	public void onModify(View v) {
-		name = nameView.getText().toString().trim();
-		if("".equals(name)){
+		tel = telView.getText().toString().trim();
+		if("".equals(tel)){
 		    Toast.makeText(getApplicationContext(), "公司名称不能为空", 1000).show();
 		    return;
 		}
@@ -60,7 +60,7 @@ public class ModifyTelActivity extends SubActivity {
 	    RequestParams p = new RequestParams();
 	    p.put("uid", app.getAppUser().getUid());
 		p.put("companyId", app.getAppUser().companyId);
-		p.put("tel", name);
+		p.put("tel", tel);
 		client.post(getString(R.string.base_url) + "/user/updateuser", p,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {

@@ -239,9 +239,8 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
 	@Override
 	protected boolean checkNet() {
 
-		// This local status shadows the filter field. The result is also stored in app.isNetOk for
-		// other screens.
-		boolean status = true;
+		// The result is also stored in app.isNetOk for other screens.
+		boolean netOk = true;
 		if (NetTool.isNetworkAvailable(getBaseContext())) {
 			if (app != null)
 				app.isNetOk = true;
@@ -249,9 +248,9 @@ public class MyNeedActivity extends SubActivity implements XListView.IXListViewL
 			if (app != null)
 				app.isNetOk = false;
 			Toast.makeText(getBaseContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
-			status = false;
+			netOk = false;
 		}
-		return status;
+		return netOk;
 	}
 	
     /**获得求购列表*/

@@ -82,7 +82,7 @@ public class PriceFilterActivity extends SubActivity implements
 
 	TextView textView;
 	Drawable drawable;
-	Drawable drawable1;
+	Drawable underline;
 
 	/**
 	 * Toggles the sort between asc and desc. From the default empty sort, the first tap gives asc.
@@ -96,17 +96,17 @@ public class PriceFilterActivity extends SubActivity implements
 			drawable = getResources().getDrawable(R.drawable.but3_03);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getMinimumHeight());
-			drawable1 = getResources().getDrawable(R.drawable.move_bg);
-			drawable1.setBounds(0, 0, 132, 6);
-			this.person.setCompoundDrawables(null, null, drawable, drawable1);
+			underline = getResources().getDrawable(R.drawable.move_bg);
+			underline.setBounds(0, 0, 132, 6);
+			this.person.setCompoundDrawables(null, null, drawable, underline);
 		} else {
 			priceSort = "asc";
 			drawable = getResources().getDrawable(R.drawable.but2_03);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getMinimumHeight());
-			drawable1 = getResources().getDrawable(R.drawable.move_bg);
-			drawable1.setBounds(0, 0, 132, 6);
-			this.person.setCompoundDrawables(null, null, drawable, drawable1);
+			underline = getResources().getDrawable(R.drawable.move_bg);
+			underline.setBounds(0, 0, 132, 6);
+			this.person.setCompoundDrawables(null, null, drawable, underline);
 		}
 
 		getCarList();
@@ -122,9 +122,9 @@ public class PriceFilterActivity extends SubActivity implements
 		drawable = getResources().getDrawable(R.drawable.but_03);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 				drawable.getMinimumHeight());
-		drawable1 = getResources().getDrawable(R.drawable.move_bg);
-		drawable1.setBounds(0, 0, 132, 6);
-		person.setCompoundDrawables(null, null, drawable, drawable1);
+		underline = getResources().getDrawable(R.drawable.move_bg);
+		underline.setBounds(0, 0, 132, 6);
+		person.setCompoundDrawables(null, null, drawable, underline);
 		getCarList();
 	}
 

@@ -976,13 +976,13 @@ public class PublicCarActivity extends SubActivity implements
 			/** 指定拍照的照片保存的路径 **/
 			String path = Environment.getExternalStorageDirectory().toString()
 					+ "/车源通";
-			File path1 = new File(path);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			String name = System.currentTimeMillis() + ".jpg";
 			localImgPath = path + File.separator + name;
-			File file = new File(path1, name);
+			File file = new File(dir, name);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
 			/** 最后一个参数是 回调标识 **/

@@ -343,13 +343,13 @@ public class PublicCarNewActivity extends SubActivity implements
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             String path = Environment.getExternalStorageDirectory().toString()
                     + "/车源通";
-            File path1 = new File(path);
-            if (!path1.exists()) {
-                path1.mkdirs();
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             String name = System.currentTimeMillis() + ".jpg";
             localImgPath = path + File.separator + name;
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path1,
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir,
                     name)));
             startActivityForResult(intent, 1);
         } else {

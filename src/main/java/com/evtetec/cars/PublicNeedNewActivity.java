@@ -791,8 +791,8 @@ public class PublicNeedNewActivity extends SubActivity implements
 		country_content.setText(getString(R.string.public_car_step_choose_1));
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		java.sql.Date curDate = new java.sql.Date(System.currentTimeMillis()); // 获取当前时间
-		String dfes = formatter.format(curDate);
-		date_content.setText(dfes);
+		String today = formatter.format(curDate);
+		date_content.setText(today);
 		inner_color.setText("");
 		out_color.setText("");
 		beizhu.setText("");
@@ -821,7 +821,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 		country = "";
 		province = app.getAppUser().getProvince();
 		city = app.getAppUser().getCity();
-		time = dfes;
+		time = today;
 		outColor = "";
 		innerColor = "";
 		confS = "";

@@ -135,7 +135,7 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 		}
 		if (checkNet()) {
 			getUserInfo();
-			getUserInfo1();
+			getConcernStatus();
 			if (app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())) {
 				concernNum.setText(app.getAppUser().getConcernNum());
 			} else {
@@ -421,7 +421,7 @@ public class SellerEmployeeInfoActivity extends SubActivity implements
 				});
 	}
 	
-	private void getUserInfo1() {
+	private void getConcernStatus() {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
 		// uidb is the profile being viewed and uid is the logged-in user, so the response reflects

@@ -136,7 +136,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
         }
         if (checkNet()) {
             getUserInfo();
-            getUserInfo1();
+            getConcernStatus();
             if (app.getAppUser().getConcernNum() != null && !"".equals(app.getAppUser().getConcernNum())) {
                 concernNum.setText(app.getAppUser().getConcernNum());
             } else {
@@ -878,7 +878,7 @@ public class SellerEmployeeInfosActivity extends SubActivity implements
     /**
      * Asks for the shown user (uidb) as seen by the viewer (uid), only to read the follow flag.
      */
-    private void getUserInfo1() {
+    private void getConcernStatus() {
         AsyncHttpClient client = AsyncHttpCilentUtil
                 .getInstance(getApplicationContext());
         RequestParams p = new RequestParams();

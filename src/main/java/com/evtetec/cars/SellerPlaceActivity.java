@@ -147,9 +147,9 @@ public class SellerPlaceActivity extends SubActivity {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			String path = Environment.getExternalStorageDirectory().toString() + "/车源通";
 
-			File path1 = new File(path);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 
 			String name = System.currentTimeMillis() + ".jpg";
@@ -160,7 +160,7 @@ public class SellerPlaceActivity extends SubActivity {
 
 			// Request code 1. Because EXTRA_OUTPUT is set, the camera writes to this file and may
 			// return no data Intent.
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path1, name)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, name)));
 			startActivityForResult(intent, 1);
 		} else {
 			Toast.makeText(getApplicationContext(), getString(R.string.sdcard_tip), Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class SrchAndFtActivity extends SubActivity implements XListView.IXListVi
 	private String country;
 	private String priceSort;
 	Drawable drawable;
-	Drawable drawable1;
+	Drawable underline;
 	private TextView result_count;
 	private String action;
 	/**
@@ -153,17 +153,17 @@ public class SrchAndFtActivity extends SubActivity implements XListView.IXListVi
 			// setCompoundDrawables draws nothing without bounds, so each drawable gets its bounds
 			// set first. The bottom underline is a fixed 132 by 6 pixels.
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
-			drawable1=getResources().getDrawable(R.drawable.move_bg);
-			drawable1.setBounds(0, 0, 132, 6);
-			person.setCompoundDrawables(null, null, drawable,drawable1);
+			underline=getResources().getDrawable(R.drawable.move_bg);
+			underline.setBounds(0, 0, 132, 6);
+			person.setCompoundDrawables(null, null, drawable,underline);
 		}
 		else{
 			priceSort="asc";
 			drawable=getResources().getDrawable(R.drawable.but2_03);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
-			drawable1=getResources().getDrawable(R.drawable.move_bg);
-			drawable1.setBounds(0, 0, 132, 6);
-			person.setCompoundDrawables(null, null, drawable,drawable1);
+			underline=getResources().getDrawable(R.drawable.move_bg);
+			underline.setBounds(0, 0, 132, 6);
+			person.setCompoundDrawables(null, null, drawable,underline);
 		}
 		// Changing the sort always reloads from page 1.
 		getCarList();
@@ -177,9 +177,9 @@ public class SrchAndFtActivity extends SubActivity implements XListView.IXListVi
 		priceSort="";
 		drawable=getResources().getDrawable(R.drawable.but_03);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
-		drawable1=getResources().getDrawable(R.drawable.move_bg);
-		drawable1.setBounds(0, 0, 132, 6);
-		person.setCompoundDrawables(null, null, drawable,drawable1);
+		underline=getResources().getDrawable(R.drawable.move_bg);
+		underline.setBounds(0, 0, 132, 6);
+		person.setCompoundDrawables(null, null, drawable,underline);
 		getCarList();
 	}
 	/**

@@ -39,7 +39,7 @@ public class UserInfoActivity extends SubActivity {
 
     RelativeLayout company_detail;
     SmartImageView user_icon;
-    TextView user_address_aa;
+    TextView user_address;
     TextView user_email;
     TextView user_name;
     TextView user_pno;
@@ -58,7 +58,7 @@ public class UserInfoActivity extends SubActivity {
             company_detail.setVisibility(View.GONE);
         }
 
-        user_address_aa =(TextView)findViewById(R.id.info_address);
+        user_address =(TextView)findViewById(R.id.info_address);
         user_email=(TextView)findViewById(R.id.user_email);
         user_icon=(SmartImageView)findViewById(R.id.user_icon);
         user_name=(TextView)findViewById(R.id.user_name);
@@ -72,9 +72,9 @@ public class UserInfoActivity extends SubActivity {
         // When province and city are equal, the name is shown once instead of twice. getProvince()
         // must be non-null here because equals is called on it.
         if(app.getAppUser().getProvince().equals(app.getAppUser().getCity())){
-            user_address_aa.setText(app.getAppUser().getProvince());
+            user_address.setText(app.getAppUser().getProvince());
         }else {
-            user_address_aa.setText(app.getAppUser().getProvince()+"  "+app.getAppUser().getCity());
+            user_address.setText(app.getAppUser().getProvince()+"  "+app.getAppUser().getCity());
         }
         if(app.getAppUser().getMail()!=null&&!app.getAppUser().getMail().equals("")){
             user_email.setText(app.getAppUser().getProvince() + " " + app.getAppUser().getMail());
@@ -270,9 +270,9 @@ public class UserInfoActivity extends SubActivity {
             {
                 // The label changes before the server confirms, so a failed save leaves the new
                 // text showing while the cached user keeps the old address.
-                user_address_aa.setText(city);
+                user_address.setText(city);
             }else{
-                user_address_aa.setText(province+" "+city);
+                user_address.setText(province+" "+city);
             }
 
             modifyAddress();

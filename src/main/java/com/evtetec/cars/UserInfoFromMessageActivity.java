@@ -19,7 +19,7 @@ public class UserInfoFromMessageActivity extends SubActivity implements RongIM.O
 
 
     String targetId;
-    ToggleButton t_bt,msgStatusTButton;
+    ToggleButton blackListTButton,msgStatusTButton;
     SelectPicPopupWindow menuWindow;
     private String action;
     @Override
@@ -28,7 +28,7 @@ public class UserInfoFromMessageActivity extends SubActivity implements RongIM.O
         setContentView(R.layout.activity_user_info_from_message);
         targetId=getIntent().getStringExtra("targetId");
 
-        t_bt=(ToggleButton)findViewById(R.id.blackListTbutton);
+        blackListTButton=(ToggleButton)findViewById(R.id.blackListTbutton);
         msgStatusTButton=(ToggleButton)findViewById(R.id.msgStatusTButton);
 
         // The toggles start with their layout state and are only updated when these asynchronous
@@ -56,9 +56,9 @@ public class UserInfoFromMessageActivity extends SubActivity implements RongIM.O
             @Override
             public void onSuccess(RongIMClient.BlacklistStatus status) {
                 if(status.getValue()==RongIMClient.BlacklistStatus.EXIT_BLACK_LIST.getValue()){
-                    t_bt.setChecked(true);
+                    blackListTButton.setChecked(true);
                 }else{
-                    t_bt.setChecked(false);
+                    blackListTButton.setChecked(false);
                 }
             }
 
@@ -97,8 +97,8 @@ public class UserInfoFromMessageActivity extends SubActivity implements RongIM.O
      */
     public void onBlackStatus(View v){
 
-        if(t_bt.isChecked()){
-            t_bt.setChecked(false);
+        if(blackListTButton.isChecked()){
+            blackListTButton.setChecked(false);
             RongIM.getInstance().removeFromBlacklist(targetId,this);
         }else{
             action="onBlackStatus";
@@ -129,13 +129,13 @@ public class UserInfoFromMessageActivity extends SubActivity implements RongIM.O
 
                         RongIM.getInstance().clearMessages(getApplicationContext(), RongIMClient.ConversationType.PRIVATE, targetId);
                     }else if(action.equals("onBlackStatus")){
-                        if(!t_bt.isChecked()){
+                        if(!blackListTButton.isChecked()){
                             RongIM.getInstance().addToBlacklist(targetId,UserInfoFromMessageActivity.this);
                             // The toggle is set without waiting for the result. Errors surface
                             // only as a toast in onError.
-                            t_bt.setChecked(true);
+                            blackListTButton.setChecked(true);
                         }else{
-                            t_bt.setChecked(false);
+                            blackListTButton.setChecked(false);
                             RongIM.getInstance().removeFromBlacklist(targetId,UserInfoFromMessageActivity.this);
                         }
                     }

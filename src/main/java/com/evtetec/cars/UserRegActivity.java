@@ -59,7 +59,7 @@ public class UserRegActivity extends SubActivity {
 	GetCode mCode;
 	protected String valicode,codes;
 	protected String valicode1;
-	Boolean inviteCodeVisible = true;
+	Boolean inviteCodeHidden = true;
 	ImageView img;
 	RadioButton bt_step1, bt_step2;
 	RelativeLayout rlreg,flz,rllc;
@@ -608,14 +608,14 @@ public class UserRegActivity extends SubActivity {
 	}
 	public void onUserCode(){
 		
-		if(inviteCodeVisible){
+		if(inviteCodeHidden){
 			reg_pno_step2_edit_code.setVisibility(View.VISIBLE);
 			reg_pno_step2_code.setText("隐藏邀请码");
-			inviteCodeVisible=false;
+			inviteCodeHidden=false;
 		}else {
 			reg_pno_step2_edit_code.setVisibility(View.GONE);
 			reg_pno_step2_code.setText("我有邀请码");
-			inviteCodeVisible=true;
+			inviteCodeHidden=true;
 		}
 	}
 }

@@ -223,8 +223,8 @@ public class AutoModeFragment extends SubFragment {
 		public int getPositionForSection(int section) {
 			for (int i = 0; i < getCount(); i++) {
 				String sortStr = list.get(i).getYear();
-				char firstChar = sortStr.toUpperCase().charAt(3);
-				if (firstChar == section) {
+				char fourthChar = sortStr.toUpperCase().charAt(3);
+				if (fourthChar == section) {
 					return i;
 				}
 			}

@@ -144,10 +144,10 @@ public class CallListFragment extends Fragment {
 			mobile = (TextView) view.findViewById(R.id.mobile);
 		}
 
-		public void setData(Employee msg) {
-			friend_name.setText(msg.getUser_name());
-			mobile.setText(msg.getMobile());
-			friend_ic.setImageUrl(msg.getPhoto());
+		public void setData(Employee employee) {
+			friend_name.setText(employee.getUser_name());
+			mobile.setText(employee.getMobile());
+			friend_ic.setImageUrl(employee.getPhoto());
 
 		}
 

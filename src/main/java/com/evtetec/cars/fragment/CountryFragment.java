@@ -18,7 +18,7 @@ import com.evtetec.cars.entity.Country;
 public class CountryFragment extends SubFragment {
 
 	private CountryListAdapter adapter;
-	private ListView serialListView;
+	private ListView countryListView;
 	CountryItemClickListener mOnMyButtonClickListener;
 
 	@SuppressLint("NewApi")
@@ -34,10 +34,10 @@ public class CountryFragment extends SubFragment {
 		// The hosting activity must implement CountryItemClickListener, or this cast throws.
 		mOnMyButtonClickListener = (CountryItemClickListener) getActivity();
 
-		serialListView = (ListView) view.findViewById(R.id.type_list);
+		countryListView = (ListView) view.findViewById(R.id.type_list);
 		// The adapter shows the app's country list as it is at creation.
 		adapter = new CountryListAdapter(getActivity(), ((App) getActivity().getApplication()).getCountryList());
-		serialListView.setAdapter(adapter);
+		countryListView.setAdapter(adapter);
 		setListener();
 		
 		return view;
@@ -46,15 +46,15 @@ public class CountryFragment extends SubFragment {
 	
 	private void setListener() {
 
-		serialListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				Country mSerial = (Country) adapter.getItem(position);
+				Country country = (Country) adapter.getItem(position);
 				// Only the item's country value is passed to the activity, not the Country object.
-				mOnMyButtonClickListener.onCountryItemClick(mSerial.getCountry());
+				mOnMyButtonClickListener.onCountryItemClick(country.getCountry());
 		
 			}
 		});

@@ -304,7 +304,7 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 			
 			// Both requests read the uid from the current user, so they run only in the signed-in
 			// branch. Their results arrive later and overwrite the header counts and order badges.
-			modifyAddress();
+			refreshUserInfo();
 			getOrderNum();
 	
 		}
@@ -318,7 +318,7 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 		// stay hidden.
 		if (App.app.getAppUser() != null) {
 			getOrderNum();
-			modifyAddress();
+			refreshUserInfo();
 			 
 			if("cardealer".equals(app.getAppUser().getUserType())){
 				if(app.getAppUser().getName() == null || app.getAppUser().getMobile() == null){
@@ -373,7 +373,7 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 	 * taken from that copy. A response without ok == "true" shows the server's "message" as a
 	 * toast, and a network failure shows a fixed toast.
 	 */
-	private void modifyAddress() {
+	private void refreshUserInfo() {
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getActivity().getApplicationContext());
 		RequestParams p = new RequestParams();
@@ -437,10 +437,10 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 	}
 	
 	/**
-	 * Same request as modifyAddress, but it also writes the user's name into com_name whatever the
+	 * Same request as refreshUserInfo, but it also writes the user's name into com_name whatever the
 	 * user type is. It is called only when returning from the authentication page.
 	 */
-	private void modify() {
+	private void refreshUserInfoAfterAuth() {
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getActivity().getApplicationContext());
 		RequestParams p = new RequestParams();
@@ -501,7 +501,7 @@ public class SellerMenu4FragmentNewNow extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 认证未通过页面返回后刷新用户信息
 		if (requestCode == 100000) {
-			modify();
+			refreshUserInfoAfterAuth();
 		}
 	}
 

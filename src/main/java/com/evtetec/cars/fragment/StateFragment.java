@@ -18,7 +18,7 @@ import java.util.ArrayList;
 @SuppressLint("NewApi")
 public class StateFragment extends SubFragment {
 	StateItemClickListener mOnMyButtonClickListener;
-	private ListView serialListView;
+	private ListView stateListView;
 	private StateListAdapter adapter;
 
 	ArrayList<CarState> list = new ArrayList<CarState>();
@@ -43,23 +43,23 @@ public class StateFragment extends SubFragment {
 
 		// The hosting activity must implement StateItemClickListener, or this cast throws.
 		mOnMyButtonClickListener = (StateItemClickListener) getActivity();
-		serialListView = (ListView) view.findViewById(R.id.serial_list);
+		stateListView = (ListView) view.findViewById(R.id.serial_list);
 		adapter = new StateListAdapter(getActivity(), list);
-		serialListView.setAdapter(adapter);
+		stateListView.setAdapter(adapter);
 
 		setListener();
 		return view;
 	}
 
 	private void setListener() {
-		serialListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		stateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				CarState mSerial = (CarState) adapter.getItem(position);
+				CarState carState = (CarState) adapter.getItem(position);
 				// The label text itself is passed back as the chosen state.
-				mOnMyButtonClickListener.onStateItemClick(mSerial.getCarState());
+				mOnMyButtonClickListener.onStateItemClick(carState.getCarState());
 
 			}
 		});

@@ -17,7 +17,7 @@ import com.evtetec.cars.entity.CarType;
 @SuppressLint("NewApi")
 public class TypeFragment extends SubFragment{
 
-    private ListView serialListView;
+    private ListView typeListView;
     TypeItemClickListener mOnMyButtonClickListener;
     private TypeListAdapter adapter;
     @Override
@@ -31,23 +31,23 @@ public class TypeFragment extends SubFragment{
         // The host activity must implement TypeItemClickListener, or this cast throws
         // ClassCastException.
         mOnMyButtonClickListener = (TypeItemClickListener) getActivity();
-        serialListView = (ListView) view.findViewById(R.id.type_list);
+        typeListView = (ListView) view.findViewById(R.id.type_list);
         adapter=new TypeListAdapter(getActivity(), ((App)getActivity().getApplication()).getTypeList());
-        serialListView.setAdapter(adapter);
+        typeListView.setAdapter(adapter);
         setListener();
         return view;
     }
 
 
     private void setListener() {
-        serialListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // This list has no header row, so position maps directly to the adapter index.
-                CarType mSerial = (CarType) adapter.getItem(position);
-                mOnMyButtonClickListener.onTypeItemClick(mSerial.getCnname(), mSerial.getAmid());
+                CarType carType = (CarType) adapter.getItem(position);
+                mOnMyButtonClickListener.onTypeItemClick(carType.getCnname(), carType.getAmid());
             }
         });
     }

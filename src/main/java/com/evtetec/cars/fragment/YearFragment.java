@@ -16,7 +16,7 @@ import com.evtetec.cars.entity.Year;
 
 @SuppressLint("NewApi")
 public class YearFragment extends SubFragment {
-	private ListView serialListView;
+	private ListView yearListView;
 	private YearListAdapter adapter;
 	YearItemClickListener mOnMyButtonClickListener;
 
@@ -32,23 +32,23 @@ public class YearFragment extends SubFragment {
 		// ClassCastException.
 		mOnMyButtonClickListener = (YearItemClickListener) getActivity();   
 
-		serialListView = (ListView) view.findViewById(R.id.year_list);
+		yearListView = (ListView) view.findViewById(R.id.year_list);
 		adapter = new YearListAdapter(getActivity(), ((App) getActivity()
 				.getApplication()).getYearList());
-		serialListView.setAdapter(adapter);
+		yearListView.setAdapter(adapter);
 		
 		setListener();
 		return view;
 	}
 	
 	private void setListener() {
-		serialListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		yearListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Year mSerial = (Year) adapter.getItem(position);
+				Year year = (Year) adapter.getItem(position);
 				// Only the year value is handed to the host, not the Year object.
-				mOnMyButtonClickListener.onYearItemClick(mSerial.getYear());
+				mOnMyButtonClickListener.onYearItemClick(year.getYear());
 			}
 		});
 	}
