@@ -28,16 +28,16 @@ public class AboutActivity extends SubActivity {
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
-		String s = "";
+		String versionName = "";
 		 PackageInfo packInfo;
 		 try {
 		 packInfo = packageManager.getPackageInfo(getPackageName(),0);
 		 } catch (PackageManager.NameNotFoundException e1) {
-		 return s;
+		 return versionName;
 		 }
 		 if (packInfo != null)
-		 s += packInfo.versionName;
-		return s;
+		 versionName += packInfo.versionName;
+		return versionName;
 	}
 	
 }

@@ -128,8 +128,7 @@ public class AddressChooseMultileActivity extends SubActivity {
 					showToast(getApplicationContext(), "亲！不要太贪心哦");
 				} else {
 					v.findViewById(R.id.ad_check).setVisibility(View.VISIBLE);
-					TextView vv = (TextView) v.findViewById(R.id.item_address_city);
-					vv.setTextColor(getResources().getColorStateList(R.color.orange_color));
+					((TextView) v.findViewById(R.id.item_address_city)).setTextColor(getResources().getColorStateList(R.color.orange_color));
 					//选择的城市是否存在
 					if (cityList.contains(((TextView) v.findViewById(R.id.item_address_city)).getText().toString())) {
 						cityList.remove(((TextView) v.findViewById(R.id.item_address_city)).getText().toString());

@@ -583,8 +583,7 @@ public class AppSellerInfoActivity1 extends  SubActivity {
 		if (myByteArray != null) {
 			AsyncHttpClient asyncClient = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 			RequestParams p = new RequestParams();
-			ByteArrayInputStream b = new ByteArrayInputStream(myByteArray);
-			p.put("file", b);
+			p.put("file", new ByteArrayInputStream(myByteArray));
 			asyncClient.post(getString(R.string.base_url)+"/user/uploadimg", p,
 					new AsyncHttpResponseHandler() {
 						@Override

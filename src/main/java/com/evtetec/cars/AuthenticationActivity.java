@@ -829,13 +829,13 @@ public class AuthenticationActivity extends SubActivity{
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String path = Environment.getExternalStorageDirectory().toString() + "/车源通";
-			File path1 = new File(path);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			String fileName = System.currentTimeMillis() + ".jpg";
 			imgPath = path + File.separator + fileName;
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path1, fileName)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, fileName)));
 			startActivityForResult(intent, 1);
 		} else {
 			Toast.makeText(getApplicationContext(), getString(R.string.sdcard_tip), Toast.LENGTH_LONG).show();

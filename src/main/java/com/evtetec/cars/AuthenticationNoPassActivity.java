@@ -601,7 +601,7 @@ public class AuthenticationNoPassActivity extends SubActivity {
 			if(requestCode==10){
 				// -1 is Activity.RESULT_OK. When the province is "不限", city is not read and keeps
 				// its earlier value.
-				if(data!=null && resultCode == -1){
+				if(data!=null && resultCode == RESULT_OK){
 					province = data.getStringExtra("province");
 					showToast(this,province);
 					if(!"不限".equals(province)){
@@ -688,9 +688,9 @@ public class AuthenticationNoPassActivity extends SubActivity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String path = Environment.getExternalStorageDirectory().toString()
 					+ "/车源通";
-			File path1 = new File(path);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			String name = System.currentTimeMillis()+".jpg";
 			// imgPath must be set before the camera starts, because onActivityResult request 1
@@ -698,7 +698,7 @@ public class AuthenticationNoPassActivity extends SubActivity {
 			// its own file.
 			imgPath = path + File.separator + name;// 定义文件名称
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(path1, name)));
+					Uri.fromFile(new File(dir, name)));
 			startActivityForResult(intent, 1);
 		} else {
 			Toast.makeText(getApplicationContext(), getString(R.string.sdcard_tip),

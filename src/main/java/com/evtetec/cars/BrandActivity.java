@@ -168,15 +168,15 @@ public class BrandActivity extends SubActivity implements SeAndTyFragment.SerIte
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        SeAndTyFragment hf = new SeAndTyFragment();
-        hf.setmSerItemClick(this);
-        hf.setmTouchBackListener(this);
+        SeAndTyFragment seriesFragment = new SeAndTyFragment();
+        seriesFragment.setmSerItemClick(this);
+        seriesFragment.setmTouchBackListener(this);
         Bundle b = new Bundle();
         b.putSerializable("brand", chooseBrand);
-        hf.setArguments(b);
+        seriesFragment.setArguments(b);
         // Every overlay uses tag "last", so after each replace the back handlers find the one
         // fragment shown.
-        ft.replace(R.id.fragment_container, hf, "last");
+        ft.replace(R.id.fragment_container, seriesFragment, "last");
         ft.commit();
         // The container's visibility, not the back stack, decides whether back closes the overlay.
         fragment_container.setVisibility(View.VISIBLE);

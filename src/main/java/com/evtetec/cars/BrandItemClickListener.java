@@ -2,7 +2,7 @@ package com.evtetec.cars;
 
 public interface BrandItemClickListener {
 	/**
-	 * Passes the chosen brand id and series id to the listener.
+	 * Passes the chosen brand name and brand id to the listener.
 	 */
-	void onBrandItemClick(String brandId,String seriesId);
+	void onBrandItemClick(String brandName,String brandId);
 }

@@ -161,10 +161,10 @@ public class Cancellation extends SubActivity {
 			                 // Extra entry built from the company's own id and name, inserted at
 			                 // index 0 so the company appears as the first choice. For example, 3
 			                 // returned salesmen give a grid of 4 with the company first.
-			                 Employee mode = new Employee();
-		                     mode.setUser_id(app.getAppUser().getCompanyId());
-			                 mode.setUser_name(app.getAppUser().getCompanyName());
-		                     employees.add(0, mode);
+			                 Employee companyEntry = new Employee();
+		                     companyEntry.setUser_id(app.getAppUser().getCompanyId());
+			                 companyEntry.setUser_name(app.getAppUser().getCompanyName());
+		                     employees.add(0, companyEntry);
 		                     // 列表中去掉当前要注销的人员
 		                     for(int i=0;i<employees.size();i++){
 		                    	 // uid must be set by the launching intent; the person being

@@ -76,7 +76,7 @@ public class CarModifyActivity extends SubActivity{
 	private LinearLayout llTip;
 	private ImageView imgOne;
 	private RelativeLayout llTalk;
-	private Float price;
+	private Float priceDiff;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,13 +274,11 @@ public class CarModifyActivity extends SubActivity{
 			// gettime is epoch milliseconds as text. Null falls back to 0, the epoch, and
 			// non-numeric text throws NumberFormatException.
 			Date dt = new java.sql.Date(Long.parseLong(item.getGettime() == null ? "0" : item.getGettime()));  
-			String sDateTime = sdf1.format(dt);  // formatDate  
-			car_date.setText(sDateTime);
+			car_date.setText(sdf1.format(dt));
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date dt1 = new java.sql.Date(Long.parseLong(item.getCreated_time() == null ? "0" : item.getCreated_time()));  
-			String sDateTime1 = sdf.format(dt1);  // formatDate  
-			public_t.setText(sDateTime1);
+			public_t.setText(sdf.format(dt1));
 			
 			if(item.getConf() != null && !"".equals(item.getConf())) {
 				car_conf.setText(item.getConf());
@@ -303,23 +301,23 @@ public class CarModifyActivity extends SubActivity{
 				}else {
 					// Difference is guided minus wholesale. For guided 30.5 and wholesale 28 it is
 					// 2.5, shown as "直降".
-					price = Float.parseFloat(item.getGuidedPrice()) - Float.parseFloat(item.getWholesale_price());
-					String p = "";
-					if (price>=0) {
-						if(String.valueOf(price).substring(0,1).equals(".")) {
-						   p = "0"+price;
+					priceDiff = Float.parseFloat(item.getGuidedPrice()) - Float.parseFloat(item.getWholesale_price());
+					String priceDiffText = "";
+					if (priceDiff>=0) {
+						if(String.valueOf(priceDiff).substring(0,1).equals(".")) {
+						   priceDiffText = "0"+priceDiff;
 						}else {
-							p = String.valueOf(price);
+							priceDiffText = String.valueOf(priceDiff);
 						}
-						tvTwo.setText(p);
+						tvTwo.setText(priceDiffText);
 						tvStatus.setText("直降");
 					}else {
-						if(String.valueOf(price).substring(1,2).equals(".")) {
-						   p = "0"+String.valueOf(price).replace("-","");
+						if(String.valueOf(priceDiff).substring(1,2).equals(".")) {
+						   priceDiffText = "0"+String.valueOf(priceDiff).replace("-","");
 						}else {
-							p = String.valueOf(price).replace("-","");
+							priceDiffText = String.valueOf(priceDiff).replace("-","");
 						}
-						tvTwo.setText(p);
+						tvTwo.setText(priceDiffText);
 						tvStatus.setText("上涨");
 					}
 				}

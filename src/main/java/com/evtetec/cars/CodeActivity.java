@@ -1,6 +1,7 @@
 package com.evtetec.cars;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,9 +77,9 @@ public class CodeActivity extends SubActivity {
 				for (int y = 0; y < 800; y++) {
 					for (int x = 0; x < 800; x++) {
 						if (bitMatrix.get(x, y)) {
-							pixels[y * 800 + x] = 0xff000000;
+							pixels[y * 800 + x] = Color.BLACK;
 						} else {
-							pixels[y * 800 + x] = 0xffffffff;
+							pixels[y * 800 + x] = Color.WHITE;
 						}
 
 					}

@@ -301,10 +301,10 @@ public class ComActivity extends SubActivity implements XListView.IXListViewList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// convertView is ignored, so every call builds and inflates a new row.
-			View item = new ListItem(context, checkable);
-			Com listItem = items.get(position);
-			((ListItem) item).setData(listItem);
-			return item;
+			View row = new ListItem(context, checkable);
+			Com com = items.get(position);
+			((ListItem) row).setData(com);
+			return row;
 		}
 	}
 

@@ -510,7 +510,7 @@ public class CompanyInfoEditNewActivity1 extends SubActivity {
 			break;
 		case 10000:
 			// -1 is Activity.RESULT_OK.
-			if(requestCode == 10000 && data != null && resultCode == -1){
+			if(requestCode == 10000 && data != null && resultCode == RESULT_OK){
 				province = data.getStringExtra("province");
 				// Only a confirmed pick (flage "1") is sent; a cancelled picker leaves the address.
 				if("1".equals(data.getStringExtra("flage"))){
@@ -634,8 +634,7 @@ public class CompanyInfoEditNewActivity1 extends SubActivity {
 	private void getImgByte() {
 		if (localImgPath != null) {
 
-			byte[] data = ImageReaderUtil.getImgByte(localImgPath);
-			myByteArray = data;
+			myByteArray = ImageReaderUtil.getImgByte(localImgPath);
 
 			try {
 				if (checkNet()) {

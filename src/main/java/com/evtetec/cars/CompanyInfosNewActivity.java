@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 	private int page=1;
 	private XListView mListView;
 	ArrayList<AppAuto> appAutoList = new ArrayList<AppAuto>();
-	ArrayList<Employee> appAutoList2 = new ArrayList<Employee>();
+	ArrayList<Employee> employeeList = new ArrayList<Employee>();
 	protected AppAuto selectedAuto;
 	private Boolean isOwnProfile=false;
 	/**
@@ -138,7 +139,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 	private String imgs_url;
 	private String[]resIds=new String[]{};
 
-	private OnClickListener ll=new OnClickListener() {
+	private OnClickListener showPicsListener=new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Passes the full comma-separated URL string to the image viewer.
@@ -459,7 +460,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 
 	public void onSellerInfoHome(View view) {
 		setAllInvisible();
-		sfg.setBackgroundColor(0x00);
+		sfg.setBackgroundColor(Color.TRANSPARENT);
 		group1.setVisibility(View.GONE);
 		user_name1.setVisibility(View.GONE);
 		attention_all.setChecked(true);
@@ -509,7 +510,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
         attention_user.setChecked(false);
         group1.setVisibility(View.GONE);
 		user_name1.setVisibility(View.GONE);
-        sfg.setBackgroundColor(0x00);
+        sfg.setBackgroundColor(Color.TRANSPARENT);
 		if ("appbuyer".equals(mAppUser.getUserType())) {
 			action = "buyerrelatedneedslist";
 		} else if ("cardealer".equals(mAppUser.getUserType())) {
@@ -657,7 +658,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 									for (String s:resIds){
 										if(i<5){
 											imgList.get(i).setImageUrl(s);
-											imgList.get(i).setOnClickListener(ll);
+											imgList.get(i).setOnClickListener(showPicsListener);
 										}else {
 											break;
 										}
@@ -679,7 +680,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 										for (String s:resIds){
 											if(i<5){
 												imgList.get(i).setImageUrl(s);
-												imgList.get(i).setOnClickListener(ll);
+												imgList.get(i).setOnClickListener(showPicsListener);
 											}else {
 												break;
 											}
@@ -807,11 +808,11 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 					{
 						pd.cancel();
 					}
-					// Employee views are cleared before getOrderDetailList adds them again, so
+					// Employee views are cleared before getEmployeeList adds them again, so
 					// repeated profile loads don't stack duplicates.
 					LinearLayout01.removeAllViews();
 					if ("appseller".equals(mAppUser.getUserType())) {
-						getOrderDetailList();
+						getEmployeeList();
 					}
 					onLoad();
 				}
@@ -1350,7 +1351,7 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 	 * Inflates one employee row into LinearLayout01, with a 30 px left margin and a 100 px top
 	 * margin.
 	 */
-	private void creatOrderView(final Employee bill){
+	private void createEmployeeView(final Employee employee){
 		LinearLayout mainLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.sales_consultant_in_item, null);
 		imgApple2 = new ImageView(this);
 		employee_name= (TextView) mainLayout.findViewById(R.id.employee_name);
@@ -1363,18 +1364,18 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 			
 			@Override
 			public void onClick(View view) {
-				startActivity(new Intent(CompanyInfosNewActivity.this, SellerEmployeeInfoActivity.class).putExtra("uid",bill.getUser_id()));
+				startActivity(new Intent(CompanyInfosNewActivity.this, SellerEmployeeInfoActivity.class).putExtra("uid",employee.getUser_id()));
 			}
 		});
-		employee_name.setText(bill.getUser_name());
-		user_icon2.setImageUrl(bill.getPhoto());
+		employee_name.setText(employee.getUser_name());
+		user_icon2.setImageUrl(employee.getPhoto());
 	}
 	
 	/**
 	 * Loads the employees of the company being viewed, or of the signed-in user's own company when
 	 * viewing oneself.
 	 */
-	protected void getOrderDetailList() {
+	protected void getEmployeeList() {
 
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
@@ -1395,18 +1396,18 @@ public class CompanyInfosNewActivity extends SubActivity implements XListView.IX
 					if ("true".equals(json.getString("ok"))) {
 
 						Type type=new TypeToken<ArrayList<Employee>>(){}.getType();
-						appAutoList2=(ArrayList<Employee>)new Gson().fromJson(json.getString("res"), type);
+						employeeList=(ArrayList<Employee>)new Gson().fromJson(json.getString("res"), type);
 						//创建员工
 						LinearLayout01.removeAllViews();
 						// An empty or null result hides the employee section.
-						if(appAutoList2==null||appAutoList2.size()==0){
+						if(employeeList==null||employeeList.size()==0){
 							seller_layout_p.setVisibility(View.GONE);
 						}else {
 							place_layout.setVisibility(View.VISIBLE);
 							seller_layout_p.setVisibility(View.VISIBLE);
 						}
-						for(final Employee bill :appAutoList2){
-							creatOrderView(bill);
+						for(final Employee employee :employeeList){
+							createEmployeeView(employee);
 						}
 					}else {
 						Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();

@@ -66,7 +66,6 @@ public class ConversationListActivity extends BaseFragmentActivity implements  V
 			@Override
 			public RongIMClient.UserInfo getUserInfo(String userId) {
 				RongIMClient.UserInfo user = null;
-				Object user1 = null;
 				// An empty cache takes the same path as a miss.
 				if(app.userInfoList.size()!=0){
 					for (RongIMClient.UserInfo i : app.userInfoList) {
@@ -81,13 +80,11 @@ public class ConversationListActivity extends BaseFragmentActivity implements  V
 						// then starts another request.
 						getDetail(user);
 					}
-					user1 = user;
 				}else{
 					user = new RongIMClient.UserInfo(userId,"车源通","http://203.0.113.10:8086/default_photo.jpg");
 					getDetail(user);
-					user1 = user;
 				}
-				return (RongIMClient.UserInfo) user1;
+				return user;
 			}
 		},false);
 	}

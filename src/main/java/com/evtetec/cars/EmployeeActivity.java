@@ -174,18 +174,18 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
 		RadioGroup radioGroup = (RadioGroup)layout.findViewById(R.id.radioGroup);
-		final RadioButton radioMale = (RadioButton) layout.findViewById(R.id.radioMale);
-		final RadioButton radioFemale = (RadioButton) layout.findViewById(R.id.radioFemale);
+		final RadioButton radioDelete = (RadioButton) layout.findViewById(R.id.radioMale);
+		final RadioButton radioHandOver = (RadioButton) layout.findViewById(R.id.radioFemale);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				int radioButtonId = arg0.getCheckedRadioButtonId();
 				rb = (RadioButton) layout.findViewById(radioButtonId);
-				// Only the radioFemale choice, which hands the account over to another salesman,
+				// Only the radioHandOver choice, which hands the account over to another salesman,
 				// makes the spinner clickable.
-				if(rb==radioFemale){
+				if(rb==radioHandOver){
 					province_spinner.setClickable(true);
-				}else if(rb==radioMale){
+				}else if(rb==radioDelete){
 					province_spinner.setClickable(false);
 				}
 				
@@ -193,25 +193,25 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 		});
 		final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
 		final Button dialog_ok = (Button) layout.findViewById(R.id.dialog_ok);
-		// radioMale is preselected, so pressing OK without touching the group takes the plain
+		// radioDelete is preselected, so pressing OK without touching the group takes the plain
 		// del() path.
-		rb = radioMale;
+		rb = radioDelete;
 		employee=null;
 	
 		province_spinner=(CustomerSpinner) layout.findViewById(R.id.province_spinner);
-		ArrayList<String> addressList = new ArrayList<String>();
+		ArrayList<String> replacementNames = new ArrayList<String>();
 		// Placeholder at index 0. It matches no employee name, so selecting it leaves employee
 		// unchanged.
-		addressList.add("请选择替代人员");
+		replacementNames.add("请选择替代人员");
 		for(Employee e:employeeList){
 			// Leaves out anyone whose name equals the shown user's name, so that user cannot be
 			// picked as their own replacement. The comparison is by name, not by id.
 			if(!e.getUser_name().equals(mAppUser.getName())){
-				addressList.add(e.getUser_name());
+				replacementNames.add(e.getUser_name());
 			}
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, addressList);
-		province_spinner.setList(addressList);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, replacementNames);
+		province_spinner.setList(replacementNames);
 		province_spinner.setAdapter(adapter);
 		province_spinner.setOnItemSelectedListener(new SpinnerOnSelectedListener());
 		btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
@@ -227,7 +227,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (rb==radioFemale) {
+				if (rb==radioHandOver) {
 					if(checkNet()){
 						// employee is cleared when the dialog opens and by Cancel, so it holds
 						// only a selection made in this dialog.
@@ -241,7 +241,7 @@ public class EmployeeActivity extends SubActivity implements XListView.IXListVie
 						}
 					}
 					
-				} else if (rb==radioMale) {
+				} else if (rb==radioDelete) {
 					if(checkNet()){
 						pd = new WaitingDialog(EmployeeActivity.this, R.style.theme_customer_progress_dialog);
 						pd.setCanceledOnTouchOutside(false);

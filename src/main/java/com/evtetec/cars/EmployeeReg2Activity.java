@@ -58,9 +58,9 @@ public class EmployeeReg2Activity extends SubActivity{
 	private int recLen = 120;
 	private Timer mTimer;
 	private int btPadding;
-	private Code coded=Code.getInstance();
+	private Code captcha=Code.getInstance();
 	GetCode mCode;
-	String getCode;
+	String captchaText;
 	String pno;
 	
 	@Override
@@ -181,7 +181,7 @@ public class EmployeeReg2Activity extends SubActivity{
 						Type type = new TypeToken<GetCode>(){}.getType();
 						mCode=new Gson().fromJson(json.getString("res"), type);
 						code = mCode.getCode();
-						coded.setmCode(mCode);
+						captcha.setmCode(mCode);
 						key = mCode.getKey();
 						if (!"".equals(key) && !"".equals(code) && !"".equals(pno)) {
 						}
@@ -358,7 +358,7 @@ public class EmployeeReg2Activity extends SubActivity{
 			case 2:
 				
 				img.setImageBitmap(Code.getInstance().getBitmap());
-				getCode = coded.getCode();
+				captchaText = captcha.getCode();
 			default:
 				break;
 			}

@@ -51,7 +51,7 @@ public class FPWStep1Activity extends SubActivity {
 	protected String valicode;
 
 	private TimeCount time;
-	String getCode, mobile, pno, codes;
+	String captchaText, mobile, pno, codes;
 	ImageView img;
 
 	private int btPadding;
@@ -143,7 +143,7 @@ public class FPWStep1Activity extends SubActivity {
 				break;
 			case 2:
 				img.setImageBitmap(Code.getInstance().getBitmap());
-				getCode = coded.getCode();
+				captchaText = captcha.getCode();
 				break;
 			default:
 				break;
@@ -154,7 +154,7 @@ public class FPWStep1Activity extends SubActivity {
 
 	private Timer mTimer;
 	private int recLen = 6;
-	private Code coded = Code.getInstance();
+	private Code captcha = Code.getInstance();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +238,7 @@ public class FPWStep1Activity extends SubActivity {
 										.getString("res"), type);
 
 								code = mCode.getCode();
-								coded.setmCode(mCode);
+								captcha.setmCode(mCode);
 								key = mCode.getKey();
 
 								handler.sendEmptyMessage(2);

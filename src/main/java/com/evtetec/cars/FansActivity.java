@@ -44,11 +44,11 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 	/**
 	 * Shared by the adapter and the click handlers; replaced in full on every successful load.
 	 */
-	ArrayList<Fans> careList = new ArrayList<Fans>();
+	ArrayList<Fans> followerList = new ArrayList<Fans>();
 	private XListView mListView;
 	FansAdapter2 mAdapter;
 	protected App app;
-	protected Fans mCareItem;
+	protected Fans selectedFan;
 	private String uida, userType;
 	TextView fans_eachConcern;
 	LinearLayout top_tip;
@@ -84,7 +84,7 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 					int position, long id) {
 
 				if (checkNet()) {
-					// The clicked position is shifted down by one to index careList, so list
+					// The clicked position is shifted down by one to index followerList, so list
 					// position 0 maps to index -1.
 					Fans fans = (Fans) mAdapter.getItem(position-1);
 					// The three app user types all open CompanyInfoNewActivity; any other type,
@@ -145,8 +145,8 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 										.fromJson(json.getString("res"), type);
 								// Replaces rather than appends, so a refresh never duplicates
 								// rows.
-								careList.clear();
-								careList.addAll(fansList);
+								followerList.clear();
+								followerList.addAll(fansList);
 								
 								mmHandler.sendEmptyMessage(1);
 							} else {
@@ -188,7 +188,7 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 			// second time when the list is not empty.
 			case 1:
 				
-				if (careList.size() == 0) {
+				if (followerList.size() == 0) {
 					mListView.setVisibility(View.INVISIBLE);
 					top_tip.setVisibility(View.VISIBLE);
 				} else {
@@ -198,7 +198,7 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 				}
 				
 			case 2:
-				if (careList.size() != 0) {
+				if (followerList.size() != 0) {
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -224,12 +224,12 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 
 		@Override
 		public int getCount() {
-			return careList.size();
+			return followerList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return careList.get(position);
+			return followerList.get(position);
 		}
 
 		@Override
@@ -243,7 +243,7 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 			// A new row is inflated on every call; convertView is not reused.
 			View view = getLayoutInflater().inflate(R.layout.fans_item, null);
 
-			item = careList.get(position);
+			item = followerList.get(position);
 
 			ImageView fans_photo = (ImageView) view
 					.findViewById(R.id.fans_photo);
@@ -263,10 +263,10 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 
 				@Override
 				public void onClick(View v) {
-					mCareItem = careList.get((Integer) v.getTag());
+					selectedFan = followerList.get((Integer) v.getTag());
 					// "1" marks a mutual follow, which needs confirmation before it is undone; any
 					// other value follows at once.
-					if (mCareItem.getEachConcern().equals("1")) {
+					if (selectedFan.getEachConcern().equals("1")) {
 						dialog();
 					} else {
 						sure();
@@ -310,7 +310,7 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 	 }
 
 	/**
-	 * Asks for confirmation before undoing the follow of mCareItem.
+	 * Asks for confirmation before undoing the follow of selectedFan.
 	 */
 	protected void dialog() {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(
@@ -351,14 +351,14 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 	}
 
 	/**
-	 * Acts on mCareItem, which the row's button set before opening the dialog.
+	 * Acts on selectedFan, which the row's button set before opening the dialog.
 	 */
 	protected void delete() {
 
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 		RequestParams p = new RequestParams();
 		p.put("uida", app.getAppUser().getUid());// 用户uid
-		p.put("uidb", mCareItem.getUser_id());// 要取消关注的用户uid
+		p.put("uidb", selectedFan.getUser_id());// 要取消关注的用户uid
 
 		client.post(getString(R.string.base_url) + "/user/unconcern", p,
 				new AsyncHttpResponseHandler() {
@@ -397,7 +397,7 @@ public class FansActivity extends SubActivity implements XListView.IXListViewLis
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 		RequestParams p = new RequestParams();
 		p.put("uida", app.getAppUser().getUid());
-		p.put("uidb", mCareItem.getUser_id());
+		p.put("uidb", selectedFan.getUser_id());
 
 		client.post(getString(R.string.base_url) + "/user/concern", p,
 				new AsyncHttpResponseHandler() {

@@ -664,7 +664,7 @@ public class FilterActivity extends SubActivity implements
 	}
 
 	@Override
-	public void onSerialItemClick(String method, String id) {
+	public void onSerialItemClick(String serialName, String id) {
 		Fragment lastFrg = getFragmentManager().findFragmentByTag("last");
 		((SubFragment)lastFrg).animateFinish(true);
 		// Fade the overlay out over 500 ms, then mark it INVISIBLE so it no longer takes touches.
@@ -673,7 +673,7 @@ public class FilterActivity extends SubActivity implements
 		fragment_container.startAnimation(mAlphaAnimation);
 		fragment_container.setVisibility(View.INVISIBLE);
 		
-		serial_content.setText(method);
+		serial_content.setText(serialName);
 		ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.theme_color);
 		if(csl != null){
 			serial_content.setTextColor(csl);

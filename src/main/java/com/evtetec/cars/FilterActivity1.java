@@ -733,7 +733,7 @@ public class FilterActivity1 extends SubActivity implements
 	}
 
 	@Override
-	public void onSerialItemClick(String method, String id) {
+	public void onSerialItemClick(String serialName, String id) {
 		// Expects the fragment tagged "last" to exist. The cast is made without a null check.
 		Fragment lastFrg = this.getFragmentManager().findFragmentByTag("last");
 		((SubFragment) lastFrg).animateFinish(true);
@@ -748,7 +748,7 @@ public class FilterActivity1 extends SubActivity implements
 		if (checkNet()) {
 			getCount();
 		}
-		serial_content.setText(method);
+		serial_content.setText(serialName);
 		ColorStateList csl = getBaseContext().getResources().getColorStateList(
 				R.color.theme_color);
 		if (csl != null) {

@@ -26,7 +26,7 @@ public class FilterNewActivity extends SubActivity implements BrandItemClickList
     }
 
     @Override
-    public void onBrandItemClick(String method, String carId) {
+    public void onBrandItemClick(String brandName, String brandId) {
 
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class HeadListView extends LinearLayout {
 
-	private TextView com_layout;
+	private TextView needTotal;
 	private BroadcastReceiver receiver;
 	private LocalBroadcastManager lbm;
 
@@ -30,7 +30,7 @@ public class HeadListView extends LinearLayout {
 
 	private void initView(final Context context) { 
 		View.inflate(context, R.layout.list_head_layout, this);
-		com_layout = (TextView) findViewById(R.id.need_total);
+		needTotal = (TextView) findViewById(R.id.need_total);
 		
 		IntentFilter filterSure = new IntentFilter();
 		filterSure.addAction("qiugou");
@@ -47,38 +47,38 @@ public class HeadListView extends LinearLayout {
 							// Matching uses endsWith. Any other user type falls through to the
 							// "全部求购" label.
 							if (intent.getExtras().getString("userType").endsWith("appbuyer")) {
-								com_layout.setText("个人求购(" + intent.getExtras().getString("number") + ")");
+								needTotal.setText("个人求购(" + intent.getExtras().getString("number") + ")");
 
 							}else if (intent.getExtras().getString("userType").endsWith("appseller")) {
-								com_layout.setText("商家求购(" + intent.getExtras().getString("number") + ")");
+								needTotal.setText("商家求购(" + intent.getExtras().getString("number") + ")");
 							}else {
-								com_layout.setText("全部求购(" + intent.getExtras().getString("number") + ")");
+								needTotal.setText("全部求购(" + intent.getExtras().getString("number") + ")");
 							}
 						}
 					} else { 
 						// Flags "2" and "4" set the same label. A flag with no branch leaves the
 						// text as it was.
 						if (intent.getExtras().getString("flage").equals("2")) {
-							com_layout.setText("全部求购(" + intent.getExtras().getString("number") + ")");
+							needTotal.setText("全部求购(" + intent.getExtras().getString("number") + ")");
 						}
 						if (intent.getExtras().getString("flage").equals("3")) {
-							com_layout.setText("全部报价(" + intent.getExtras().getString("number") + ")");
+							needTotal.setText("全部报价(" + intent.getExtras().getString("number") + ")");
 						}
 						if (intent.getExtras().getString("flage").equals("4")) {
-							com_layout.setText("全部求购(" + intent.getExtras().getString("number") + ")");
+							needTotal.setText("全部求购(" + intent.getExtras().getString("number") + ")");
 						}
 						if (intent.getExtras().getString("flage").equals("5")) {
-							com_layout.setText("全部车源(" + intent.getExtras().getString("number") + ")");
+							needTotal.setText("全部车源(" + intent.getExtras().getString("number") + ")");
 						}
 						if (intent.getExtras().getString("flage").equals("6")) {
-							com_layout.setText("默认车源(" + intent.getExtras().getString("number") + ")");
+							needTotal.setText("默认车源(" + intent.getExtras().getString("number") + ")");
 						}
 						if (intent.getExtras().getString("flage").equals("7")) {
-							com_layout.setText("全部发票(" + intent.getExtras().getString("number") + ")");
+							needTotal.setText("全部发票(" + intent.getExtras().getString("number") + ")");
 
 						}
 						if (intent.getExtras().getString("flage").equals("8")) {
-							com_layout.setText("待邮寄发票(" + intent.getExtras().getString("number") + ")");
+							needTotal.setText("待邮寄发票(" + intent.getExtras().getString("number") + ")");
 
 						}
 
@@ -88,25 +88,25 @@ public class HeadListView extends LinearLayout {
 				// labels for each action.
 				if (intent.getAction().equals("order")) {
 					if (intent.getExtras().getString("flage").equals("1")) {
-						com_layout.setText("全部订单(" + intent.getExtras().getString("number") + ")");
+						needTotal.setText("全部订单(" + intent.getExtras().getString("number") + ")");
 					}
 					if (intent.getExtras().getString("flage").equals("2")) {
-						com_layout.setText("待处理订单(" + intent.getExtras().getString("number") + ")");
+						needTotal.setText("待处理订单(" + intent.getExtras().getString("number") + ")");
 					}
 					if (intent.getExtras().getString("flage").equals("3")) {
-						com_layout.setText("待交车订单(" + intent.getExtras().getString("number") + ")");
+						needTotal.setText("待交车订单(" + intent.getExtras().getString("number") + ")");
 					}
 					if (intent.getExtras().getString("flage").equals("4")) {
-						com_layout.setText("退款订单(" + intent.getExtras().getString("number") + ")");
+						needTotal.setText("退款订单(" + intent.getExtras().getString("number") + ")");
 					}
 					if (intent.getExtras().getString("flage").equals("5")) {
-						com_layout.setText("全部车辆(" + intent.getExtras().getString("number") + ")");
+						needTotal.setText("全部车辆(" + intent.getExtras().getString("number") + ")");
 					}
 					if (intent.getExtras().getString("flage").equals("6")) {
-						com_layout.setText("待确认(" + intent.getExtras().getString("number") + ")");
+						needTotal.setText("待确认(" + intent.getExtras().getString("number") + ")");
 					}
 					if (intent.getExtras().getString("flage").equals("7")) {
-						com_layout.setText("已确认(" + intent.getExtras().getString("number") + ")");
+						needTotal.setText("已确认(" + intent.getExtras().getString("number") + ")");
 
 					}
 

@@ -191,12 +191,12 @@ public class MainlySaleBrandActivity extends SubActivity {
 								Type listType = new TypeToken<ArrayList<Brand>>() {
 								}.getType();
 								Gson gson = new Gson();
-								ArrayList<Brand> userlist = gson.fromJson(
+								ArrayList<Brand> brands = gson.fromJson(
 										jo.getString("res"), listType);
 								// Refills brandList in place rather than replacing it, then
 								// notifies the adapter that was built over it in onCreate.
 								brandList.clear();
-								brandList.addAll(userlist);
+								brandList.addAll(brands);
 								brandAdapter.notifyDataSetChanged();
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -237,13 +237,13 @@ public class MainlySaleBrandActivity extends SubActivity {
 								Type listType = new TypeToken<ArrayList<Brand>>() {
 								}.getType();
 								Gson gson = new Gson();
-								ArrayList<Brand> userlist = gson.fromJson(
+								ArrayList<Brand> brands = gson.fromJson(
 										jo.getString("res"), listType);
 
 								// The server's selection replaces anything the user tapped before
 								// this response arrived.
 								selectBrandList.clear();
-								selectBrandList.addAll(userlist);
+								selectBrandList.addAll(brands);
 								notifyGrid();
 
 							} else {
@@ -273,8 +273,8 @@ public class MainlySaleBrandActivity extends SubActivity {
 		brandName = "";
 		// The TreeSet drops duplicate bids and sorts them as strings, so "10" comes before "9".
 		TreeSet<String> brandSet = new TreeSet<String>();
-		for (Brand bid : selectBrandList) {
-			brandSet.add(bid.getBid());
+		for (Brand brand : selectBrandList) {
+			brandSet.add(brand.getBid());
 		}
 
 		// brandName keeps selection order and duplicates and ends with a comma, so "A" and "B"

@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 public class ModifyComAddressActivity extends SubActivity {
 	
-	ClearEditText nameView;
-	private String name;
+	ClearEditText addressView;
+	private String address;
 	private TextView  text_title;
 	
 	@SuppressWarnings("deprecation")
@@ -35,20 +35,20 @@ public class ModifyComAddressActivity extends SubActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_name);
-		nameView = (ClearEditText)findViewById(R.id.name);
+		addressView = (ClearEditText)findViewById(R.id.name);
 		text_title = (TextView)findViewById(R.id.text_title);
 		
-		nameView.setText(app.getAppUser().getDetailedAddress());
+		addressView.setText(app.getAppUser().getDetailedAddress());
 		text_title.setText("详细地址");
 		
-		checkSensitiveWord(nameView);
+		checkSensitiveWord(addressView);
 	}
 	
 	public void onModify(View v) {
-		name = nameView.getText().toString().trim();
+		address = addressView.getText().toString().trim();
 		// The input is trimmed first, so whitespace-only input counts as empty and nothing is
 		// sent.
-		if ("".equals(name)) {
+		if ("".equals(address)) {
 			Toast.makeText(getApplicationContext(), "详细地址为空", 1000).show();
 		} else {
 			if (checkNet()) {
@@ -66,7 +66,7 @@ public class ModifyComAddressActivity extends SubActivity {
 				.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
 		params.put("uid", app.getAppUser().getUid());
-		params.put("detailedAddress", name);
+		params.put("detailedAddress", address);
 		client.post(getString(R.string.base_url) + "/user/updateuser", params,
 				new AsyncHttpResponseHandler() {
 

@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class ModifyComTelActivity extends SubActivity {
 
-	ClearEditText nameView;
-	private String name;
+	ClearEditText telView;
+	private String tel;
 	private TextView text_title;
 
 	@SuppressWarnings("deprecation")
@@ -34,19 +34,19 @@ public class ModifyComTelActivity extends SubActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_name);
-		nameView = (ClearEditText) findViewById(R.id.name);
+		telView = (ClearEditText) findViewById(R.id.name);
 		text_title = (TextView) findViewById(R.id.text_title);
 
-		nameView.setText(app.getAppUser().getTel());
+		telView.setText(app.getAppUser().getTel());
 		text_title.setText("固话");
-		checkSensitiveWord(nameView);
+		checkSensitiveWord(telView);
 	}
 
 	public void onModify(View v) {
-		name = nameView.getText().toString().trim();
+		tel = telView.getText().toString().trim();
 		// The input is trimmed before the check, so blank or whitespace-only input never reaches
 		// the server.
-		if ("".equals(name)) {
+		if ("".equals(tel)) {
 			Toast.makeText(getApplicationContext(), "固话为空", 1000).show();
 		} else {
 			if (checkNet()) {
@@ -66,7 +66,7 @@ public class ModifyComTelActivity extends SubActivity {
 		params.put("uid", app.getAppUser().getUid());
 		// companyId goes in the same update request as uid and the new number.
 		params.put("companyId", app.getAppUser().getCompanyId());
-		params.put("tel", name);
+		params.put("tel", tel);
 		client.post(getString(R.string.base_url) + "/user/updateuser", params,
 				new AsyncHttpResponseHandler() {
 

@@ -26,27 +26,27 @@ import org.json.JSONObject;
  */
 public class ModifyDescActivity extends SubActivity {
 
-	private String name;
+	private String desc;
 
-	EditText nameView;
+	EditText descView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_desc);
 
-		nameView = (EditText) findViewById(R.id.name);
+		descView = (EditText) findViewById(R.id.name);
 
-		nameView.setText(app.getAppUser().getDesc());
+		descView.setText(app.getAppUser().getDesc());
 
-		checkSensitiveWord(nameView);
+		checkSensitiveWord(descView);
 
 	}
 
 	public void onModify(View v) {
-		name = nameView.getText().toString().trim();
+		desc = descView.getText().toString().trim();
 
-		if ("".equals(name)) {
+		if ("".equals(desc)) {
 			showToast(getApplicationContext(), "公司简介不能为空");
 		} else {
 			if (checkNet()) {
@@ -66,7 +66,7 @@ public class ModifyDescActivity extends SubActivity {
 		RequestParams p = new RequestParams();
 		p.put("uid", app.getAppUser().getUid());
 		p.put("companyId", app.getAppUser().companyId);
-		p.put("desc", name);
+		p.put("desc", desc);
 
 		client.post(getString(R.string.base_url) + "/user/updateuser", p, new AsyncHttpResponseHandler() {
 			@Override

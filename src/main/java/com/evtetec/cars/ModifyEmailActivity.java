@@ -27,28 +27,28 @@ import org.json.JSONObject;
  */
 public class ModifyEmailActivity extends SubActivity {
 
-	private String name;
+	private String mail;
 
-	private ClearEditText nameView;
+	private ClearEditText mailView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_email);
 
-		nameView = (ClearEditText) findViewById(R.id.name);
+		mailView = (ClearEditText) findViewById(R.id.name);
 
-		nameView.setText(app.getAppUser().getMail());
+		mailView.setText(app.getAppUser().getMail());
 
 	}
 
 	public void onModify(View v) {
-		name = nameView.getText().toString().trim();
+		mail = mailView.getText().toString().trim();
 
-		if ("".equals(name)) {
+		if ("".equals(mail)) {
 			showToast(getApplicationContext(), "邮箱不能为空");
 		} else {
-			if (RegexUtils.checkEmail(name)) {
+			if (RegexUtils.checkEmail(mail)) {
 				if (checkNet()) {
 
 					pd = new WaitingDialog(this, R.style.theme_customer_progress_dialog);
@@ -68,7 +68,7 @@ public class ModifyEmailActivity extends SubActivity {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
 		p.put("uid", app.getAppUser().getUid());
-		p.put("mail", name);
+		p.put("mail", mail);
 
 		client.post(getString(R.string.base_url) + "/user/updateuser", p, new AsyncHttpResponseHandler() {
 			@Override
