@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -89,23 +88,6 @@ public class BuyerCarHistory extends SubActivity implements XListView.IXListView
 				 String scnname = historyAllList.get(position - 1).getScnname().toString().trim();//二级名称	 
 				 String amcnname = historyAllList.get(position - 1).getAmcnname().toString().trim();// 三级名称 
 				 
-				 // Empty parts stay as "" but keep their separating spaces. For example, year
-				 // "2015" with other parts empty gives "2015   ".
-				 String yearText = "";
-				 if (TextUtils.isEmpty(year)) yearText = "";
-				 else yearText = year;
-				 
-				 String brandText = "";
-				 if (TextUtils.isEmpty(bcnname)) brandText = "";
-				 else brandText = bcnname;
-				 
-				 String seriesText = "";
-				 if (TextUtils.isEmpty(scnname)) seriesText = "";
-				 else seriesText = scnname;
-				 
-				 String modelText = "";
-				 if (TextUtils.isEmpty(amcnname)) modelText = "";
-				 else modelText = amcnname;
 		        	
 		            App app = App.getApp();
 		            Intent intent = new Intent();
@@ -137,10 +119,12 @@ public class BuyerCarHistory extends SubActivity implements XListView.IXListView
 	                orderEntity.setCountry(historyAllList.get(position - 1).getCountry().toString().trim());
 	
 	
-					orderEntity.setTrCar(yearText + " " + brandText + " " + seriesText + " " + modelText);
+					// Empty parts keep their separating spaces. For example, year "2015" with other
+					// parts empty gives "2015   ".
+					orderEntity.setTrCar(year + " " + bcnname + " " + scnname + " " + amcnname);
 					
 					
-					String type= yearText + " " + brandText + " " + seriesText + " " + modelText;
+					String type= year + " " + bcnname + " " + scnname + " " + amcnname;
 					String guidePrice = historyAllList.get(position - 1).getGuidePrice().toString().trim();
 					String wholesalePrice = historyAllList.get(position - 1).getWholesalePrice().toString().trim();
 					
