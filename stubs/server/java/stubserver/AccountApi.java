@@ -167,9 +167,9 @@ final class AccountApi {
             return UserApi.view(s, db.update("users", s(u, "uid"), Map.of("password", password(r, "newPassword"))));
         });
 
-        // feedback: mobile, desc, appversion, system → stored
+        // feedback: mobile, desc, contact, appversion, system → stored
         s.on("/user/suggest", r -> {
-            JsonObject o = row(r, "mobile", "desc", "appversion", "system");
+            JsonObject o = row(r, "mobile", "desc", "contact", "appversion", "system");
             if (s(o, "desc").isEmpty()) throw new StubServer.Fail("请填写意见");
             db.insert("suggestions", o);
             return StubServer.Reply.ok(null).with("message", "感谢您的反馈");

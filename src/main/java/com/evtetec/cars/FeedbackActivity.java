@@ -66,6 +66,7 @@ public class FeedbackActivity extends SubActivity {
 			p.put("mobile", "1234567890");
 		}
 		p.put("desc", desc);
+		p.put("contact", contact);
 		p.put("appversion", getVersionName());
 		p.put("system", "android");
 

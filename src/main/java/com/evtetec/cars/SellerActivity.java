@@ -297,7 +297,8 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 							if ("true".equals(json.getString("ok"))) {
 								// info and list record which request has finished. Whichever
 								// finishes second sends mHandler message 0, so it is sent once
-								// both the profile and the list have arrived.
+								// both the profile and the list have arrived. A failed request
+								// sends it at once.
 								info = true;
 								if (list)
 									mHandler.sendEmptyMessage(0); // 移除
@@ -322,6 +323,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
+							mHandler.sendEmptyMessage(0);
 						}
 					}
 
@@ -329,6 +331,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						Toast.makeText(getApplicationContext(), "请求失败", 1000).show();
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});
@@ -457,11 +460,13 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 								Toast.makeText(getApplicationContext(),
 										json.getString("message"),
 										1000).show();
+								mHandler.sendEmptyMessage(0);
 								mmHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
 									e.toString(), 1000).show();
+							mHandler.sendEmptyMessage(0);
 							mmHandler.sendEmptyMessage(0);
 						}
 					}
@@ -471,6 +476,7 @@ public class SellerActivity extends SubActivity implements XListView.IXListViewL
 						super.onFailure(error, content);
 						Toast.makeText(getApplicationContext(), "请求失败",
 								1000).show();
+						mHandler.sendEmptyMessage(0);
 						mmHandler.sendEmptyMessage(0);
 					}
 				});

@@ -56,6 +56,7 @@ public class UserReg1Activity extends SubActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_reg1);
 		reg_pno = (EditText) findViewById(R.id.reg_pno);
+		reg_pno_step2 = (EditText) findViewById(R.id.reg_pno_step2);
 		rlreg=(RelativeLayout) findViewById(R.id.rlreg);
 		llre=(LinearLayout) findViewById(R.id.llre);
 		llre1=(LinearLayout) findViewById(R.id.llre1);

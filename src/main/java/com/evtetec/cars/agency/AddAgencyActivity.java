@@ -504,6 +504,7 @@ public class AddAgencyActivity extends SubActivity {
 	 * @param v
 	 */
 	public void onDelUsr(View v) {
+		plateUid = null;
 		mAddOrder.setPlateId(null);
 		mAddOrder.setPlateUserName(null);
 		mAddOrder.setCardno(null);
@@ -533,6 +534,7 @@ public class AddAgencyActivity extends SubActivity {
 		mAddOrder.setMpImgId(null);
 		mAddOrder.setMpImgUrl(null);
 		mAddOrder.setPlateAid(null);
+		plateAid = null;
 
 		add_car.setVisibility(View.VISIBLE);
 		car_info_layout.setVisibility(View.GONE);

@@ -27,10 +27,12 @@ public class SettingsTest extends AccountBase {
 		tap(a, "意见反馈");
 		FeedbackActivity f = next(a, FeedbackActivity.class);
 		type(f, R.id.suggestion_desc, "希望增加车源对比功能");
+		type(f, R.id.suggestion_contact, "wang@example.com");
 		tap(f, "提交");
 		idleUntil(f::isFinishing);
 		assertEquals("希望增加车源对比功能", last("suggestions", "desc"));
 		assertEquals("13800000001", last("suggestions", "mobile"));
+		assertEquals("wang@example.com", last("suggestions", "contact"));
 
 		tap(a, "退出登录");
 		assertNull(App.getApp().getAppUser());

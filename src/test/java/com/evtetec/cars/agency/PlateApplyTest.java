@@ -90,5 +90,13 @@ public class PlateApplyTest extends ScreenTest {
 		assertEquals("nopay", Store.s(plate, "status"));
 		assertEquals("王买家 JTEBU5JR0N5012345 朝阳区建国路1号", Store.s(plate, "plateUserName") + " " + Store.s(plate, "autoNo") + " "
 				+ Store.s(plate, "address"));
+
+		// the form's delete buttons take the car, then the owner, out of the next order
+		form.onDelCar(null);
+		tap(form, "立即支付");
+		assertEquals("请添加车辆信息", toast());
+		form.onDelUsr(null);
+		tap(form, "立即支付");
+		assertEquals("请添加用户信息", toast());
 	}
 }

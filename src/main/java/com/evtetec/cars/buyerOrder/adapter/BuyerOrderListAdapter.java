@@ -827,6 +827,7 @@ public class BuyerOrderListAdapter extends BaseAdapter {
                         // server has answered. The request itself goes out through the Handler and
                         // uses orderId, not this position.
                         orderBuyerList.remove(position);
+                        notifyDataSetChanged();
                         handler.sendEmptyMessage(DELETE_FLAG);
                         dialog.dismiss();
                     }
