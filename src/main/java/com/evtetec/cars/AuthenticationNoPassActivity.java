@@ -599,8 +599,7 @@ public class AuthenticationNoPassActivity extends SubActivity {
 			break;
 		case 10:
 			if(requestCode==10){
-				// -1 is Activity.RESULT_OK. When the province is "不限", city is not read and keeps
-				// its earlier value.
+				// When the province is "不限", city is not read and keeps its earlier value.
 				if(data!=null && resultCode == RESULT_OK){
 					province = data.getStringExtra("province");
 					showToast(this,province);

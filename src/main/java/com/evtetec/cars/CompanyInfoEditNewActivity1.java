@@ -509,7 +509,6 @@ public class CompanyInfoEditNewActivity1 extends SubActivity {
 			
 			break;
 		case 10000:
-			// -1 is Activity.RESULT_OK.
 			if(requestCode == 10000 && data != null && resultCode == RESULT_OK){
 				province = data.getStringExtra("province");
 				// Only a confirmed pick (flage "1") is sent; a cancelled picker leaves the address.

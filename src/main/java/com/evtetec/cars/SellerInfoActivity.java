@@ -52,7 +52,7 @@ public class SellerInfoActivity extends SubActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode -1 is Activity.RESULT_OK. A result with no data intent is ignored.
+		// A result with no data intent is ignored.
 		if (requestCode == 10000 && data!=null && resultCode == RESULT_OK) {
 
 			province = data.getStringExtra("province");

@@ -256,8 +256,7 @@ public class UserInfoActivity extends SubActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker or a missing Intent leaves the address
-        // unchanged.
+        // A cancelled picker or a missing Intent leaves the address unchanged.
         if(requestCode == 10000&&data!=null&&resultCode==RESULT_OK){
             province = data.getStringExtra("province");
             // Choosing "不限" neither updates the label nor sends anything to the server.

@@ -121,7 +121,6 @@ public class CarHistoryListActivity extends FragmentActivity {
 
 	private void reload() {
 
-		// swipe mode 3, left swipe action 0
 		swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		swipeListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// Example: on a 1080 px wide screen the left offset is 1080 - 150 = 930 px.

@@ -142,7 +142,6 @@ public class ChooseConfiguration extends SubActivity implements AdapterView.OnIt
                 Intent mode=new Intent();
                 mode.putExtra("data",StringUtils.listToString(name));
                 mode.putExtra("list",lists);
-                // -1 is Activity.RESULT_OK.
                 setResult(RESULT_OK,mode);
                 finish();
             }

@@ -136,7 +136,6 @@ private String address="";
 	                    	fillBuyerData(userInfo);
 	                    }
 	                    else {
-	                        // Duration 0 is Toast.LENGTH_SHORT.
 	                        Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 	                    }
 	                    
