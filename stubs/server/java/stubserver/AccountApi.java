@@ -81,11 +81,12 @@ final class AccountApi {
             return sms(db, mobile);
         });
 
-        // buyer: mobile, password, province, city, name, userType=appbuyer
+        // buyer: mobile, password, province, city, name, userType=appbuyer, integralcode (optional, as below)
         s.on("/user/register", r -> {
             JsonObject u = newUser(db, r, "appbuyer");
             for (String f : new String[]{"name", "province", "city"}) u.addProperty(f, r.need(f));
             u.addProperty("user_name", s(u, "name"));
+            referrer(db, r, u);
             u.addProperty("status", "pass");
             db.insert("users", u);
             db.delete("smscodes", s(u, "mobile"));
@@ -95,11 +96,7 @@ final class AccountApi {
         // car dealer: mobile, password, userType=cardealer, integralcode (a referrer's invite code, optional)
         s.on("/user/sellerregister", r -> {
             JsonObject u = newUser(db, r, "cardealer");
-            if (r.has("integralcode")) {
-                JsonObject ref = db.get("users", "inviteCode", r.p("integralcode").trim());
-                if (ref == null) throw new StubServer.Fail("邀请码无效");
-                u.addProperty("referrer", s(ref, "uid"));
-            }
+            referrer(db, r, u);
             company(db, u);
             db.insert("users", u);
             db.delete("smscodes", s(u, "mobile"));
@@ -270,6 +267,14 @@ final class AccountApi {
         String p = r.need(key);
         if (p.length() < 6) throw new StubServer.Fail("密码至少6位");
         return p;
+    }
+
+    /** integralcode, when sent, must be a user's invite code; that user becomes the new user's referrer. */
+    private static void referrer(Store db, Req r, JsonObject u) {
+        if (!r.has("integralcode")) return;
+        JsonObject ref = db.get("users", "inviteCode", r.p("integralcode").trim());
+        if (ref == null) throw new StubServer.Fail("邀请码无效");
+        u.addProperty("referrer", s(ref, "uid"));
     }
 
     /** A user row for a registration: the mobile must be new and have received an SMS code. */

@@ -42,11 +42,11 @@ final class ListingApi {
         for (String path : new String[]{"/auto/countgoods", "/auto/countgoodsbyseller"})
             s.on(path, r -> String.valueOf(AutoApi.onSale(db, "autos", a -> matches(db, a, r)).size()));
         s.on("/auto/countneeds", r -> String.valueOf(AutoApi.onSale(db, "needs", a -> matches(db, a, r)).size()));
-        // price range in 万 (priceEnd 200 and more = no upper bound)
+        // price range in 万
         for (String path : new String[]{"/auto/goodslist", "/auto/goodslistbyuser"})
             s.on(path, r -> {
                 double from = num(r.p("priceStart", "0")), to = num(r.p("priceEnd", "10000"));
-                return list(s, r, AutoApi.onSale(db, "autos", a -> num(s(a, "price")) >= from && (to >= 200 || num(s(a, "price")) <= to)));
+                return list(s, r, AutoApi.onSale(db, "autos", a -> num(s(a, "price")) >= from && num(s(a, "price")) <= to));
             });
         // a dealer's and a company's cars (cardealergoodslist, sellerrelatedgoodslist) are in SocialApi
 

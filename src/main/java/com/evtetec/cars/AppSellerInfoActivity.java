@@ -220,6 +220,9 @@ public class AppSellerInfoActivity extends SubActivity {
 			case 2: {
 				int i = 0;
 				for (String imgUrl : resIds) {
+					if (i >= 5) {
+						break;
+					}
 					imgList.get(i).setImageUrl(imgUrl);
 					imgList.get(i).setOnClickListener(showPicClickListener);
 					i++;

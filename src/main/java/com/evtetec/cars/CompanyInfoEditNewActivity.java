@@ -632,9 +632,12 @@ public class CompanyInfoEditNewActivity extends SubActivity {
                 case 2: {
                     int i = 0;
                     // String.split drops trailing empty strings, so a list stored as "a,b," gives
-                    // two entries and the add icon lands in the third slot. Each entry fills one
-                    // slot in imgList order.
+                    // two entries and the add icon lands in the third slot. Each entry, up to
+                    // five, fills one slot in imgList order.
                     for (String imgUrl : resIds) {
+                        if (i >= 5) {
+                            break;
+                        }
                         imgList.get(i).setImageUrl(imgUrl);
                         imgList.get(i).setOnClickListener(viewPicClickListener);
                         i++;

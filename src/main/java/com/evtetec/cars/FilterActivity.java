@@ -346,11 +346,13 @@ public class FilterActivity extends SubActivity implements
 				}
 				if (lastTextView4 == t) {
 					p.remove("country");
-					// Deselecting the version rebuilds the filter from lastBid alone. This drops
-					// every other key, including sid, year, amid and the area keys, not only
+					// Deselecting the version rebuilds the filter from lastBid and the picked
+					// area. This drops every other key, including sid, year and amid, not only
 					// country.
 					p = new RequestParams();
 					p.put("bid", lastBid);
+					if (car_province != null && !"不限".equals(car_province))
+						p.put("getcity", car_province);
 					serial_tip_4.setText(getString(R.string.public_car_step_choose_1));
 					serial_tip_4.setTextColor(gray);
 					lastTextView4 = null;
@@ -702,11 +704,13 @@ public class FilterActivity extends SubActivity implements
 	}
 
 	private void setDefault() {
-		// Same reset as a version deselect: a new filter holding only bid, with the series, year
-		// and model lists and labels cleared. Version, year and model depend on the brand, so none
-		// of them carry over.
+		// Same reset as a version deselect: a new filter holding only bid and the picked area, with
+		// the series, year and model lists and labels cleared. Version, year and model depend on
+		// the brand, so none of them carry over.
 		p = new RequestParams();
 		p.put("bid", lastBid);
+		if (car_province != null && !"不限".equals(car_province))
+			p.put("getcity", car_province);
 		serieslist.clear();
 		serialAdapter.notifyDataSetChanged();
 		countryList.clear();

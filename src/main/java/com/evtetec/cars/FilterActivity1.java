@@ -781,10 +781,12 @@ public class FilterActivity1 extends SubActivity implements
 	 * 恢复默认
 	 */
 	private void setDefault() {
-		// Starts over with only the brand id. lastBid must already hold the new brand, which
-		// onBrandItemClick sets before calling here.
+		// Starts over with only the brand id and the picked area. lastBid must already hold the
+		// new brand, which onBrandItemClick sets before calling here.
 		p = new RequestParams();
 		p.put("bid", lastBid);
+		if (car_province != null && !"不限".equals(car_province))
+			p.put("getcity", car_province);
 		version = null;
 		serieslist.clear();
 		serialAdapter.notifyDataSetChanged();

@@ -49,8 +49,8 @@ public class PriceFilterActivity extends SubActivity implements
 	private CharSequence[] marks = new CharSequence[100];
 	private String priceStart = "0";
 	/**
-	 * Until the bar is first moved, the range 0–10000 is sent. After that, priceEnd never exceeds
-	 * the bar's top value of 200.
+	 * Until the bar is first moved, the range 0–10000 is sent. After that, priceEnd is the bar's
+	 * upper value, or again 10000 while that stands at the top of 200, shown as no limit.
 	 */
 	private String priceEnd = "10000";
 	private String priceSort = "";
@@ -416,9 +416,9 @@ public class PriceFilterActivity extends SubActivity implements
 
 				}
 				// This sets the strings from the bar's current selection, including any adjustment
-				// above, and triggers another load.
+				// above, and triggers another load. At the top no upper limit is sent.
 				priceStart = seekBar.getSelectedMinValue().toString();
-				priceEnd = seekBar.getSelectedMaxValue().toString();
+				priceEnd = seekBar.getSelectedMaxValue().intValue() == 200 ? "10000" : seekBar.getSelectedMaxValue().toString();
 				getCarList();
 				
 			}

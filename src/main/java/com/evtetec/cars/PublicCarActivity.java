@@ -1538,6 +1538,9 @@ public class PublicCarActivity extends SubActivity implements
 				int i=0;
 				
 					for (String imgUrl : resIds) {
+						if (i >= 4) {
+							break;
+						}
 						imgList.get(i).setImageUrl(imgUrl);
 						imgList.get(i).setOnClickListener(showPicsListener);
 						i++;

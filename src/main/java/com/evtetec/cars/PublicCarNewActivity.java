@@ -1435,12 +1435,14 @@ public class PublicCarNewActivity extends SubActivity implements
                 }
 
                 // This message is posted after an upload succeeds, once resIds has been rebuilt
-                // from imgs_url. The loop has no cap, so resIds must hold at most five entries
-                // because imgList has only five views.
+                // from imgs_url. imgList has only five views, so entries past the fifth are not
+                // shown.
                 case 2: {
                     int i = 0;
                     for (String imgUrl : resIds) {
-
+                        if (i >= 5) {
+                            break;
+                        }
                         imgList.get(i).setImageUrl(imgUrl);
                         imgList.get(i).setOnClickListener(showPicsListener);
                         i++;

@@ -90,7 +90,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 	private String typeId = "";// ⑦ 车型的id
 	private String country = "";// ⑧ 国别
 	/**
-	 * Sent unchanged as validtime by publicNeed.
+	 * The term picked in the validity spinner, in days; sent as validtime by publicNeed.
 	 */
 	private String validtime = "3";// ⑨期限
 	private String province = "";// 省
@@ -1383,6 +1383,7 @@ public class PublicNeedNewActivity extends SubActivity implements
 			valide = (String) adapterView.getItemAtPosition(position);
 			// This strips the day unit, so "15天" yields "15".
 			valide = valide.replace("天", "");
+			validtime = valide;
 			if (valide.contains("当前")) {
 				
 			}

@@ -314,6 +314,10 @@ public class UserRegActivity extends SubActivity {
 		p.put("city", city);
 		p.put("name", name);
 		p.put("userType", "appbuyer");
+		// 邀请码, when shown and filled in, goes as integralcode as in the car dealer's registration
+		if (!inviteCodeHidden && !"".equals(reg_pno_step2_edit_code.getText().toString().trim())) {
+			p.put("integralcode", reg_pno_step2_edit_code.getText().toString().trim());
+		}
 		client.post(getString(R.string.base_url) + "/user/register", p,
 				new AsyncHttpResponseHandler() {
 

@@ -548,6 +548,7 @@ public class AddAgencyActivity extends SubActivity {
 	 */
 	public void onDelAddress(View v) {
 
+		addressUser = addressCity = address = addressPhone = null;
 		add_address.setVisibility(View.VISIBLE);
 		address_info_layout.setVisibility(View.GONE);
 

@@ -988,6 +988,9 @@ public class PublicCarActivity extends SubActivity implements OnClickListener{
 				case 2:
 					int i = 0;
 					for(String imgUrl : resIds){
+						if(i >= 5){
+							break;
+						}
 						imgList.get(i).setImageUrl(imgUrl);
 						imgList.get(i).setOnClickListener(showPicListener);
 						i++;

@@ -44,11 +44,14 @@ public class RegisterTest extends AccountBase {
 		type(a, R.id.reg_name, "赵新买家");
 		pick(a, R.id.province_spinner, "江苏");
 		pick(a, R.id.city_spinner, "苏州");
+		tap(a, "我有邀请码");
+		type(a, R.id.reg_pno_step2_edit_code, "GDCH20002");
 		tap(a, R.id.reg_over);
 		idleUntil(a::isFinishing);
 
 		JsonObject u = server.store().get("users", "mobile", "13900000001");
 		assertEquals("appbuyer", u.get("userType").getAsString());
+		assertEquals("10004", u.get("referrer").getAsString());
 		assertEquals("苏州", u.get("city").getAsString());
 		logIn(next(a, LoginActivity.class), "13900000001", "abc123");
 		assertEquals("赵新买家", App.getApp().getAppUser().getName());

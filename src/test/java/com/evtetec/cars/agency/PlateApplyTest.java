@@ -1,6 +1,7 @@
 package com.evtetec.cars.agency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -91,12 +92,21 @@ public class PlateApplyTest extends ScreenTest {
 		assertEquals("王买家 JTEBU5JR0N5012345 朝阳区建国路1号", Store.s(plate, "plateUserName") + " " + Store.s(plate, "autoNo") + " "
 				+ Store.s(plate, "address"));
 
-		// the form's delete buttons take the car, then the owner, out of the next order
+		// the form's delete buttons take the address, the car, then the owner, out of the next order
+		form.onDelAddress(null);
+		tap(form, "立即支付");
+		assertEquals("请输入收件人所在城市", toast());
 		form.onDelCar(null);
 		tap(form, "立即支付");
 		assertEquals("请添加车辆信息", toast());
 		form.onDelUsr(null);
 		tap(form, "立即支付");
 		assertEquals("请添加用户信息", toast());
+
+		// with 强险 on, the fee detail leaves out its fee and the field for its number stays
+		tap(form, R.id.qx_tog_bt);
+		tap(form, R.id.pay_amount);
+		assertTrue(form.findViewById(R.id.qx_id).isShown());
+		assertFalse(form.findViewById(R.id.qx_fee_info).isShown());
 	}
 }

@@ -44,6 +44,7 @@ public class PublishNeedTest extends ListingTestBase {
 		type(f, R.id.out_color, "黑色");
 		type(f, R.id.inner_color, "棕色");
 		type(f, R.id.beizhu, "要一台行政版");
+		((android.widget.Spinner) f.findViewById(R.id.province_spinner)).setSelection(0); // 7天
 		tap(f, "提车地点");
 		AddressInfoActivity place = next(f, AddressInfoActivity.class);
 		ListView places = place.findViewById(R.id.listview);
@@ -55,8 +56,8 @@ public class PublishNeedTest extends ListingTestBase {
 		assertTrue(f.isFinishing());
 		JsonObject need = server.store().where("needs", n -> "10001".equals(n.get("uid").getAsString())
 				&& "4001".equals(n.get("amid").getAsString())).get(0);
-		assertEquals("[路虎, 揽胜, 欧版, 黑色, 棕色, 江苏, 南京, 要一台行政版, on]",
-				values(need, "bcnname", "scnname", "country", "outcolor", "innercolor", "getpro", "getcity", "remark", "status"));
+		assertEquals("[路虎, 揽胜, 欧版, 黑色, 棕色, 江苏, 南京, 要一台行政版, 7, on]",
+				values(need, "bcnname", "scnname", "country", "outcolor", "innercolor", "getpro", "getcity", "remark", "valid_time", "status"));
 		assertEquals(need.get("aid").getAsString(),
 				post("/auto/needslist", "rows=5&page=1").getJSONArray("res").getJSONObject(0).getString("aid"));
 	}

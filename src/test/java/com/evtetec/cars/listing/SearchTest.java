@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.evtetec.cars.AddressInfoActivity;
 import com.evtetec.cars.BrandActivity;
 import com.evtetec.cars.FilterActivity;
 import com.evtetec.cars.FilterActivity1;
@@ -31,6 +32,7 @@ import com.evtetec.cars.entity.Country;
 import com.evtetec.cars.entity.Serial;
 import com.evtetec.cars.entity.SeriesEntity;
 import com.evtetec.cars.entity.Year;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +149,18 @@ public class SearchTest extends ListingTestBase {
 		tap(narrow, "查看结果");
 		SearchActivity found = next(narrow, SearchActivity.class);
 		waitFor(() -> text(found, R.id.filter_result_count).equals("全部车源(1)"));
+		// a picked place stays in the filter when another brand is picked
+		tap(narrow, "车源所在地");
+		AddressInfoActivity place = next(narrow, AddressInfoActivity.class);
+		tapRow(place.findViewById(R.id.listview), x -> "上海".equals(x));
+		tapRow(place.findViewById(R.id.listview), x -> "上海".equals(x));
+		back(narrow, place);
+		tap(narrow, "品牌");
+		ListView otherBrands = narrow.findViewById(R.id.brand_list);
+		waitFor(() -> rows(otherBrands).size() == 4);
+		tapRow(otherBrands, x -> "宝马".equals(((Brand) x).getCnname()));
+		waitFor(() -> text(narrow, R.id.result_content).equals("有0款车符合要求"));
+		assertEquals("有0款车符合要求", text(narrow, R.id.result_content));
 
 		tap(b, "不限品牌");
 		SearchActivity all = next(b, SearchActivity.class);
@@ -161,20 +175,33 @@ public class SearchTest extends ListingTestBase {
 		assertEquals(3, rows(list).size());
 	}
 
-	/** L4: price range: dragging the upper end to 60 万 leaves the cars up to that price. */
+	/** L4: price range: dragging the upper end to 60 万 leaves the cars up to that price; back at the top (不限), all again. */
 	@Test
 	public void priceRangeBrowse() {
+		JsonObject dear = server.store().byId("autos", "30001").deepCopy();
+		dear.addProperty("aid", "30009");
+		dear.addProperty("price", "260.00");
+		server.store().insert("autos", dear);
 		PriceFilterActivity p = start(PriceFilterActivity.class, new Intent(RuntimeEnvironment.getApplication(), PriceFilterActivity.class));
 		ListView list = p.findViewById(R.id.xListView);
-		waitFor(() -> rows(list).size() == 3);
+		waitFor(() -> rows(list).size() == 4);
 		View bar = ((ViewGroup) p.findViewById(R.id.layout)).getChildAt(0);
-		float r = 12 * bar.getResources().getDisplayMetrics().density, w = bar.getWidth(), y = bar.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - r, y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, r + 0.3f * (w - 2 * r), y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, r + 0.3f * (w - 2 * r), y, 0));
+		float r = 12 * bar.getResources().getDisplayMetrics().density, w = bar.getWidth();
+		drag(bar, w - r, r + 0.3f * (w - 2 * r));
 		assertEquals("60", text(p, R.id.maxValue));
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("56.00", ((AppAuto) rows(list).get(0)).getPrice());
+		drag(bar, r + 0.3f * (w - 2 * r), w - r);
+		assertEquals("不限", text(p, R.id.maxValue));
+		waitFor(() -> rows(list).size() == 4);
+		assertEquals(4, rows(list).size());
+	}
+
+	private static void drag(View bar, float from, float to) {
+		float y = bar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, y, 0));
 	}
 }

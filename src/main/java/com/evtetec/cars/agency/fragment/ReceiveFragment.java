@@ -103,7 +103,8 @@ public class ReceiveFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				allListView.onRefreshComplete();
-				ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+				if (getActivity() != null)
+					ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
 			}
 		});
 	}
@@ -185,7 +186,8 @@ public class ReceiveFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				allListView.onRefreshComplete();
-				ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+				if (getActivity() != null)
+					ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
 			}
 		});
 	}

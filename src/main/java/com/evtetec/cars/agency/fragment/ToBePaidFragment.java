@@ -122,7 +122,8 @@ public class ToBePaidFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				allListView.onRefreshComplete();
-				ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+				if (getActivity() != null)
+					ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
 			}
 		});
 	}
@@ -207,7 +208,8 @@ public class ToBePaidFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				allListView.onRefreshComplete();
-				ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+				if (getActivity() != null)
+					ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
 			}
 		});
 	}

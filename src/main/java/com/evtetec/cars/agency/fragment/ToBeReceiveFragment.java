@@ -136,7 +136,8 @@ public class ToBeReceiveFragment extends Fragment {
                 // Failure closes the refresh indicator too, so a failed pull does not stay
                 // pending.
                 allListView.onRefreshComplete();
-                ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+                if (getActivity() != null)
+                    ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
             }
         });
     }
@@ -221,7 +222,8 @@ public class ToBeReceiveFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 allListView.onRefreshComplete();
-                ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+                if (getActivity() != null)
+                    ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
             }
         });
     }

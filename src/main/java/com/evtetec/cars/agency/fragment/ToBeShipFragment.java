@@ -136,7 +136,8 @@ public class ToBeShipFragment extends Fragment {
                 // Failure closes the refresh indicator too, so a failed pull does not stay
                 // pending.
                 allListView.onRefreshComplete();
-                ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+                if (getActivity() != null)
+                    ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
             }
         });
     }
@@ -231,7 +232,8 @@ public class ToBeShipFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 allListView.onRefreshComplete();
-                ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
+                if (getActivity() != null)
+                    ToastUtils.showToast(getActivity(), getString(R.string.common_failed));
             }
         });
     }

@@ -558,11 +558,14 @@ public class BuyerMyOrderRefundActivity extends SubActivity implements View.OnCl
 			case 1:
 				toRefundDetail();
 				break;
-			// Shows every uploaded id in order and puts the add button in the first free slot, but
-			// only while fewer than five are held.
+			// Shows the uploaded ids in order, up to five, and puts the add button in the first free
+			// slot, but only while fewer than five are held.
 			case 2: {
 				int i = 0;
 				for (String imgUrl : resIds) {
+					if (i >= 5) {
+						break;
+					}
 					imgList.get(i).setImageUrl(imgUrl);
 					imgList.get(i).setOnClickListener(viewImageListener);
 					i++;
